@@ -1,0 +1,22 @@
+package ru.torsania.mobile.database.dto
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "exam_data")
+data class ExamDataEntry(
+    @PrimaryKey(true)
+    val id: Long? = null,
+    val data: String?,
+    val date: String?,
+    @ColumnInfo(name = "point_number")
+    val pointNumber: Int?,
+    @ColumnInfo(name = "point_type")
+    val pointType: Long?,
+    @ColumnInfo(name = "exam")
+    val examIntId: Long?,
+    @ColumnInfo(name = "exam_id")
+    val examId: Long?,
+    val comments: String?
+)

@@ -1,0 +1,1 @@
+package ru.torsania.mobile.repository

@@ -1,0 +1,10 @@
+package ru.torsania.mobile.ui.examination_audio
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment it was built with, never a copy.
+ */
+private class FragmentProvider2(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

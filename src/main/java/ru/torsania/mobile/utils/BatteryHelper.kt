@@ -1,0 +1,13 @@
+package ru.torsania.mobile.utils
+
+/**
+ * Levels above 30 get the first icon, 0 to 30 the second, and negatives an empty string.
+ */
+fun displayBatteryLevel(level: Int): String {
+    if (level > 30) {
+        return "\uD83D\uDD0B $level%"
+    } else if (level > -1) {
+        return "\uD83E\uDEAB $level%"
+    }
+    return ""
+}
