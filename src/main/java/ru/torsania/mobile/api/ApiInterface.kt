@@ -193,7 +193,7 @@ interface ApiInterface {
         @Header("Content-Type") contentType: String,
         @Header("X-Content-Name") name: String,
         @Header("X-Content-FPS") fps: String,
-        @Header("X-Content-Device") deviceAddress: String
+        @Header("X-Content-Device") deviceAddress: String?
     ): Response<Void>
 
     /**

@@ -33,7 +33,7 @@ import ru.torsania.mobile.worker.DeviceStateCheckWorker
  */
 class App : Application(), Configuration.Provider {
     companion object {
-        private lateinit var instance: App
+        @get:JvmName("instance") lateinit var instance: App private set
         /**
          * Throws if called before onCreate has assigned instance.
          */
@@ -63,8 +63,8 @@ class App : Application(), Configuration.Provider {
      * still talks to the old endpoints.
      */
     fun updateServicesLocation() {
-        apiService = APIService.build(userManager.apiUrl).create(ApiInterface::class.java)
-        socketService = WebSocketService(url = userManager.websocketUrl)
+        apiService = APIService.build(userManager.getApiUrl()).create(ApiInterface::class.java)
+        socketService = WebSocketService(url = userManager.getWebsocketUrl())
     }
 
     private fun registerNetworkListener() {

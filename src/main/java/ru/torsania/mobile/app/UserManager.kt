@@ -37,7 +37,7 @@ class UserManager(context: Context) {
         e?.putString(ACCESS_TOKEN, token)
         e?.putBoolean(IS_PATIENT, isPatient)
         e?.apply()
-        // The flag is posted, not set, so isLoggedIn_2 can still return the old value right after
+        // The flag is posted, not set, so isUserLoggedIn can still return the old value right after
         // this call until the main thread handles the post.
         _isLoggedIn.postValue(!getAccessToken().isNullOrEmpty())
         e?.apply()
@@ -47,7 +47,7 @@ class UserManager(context: Context) {
         return sharedPreferences.getString(ACCESS_TOKEN, null)
     }
 
-    fun isPatient(): Boolean {
+    val isPatient: Boolean get() {
         // With no stored value the user counts as a patient, which matches the value logOut
         // writes.
         return sharedPreferences.getBoolean(IS_PATIENT, true)
@@ -55,7 +55,7 @@ class UserManager(context: Context) {
 
     fun isLoggedIn(): LiveData<Boolean> = _isLoggedIn
 
-    fun isLoggedIn_2(): Boolean = _isLoggedIn.value == true
+    fun isUserLoggedIn(): Boolean = _isLoggedIn.value == true
 
     fun setIsPatientDataSubmitted(b: Boolean) {
         sharedPreferences.edit()?.putBoolean(PATIENT_DATA_SUBMITED, b)?.apply()
@@ -118,14 +118,30 @@ class UserManager(context: Context) {
         "web.service-ru.example"
     }
 
-    fun getApiUrl(): String = "https://${getApiAddress()}/api/"
+    /**
+     * Scheme, host and port of the server: the stored server address when one is set (e.g.
+     * "http://127.0.0.1:8080"), otherwise https to the location's host.
+     */
+    private fun getServerUrl(): String = getServerAddress() ?: "https://${getApiAddress()}"
 
-    fun getWebsocketUrl(): String = "wss://${getApiAddress()}/api/message"
+    fun getServerAddress(): String? = sharedPreferences.getString(SERVER_ADDRESS, null)?.trimEnd('/')?.ifEmpty { null }
+
+    /**
+     * Points every server URL at this address (scheme, host and port, e.g. "http://127.0.0.1:8080");
+     * null restores the location's host. Clients built earlier keep their URL until
+     * App.updateServicesLocation.
+     */
+    fun setServerAddress(address: String?) = setPreference(SERVER_ADDRESS, address)
+
+    fun getApiUrl(): String = "${getServerUrl()}/api/"
+
+    // http becomes ws and https becomes wss.
+    fun getWebsocketUrl(): String = "${getServerUrl().replaceFirst("http", "ws")}/api/message"
 
     fun getExamUrl(examId: Long, secondExamId: Long? = null): String = if (secondExamId == null) {
-        "https://${getApiAddress()}/exam/$examId"
+        "${getServerUrl()}/exam/$examId"
     } else {
-        "https://${getApiAddress()}/exam/$examId/$secondExamId"
+        "${getServerUrl()}/exam/$examId/$secondExamId"
     }
 
     fun patientsAreAnonymous(): Boolean = getDataLocation() == DataLocation.KZ
@@ -268,6 +284,20 @@ class UserManager(context: Context) {
      * Defaults to 0 when no volume has been saved.
      */
     fun getVolume(): Int = sharedPreferences.getInt(PREF_VOLUME, 0)
+
+    // Property forms of the accessors above, as callers read and assign them.
+    @get:JvmName("accessTokenProperty") val accessToken get() = getAccessToken()
+    @get:JvmName("doctorGroupSettingsProperty") val doctorGroupSettings get() = getDoctorGroupSettings()
+    @get:JvmName("otoscopeDataProperty") val otoscopeData get() = getOtoscopeData()
+    @get:JvmName("volumeProperty") val volume get() = getVolume()
+    @get:JvmName("skippedTutorialsProperty") @set:JvmName("skippedTutorialsProperty")
+    var skippedTutorials: Set<String> get() = getSkippedTutorials(); set(value) = setSkippedTutorials(value)
+    @get:JvmName("dataLocationProperty") @set:JvmName("dataLocationProperty")
+    var dataLocation: DataLocation? get() = getDataLocation(); set(value) = setDataLocation(value)
+    @get:JvmName("isPatientDataSubmittedProperty")
+    var isPatientDataSubmitted: Boolean get() = isPatientDataSubmitted(); set(value) = setIsPatientDataSubmitted(value)
+    @set:JvmName("nameProperty") var name: String get() = sharedPreferences.getString(NAME, "") ?: ""; set(value) = setName(value)
+    @set:JvmName("phoneProperty") var phone: String get() = sharedPreferences.getString(PHONE, "") ?: ""; set(value) = setPhone(value)
 }
 
 private const val PREFS_FILE = "com.google.android.datatransport.pref_file"
@@ -279,6 +309,7 @@ private const val DATA_LOCATION = "DATA_LOCATION"
 private const val PHONE = "PHONE"
 private const val NAME = "NAME"
 private const val SKIPPED_TUTORIALS = "SKIPPED_TUTORIALS"
+private const val SERVER_ADDRESS = "SERVER_ADDRESS"
 
 private const val PREF_VOLUME = "volume"
 

@@ -6,22 +6,22 @@ import androidx.compose.ui.graphics.Color
  * Each value is 0xAARRGGBB; the leading FF makes the colour fully opaque.
  */
 object Colors {
-    val White = Color(0xFFFFFFFF)
+    val white = Color(0xFFFFFFFF)
     val Black1000 = Color(0xFF000000)
-    val Black900 = Color(0xFF3A3A3A)
+    val black900 = Color(0xFF3A3A3A)
     val TiffanyDark = Color(0xFF4B9E99)
     val Tiffany = Color(0xFF4AB7B4)
     val TiffanyLight = Color(0xFFE0F6F6)
     val Gray900 = Color(0xFF5C5C7D)
     val Gray800 = Color(0xFF787C93)
     val Gray700 = Color(0xFFA5ABB9)
-    val Gray500 = Color(0xFFB9BFCC)
+    val gray500 = Color(0xFFB9BFCC)
     val Gray300 = Color(0xFFCCD1DB)
     val Gray200 = Color(0xFFE7EAEE)
     val Gray100 = Color(0xFFF3F3F4)
     val RedLight = Color(0xFFFFDFD3)
     val RedLight2 = Color(0xFFFFE8DB)
-    val Orange = Color(0xFFD85424)
+    val orange = Color(0xFFD85424)
     val OrangeLight = Color(0xFFE28D6F)
     val Orange300 = Color(0xFFFBBD98)
     val Yellow = Color(0xFFFFD152)
@@ -36,5 +36,5 @@ object Colors {
     /**
      * A zero alpha byte means fully transparent, and the colour channels are zero as well.
      */
-    val Transparent = Color(0x0)
+    val transparent = Color(0x0)
 }

@@ -19,7 +19,7 @@ object DesignSystemTypography {
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Default
     )
-    val HeadersH2TextStyle = TextStyle(
+    val headersH2TextStyle = TextStyle(
         color = Colors.Black1000,
         fontSize = 20.sp,
         fontWeight = FontWeight.Bold,
@@ -40,25 +40,25 @@ object DesignSystemTypography {
     /**
      * This matches the H4 size and differs only in weight.
      */
-    val TextBody300TextStyle = TextStyle(
+    val textBody300TextStyle = TextStyle(
         color = Colors.Black1000,
         fontSize = 16.sp,
         fontWeight = FontWeight.Light,
         fontFamily = FontFamily.Default
     )
-    val TextBody500TextStyle = TextStyle(
+    val textBody500TextStyle = TextStyle(
         color = Colors.Black1000,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Default
     )
-    val TextBodySmallTextStyle = TextStyle(
+    val textBodySmallTextStyle = TextStyle(
         color = Colors.Black1000,
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
         fontFamily = FontFamily.Default
     )
-    val ButtonTextStyle = TextStyle(
+    val buttonTextStyle = TextStyle(
         color = Colors.Black1000,
         fontSize = 15.sp,
         fontWeight = FontWeight.SemiBold,
@@ -68,8 +68,8 @@ object DesignSystemTypography {
      * This style leaves the font family unset, so it falls back to whatever family the merged or
      * default style supplies.
      */
-    val TextCaption400Style = TextStyle(
-        color = Colors.Black900,
+    val textCaption400Style = TextStyle(
+        color = Colors.black900,
         fontSize = 12.sp,
         fontWeight = FontWeight.Medium,
     )

@@ -16,13 +16,13 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 private val DarkColorScheme = darkColorScheme(
-    primary = Colors.Black900,
+    primary = Colors.black900,
     secondary = Colors.Gray700,
-    tertiary = Colors.Gray500,
+    tertiary = Colors.gray500,
 )
 
 private val LightColorScheme = lightColorScheme(
-    primary = Colors.White,
+    primary = Colors.white,
     secondary = Colors.Gray200,
     tertiary = Colors.Gray100,
 )

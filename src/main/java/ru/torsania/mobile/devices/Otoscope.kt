@@ -29,7 +29,7 @@ object Otoscope {
     var isManualConnection = isRunningOnEmulator()
     var fps: Double = 0.0
 
-    private val lwCallback: DataCb = object : DataCb() {
+    private val lwCallback: DataCb = object : DataCb {
         override fun onFrameRecv(bmp: Bitmap, width: Int, height: Int, chargeSta: Int, roll: Int) {
             // StateFlow keeps only the newest frame; slow collectors skip intermediate ones.
             otoscopeState.value = Result.success(OtoscopeState.Streaming(bmp))
@@ -80,7 +80,7 @@ object Otoscope {
         FLog.d(TAG, "Connect LW device...")
 
         // Привязываем процесс к Wi-Fi сети
-        WifiUtility.getOtoscopeNetwork()?.let { network ->
+        WifiUtility.otoscopeNetwork?.let { network ->
             val connectivityManager = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Routes this process's sockets over the otoscope Wi-Fi; if no such network is found,
             // the default network stays in use.

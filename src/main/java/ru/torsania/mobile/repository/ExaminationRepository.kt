@@ -72,8 +72,8 @@ object ExaminationRepository {
         decision: String? = null
     ): Long {
         val examDTO = ExamEntry(
-            examTypeId = examTypeId,
-            patientLocalId = patientLocalId,
+            examType = examTypeId,
+            patientId = patientLocalId,
             date = date,
             decision = decision
         )

@@ -11,7 +11,7 @@ object FileChunksRepository {
 
     suspend fun insertFileChunk(filePath : String, remoteName: String, number : Long): Long{
         // The chunk is keyed by its local file path, which later lookups and removal use.
-        val fileChunkDTO = FileChunkEntry(path = filePath, name = remoteName, numbers = number)
+        val fileChunkDTO = FileChunkEntry(path = filePath, remoteName = remoteName, number = number, isCompleted = false)
         FLog.d(TAG,"FileChunksDTO->insertFileChunk: fileChunkDTO=$fileChunkDTO")
         // The returned row id is what updateFileChunkSetCompleted later takes as chunkId.
         val id: Long = dao.insert(fileChunkDTO)
@@ -19,7 +19,7 @@ object FileChunksRepository {
         return id
     }
 
-    suspend fun listUploads(): List<String> {
+    suspend fun listUploads(): List<String?> {
         FLog.d(TAG,"FileChunksDTO->listUploads")
         // Only the path of each upload is kept, so other fields from the DAO rows are dropped.
         val uploads = dao.listUploads().map { it.path }

@@ -34,8 +34,8 @@ object MediaRepository {
      */
     suspend fun insertMediaWithChunks(fileID: Long, file: File, fps: Double, deviceAddress: String? = null) {
         val mediaDTO = MediaEntry(
-            webMediaId = fileID,
-            fileAbsolutePath = file.absolutePath,
+            examDataId = fileID,
+            path = file.absolutePath,
             fps = fps,
             deviceAddress = deviceAddress
         )
@@ -50,9 +50,8 @@ object MediaRepository {
         FLog.d(TAG, "File length is ${file.length()}, queueing $chunksCount chunks")
 
         for (i in 0 until chunksCount) {
-            // Chunks are keyed by the web media id, not the local row id returned by the insert,
-            // and indexed from 0.
-            val mediaChunkDTO = MediaChunkEntry(webMediaId = fileID, chunkIndex = i)
+            // Chunks are keyed by the local media row id returned by the insert, and indexed from 0.
+            val mediaChunkDTO = MediaChunkEntry(mediaId = idMedia, number = i)
             FLog.d(TAG, "MediaChunksDTO->insertMediaWithChunks: mediaChunksDTO=$mediaChunkDTO")
             val idChunk = mediaChunkDao.insert(mediaChunkDTO)
             FLog.d(TAG, "MediaChunksDTO->Inserted=$idChunk")

@@ -53,14 +53,13 @@ object MessageRepository {
         isRead: Boolean,
         isSystem: Boolean
     ): Long {
-        // The isPatient argument is stored as isOurs.
         val messageDTO = MessageEntry(
             timestamp = timestamp,
             patientId = patientId,
             visitId = visitId,
             message = message,
             isSystem = isSystem,
-            isOurs = isPatient,
+            isPatient = isPatient,
             isRead = isRead
         )
         FLog.d(tag, "MessageDTO->Insert: MessageDTO=$messageDTO")

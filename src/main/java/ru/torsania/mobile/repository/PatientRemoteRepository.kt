@@ -49,7 +49,7 @@ class PatientRemoteRepository {
             BaseResponse.data(data = response.body())
         } else {
             BaseResponse.error(
-                error = App.getInstance().baseContext
+                message = App.getInstance().baseContext
                     .getString(R.string.patient_create_failure, response.code().toString())
             )
         }

@@ -17,7 +17,7 @@ object PatientRepository {
     private val patientDao: PatientQueries = App.instance.db.patient()
     private val messageDao: MessageQueries = App.instance.db.message()
 
-    suspend fun listPatientsByRemoteId(remoteId: Long): List<PatientEntry> {
+    suspend fun listPatientsByRemoteId(remoteId: Long?): List<PatientEntry> {
         FLog.d(TAG, "PatientDTO->listPatientsByRemoteId")
         return patientDao.listPatientsByRemoteId(remoteId).apply {
             FLog.d(TAG, "PatientDTO->listPatientsByRemoteId $size")
@@ -91,7 +91,7 @@ object PatientRepository {
                 name = remotePatient.profile?.data?.fullName ?: "",
                 gender = remotePatient.profile?.data?.gender ?: "",
                 birthDate = birthDate,
-                patientRemoteId = remotePatient.id,
+                remoteId = remotePatient.id,
                 doctorId = remotePatient.doctorId
             )
         }

@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity(), PatientListAdapter.EventListener {
         binding.run {
             animatedSoundButton.setOnClickListener {
                 lifecycleScope.launch {
-                    if (isPermissionGranted(Manifest.permission.RECORD_AUDIO, this@MainActivity)) {
+                    if (Manifest.permission.RECORD_AUDIO.isPermissionGranted(this@MainActivity)) {
 
                         // This branch restarts streaming at the saved gain when a recording or
                         // stream is already running. When nothing is running, it asks the recorder
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), PatientListAdapter.EventListener {
         // The examination flag is passed so the recorder can take the current screen into account.
         audioManagerState.devices.observe(this) {
             lifecycleScope.launch {
-                if (isPermissionGranted(Manifest.permission.RECORD_AUDIO, this@MainActivity)) {
+                if (Manifest.permission.RECORD_AUDIO.isPermissionGranted(this@MainActivity)) {
                     bluetoothAudioRecorder.stopStreamingAndDisconnect()
                     FLog.d("Trying to start streaming on device change")
                     bluetoothAudioRecorder.checkDeviceConnections(isExaminationActive)
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity(), PatientListAdapter.EventListener {
 
         audioManagerState.resumeAudioStreamingLiveData.observe(this) {
             lifecycleScope.launch {
-                if (isPermissionGranted(Manifest.permission.RECORD_AUDIO, this@MainActivity)) {
+                if (Manifest.permission.RECORD_AUDIO.isPermissionGranted(this@MainActivity)) {
                     if (it) {
                         FLog.d("Trying to start streaming on resume event")
                         bluetoothAudioRecorder.checkDeviceConnections()

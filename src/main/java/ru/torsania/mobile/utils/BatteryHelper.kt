@@ -11,3 +11,9 @@ fun displayBatteryLevel(level: Int): String {
     }
     return ""
 }
+
+/**
+ * The same text for a level held in an Int, e.g. a battery level state's value.
+ */
+@JvmName("displayBatteryLevelOf")
+fun Int.displayBatteryLevel(): String = displayBatteryLevel(this)

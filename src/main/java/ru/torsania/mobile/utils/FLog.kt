@@ -63,8 +63,8 @@ object FLog {
         pw!!.flush()
     }
 
-    fun d(tag: String, line: String) {
-        d("$tag $line")
+    fun d(context: String, message: String) {
+        d("$context $message")
     }
 
     fun d(line: String) {

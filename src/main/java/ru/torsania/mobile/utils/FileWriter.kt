@@ -89,13 +89,13 @@ class FileWriter(val file: File) {
 
     private fun updateHeaderInformation(file: File?) {
         val fileSize: Long = file?.length() ?: 0L
-        // Example: a 1044-byte file stores 1044 at offset 4 and 1000 (1044 − 44) at offset 40,
+        // Example: a 1044-byte file stores 1036 (1044 − 8) at offset 4 and 1000 (1044 − 44) at offset 40,
         // both little-endian.
         if (fileSize <= FileWriter.Companion.WAV_FILE_HEADER_SIZE) return
         val contentSize: Long = fileSize - FileWriter.Companion.WAV_FILE_HEADER_SIZE
         RandomAccessFile(file, "rw").use { file1 ->
             file1.seek(4L)
-            file1.write(uintToBytes(fileSize.toUInt()), 0, 4)
+            file1.write(uintToBytes((fileSize - 8).toUInt()), 0, 4)
             file1.seek(40L)
             file1.write(uintToBytes(contentSize.toUInt()), 0, 4)
         }

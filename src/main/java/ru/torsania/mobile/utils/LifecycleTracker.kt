@@ -26,16 +26,16 @@ class LifecycleTracker : DefaultLifecycleObserver {
     }
 
     /**
-     * activityRunning is true only between onResume and onPause of the observed owner. This lets
+     * isActivityRunning is true only between onResume and onPause of the observed owner. This lets
      * App tell when the activity is in the foreground.
      */
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        App.instance.activityRunning = true
+        App.instance.isActivityRunning = true
     }
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        App.instance.activityRunning = false
+        App.instance.isActivityRunning = false
     }
 }

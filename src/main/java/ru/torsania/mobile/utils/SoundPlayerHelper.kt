@@ -15,10 +15,10 @@ object SoundPlayerHelper {
 
     private var exoPlayer: ExoPlayer? = null
     /**
-     * Built once when the object is first used, so a later change of apiAddress is not picked up.
+     * Built once when the object is first used, so a later change of the API URL is not picked up.
      * The %d slot takes the file id, e.g. 42 gives ".../api/media/42/stream".
      */
-    private val fileUrl = "https://${App.instance.userManager.apiAddress}/api/media/%d/stream"
+    private val fileUrl = "${App.instance.userManager.getApiUrl()}media/%d/stream"
 
     fun playSound(bluetoothAudioRecorder: BluetoothAudioRecorder, resource: Int, onCompleteListener: () -> Unit) {
         // Must run before the new player is assigned, or the old instance would be lost without

@@ -158,7 +158,7 @@ class WifiUtility (private val applicationContext: Context){
             App.instance.companionDeviceHelper.getScanResult()
         }
         else {
-            val scanResults = getWifiScanResults(App.instance)
+            val scanResults = App.instance.getWifiScanResults()
             scanResults.firstOrNull { result ->
                 searchBssidPrefixes.any { pref ->
                     result.BSSID.uppercase().startsWith(pref)

@@ -67,7 +67,7 @@ class WebSocketService(
                 // there is no validated internet.
                 CoroutineScope(Dispatchers.IO).launch {
                     delay(1000)
-                    if (App.instance.userManager.isLoggedIn) {
+                    if (App.instance.userManager.isUserLoggedIn()) {
                         connect()
                     }
                 }
@@ -191,7 +191,7 @@ class WebSocketService(
     fun cancelSocket() {
         // Cancels only while connected and logged in; in any other state the socket is left as it
         // is.
-        if (isConnected && App.instance.userManager.isLoggedIn) {
+        if (isConnected && App.instance.userManager.isUserLoggedIn()) {
             webSocket?.cancel()
             isConnected = false
         }
@@ -274,7 +274,7 @@ class WebSocketService(
                     "chat" -> {
                         val responseMessage =
                             Gson().fromJson(response.params, ResponseMessage::class.java)
-                        responseMessage.sent = true
+                        responseMessage.isSent = true
                         listener?.onMessageReceived(responseMessage.patientId, responseMessage)
                     }
                 }

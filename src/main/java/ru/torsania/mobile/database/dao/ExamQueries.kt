@@ -19,23 +19,23 @@ interface ExamQueries {
     @Query("select * from queue_exam")
     suspend fun listExam():List<ExamEntry>
 
-    @Query("select * from queue_exam where patient_int_id = :id")
+    @Query("select * from queue_exam where patient_id = :id")
     suspend fun listExamByPatientLocalId(id: Long):List<ExamEntry>
 
     @Query ("select count(*) from queue_exam")
     suspend fun getExamCount():Int
 
-    @Query("update queue_exam set exam_id = :examId where exam_int_id = :id")
+    @Query("update queue_exam set exam_id = :examId where id = :id")
     suspend fun updateExamId(id: Long, examId:Long)
 
     /**
      * Moves all exams from one local patient key to another, for example from 5 to 12 when a
      * patient row is re-keyed.
      */
-    @Query("update queue_exam set patient_int_id = :newPatientId where patient_int_id = :oldPatientId")
+    @Query("update queue_exam set patient_id = :newPatientId where patient_id = :oldPatientId")
     suspend fun updateLocalPatientId(newPatientId: Long, oldPatientId: Long)
 
-    @Query("update queue_exam set decision = :decision where exam_int_id = :id")
+    @Query("update queue_exam set decision = :decision where id = :id")
     suspend fun updateDecision(id: Long, decision: String)
 
     /**
@@ -45,11 +45,11 @@ interface ExamQueries {
     @Query ("select * from queue_exam")
     suspend fun getExamsWithPatient():List<ExamWithPatient>
 
-    @Query("delete from queue_exam where exam_int_id = :id")
+    @Query("delete from queue_exam where id = :id")
     suspend fun removeById(id: Long)
 
     /**
-     * Filters on exam_id, unlike removeById, which filters on the local exam_int_id.
+     * Filters on exam_id, unlike removeById, which filters on the local id.
      */
     @Query("delete from queue_exam where exam_id = :examId")
     suspend fun removeByExamId(examId: Long)

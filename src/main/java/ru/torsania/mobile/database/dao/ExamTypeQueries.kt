@@ -13,10 +13,10 @@ interface ExamTypeQueries {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertExamTypeItems(examTypeItems: List<ExamTypesItem>)
 
-    @Query("select * from exam_type")
+    @Query("select * from exam_types_item")
     suspend fun getExamTypeItems(): List<ExamTypesItem>
 
-    @Query("delete from exam_type")
+    @Query("delete from exam_types_item")
     suspend fun clearExamTypeItems()
 
     /**

@@ -82,7 +82,7 @@ public class ExamTypeQueries_Impl(
                 } else {
                     statement.bindText(7, _tmpStatus)
                 }
-                val _tmpPoints: ArrayList<PointsItem> = entity.points
+                val _tmpPoints: ArrayList<PointsItem>? = entity.points
                 // The point list goes into one text column through the converter; the read path
                 // must run the inverse, toPointItems, on the same column.
                 val _tmp_1: String? = this@ExamTypeQueries_Impl.__examTypeConverter.fromPointItems(_tmpPoints)
@@ -160,7 +160,7 @@ public class ExamTypeQueries_Impl(
      * never sees the table empty between the clear and the insert, and a failed insert leaves the
      * old rows in place.
      */
-    public override suspend fun clearAndInsertExamTypeItems(examTypeItems: List<ExamTypesItem>): Unit = performInTransactionSuspending(__db) {
+    public override suspend fun clearAndInsertExamTypeItems(examTypeItems: List<ExamTypesItem>?): Unit = performInTransactionSuspending(__db) {
         super@ExamTypeQueries_Impl.clearAndInsertExamTypeItems(examTypeItems)
     }
 
@@ -254,7 +254,7 @@ public class ExamTypeQueries_Impl(
                     } else {
                         _tmp_1 = _stmt.getText(_columnIndexOfPoints)
                     }
-                    val _tmpPoints: ArrayList<PointsItem> = __examTypeConverter.toPointItems(_tmp_1)
+                    val _tmpPoints: ArrayList<PointsItem>? = __examTypeConverter.toPointItems(_tmp_1)
                     val _tmpDataType: String?
                     if (_stmt.isNull(_columnIndexOfDataType)) {
                         _tmpDataType = null

@@ -11,27 +11,24 @@ import ru.torsania.mobile.database.dto.MediaEntry
 interface MediaQueries {
 
     /**
-     * Counts every row in media, regardless of the ten-row cap on listMedia.
+     * Counts every row in queue.
      */
-    @Query("select count(*) from media")
+    @Query("select count(*) from queue")
     suspend fun totalMediaCount(): Int
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(mediaDTO: MediaEntry): Long
 
-    @Query("delete from media where id = :id")
+    @Query("delete from queue where id = :id")
     suspend fun removeById(id: Long)
 
-    /**
-     * Returns at most ten rows, sorted by name, so larger tables are never listed in full here.
-     */
-    @Query("select * from media order by name limit 10")
+    @Query("select * from queue")
     suspend fun listMedia(): List<MediaEntry>
 
     /**
-     * Overwrites examData for one row; an unknown id updates nothing.
+     * Overwrites exam_data_id for one row; an unknown id updates nothing.
      */
-    @Query("update media set examData = :examDataId where id = :id")
+    @Query("update queue set exam_data_id = :examDataId where id = :id")
     suspend fun update(id: Long, examDataId: Long)
 
 }

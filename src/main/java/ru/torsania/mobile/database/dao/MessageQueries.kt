@@ -15,23 +15,23 @@ interface MessageQueries {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(messageDTO: MessageEntry): Long
 
-    @Query("select * from messages where patient_id = :patientId order by server_date desc")
+    @Query("select * from messages where patient_id = :patientId order by timestamp asc")
     suspend fun listMessagesByPatientId(patientId: Long): List<MessageEntry>
 
-    @Query("select * from messages where patient_id = :patientId and is_read = 0 order by server_date desc")
+    @Query("select * from messages where patient_id = :patientId and is_read = 0 order by timestamp asc")
     suspend fun listUnseenMessagesByPatientId(patientId: Long): List<MessageEntry>
 
     @Query("select * from messages where remote_id = :remoteId")
     suspend fun listMessagesByRemoteId(remoteId: Long): List<MessageEntry>
 
     /**
-     * A non-null local_date marks a message as not yet sent, so this count and listUnsentMessages
-     * share one condition.
+     * A null or zero remote_id marks a message as not yet sent, so this count and
+     * listUnsentMessages share one condition.
      */
-    @Query("select count(*) from messages where local_date is not null")
+    @Query("select count(*) from messages where COALESCE(remote_id, 0) = 0 order by timestamp asc")
     suspend fun unsentMessageCount(): Int
 
-    @Query("select * from messages where local_date is not null")
+    @Query("select * from messages where COALESCE(remote_id, 0) = 0 order by timestamp asc")
     suspend fun listUnsentMessages(): List<MessageEntry>
 
     /**
@@ -46,7 +46,7 @@ interface MessageQueries {
     @Query("update messages set patient_id = :newPatientId where patient_id = :oldPatientId")
     suspend fun updatePatientId(newPatientId: Long, oldPatientId: Long)
 
-    @Query("update messages set ismedical = :isSystem where id = :id")
+    @Query("update messages set is_system = :isSystem where id = :id")
     suspend fun updateIsSystem(id: Long?, isSystem: Boolean)
 
     @Query("update messages set visit_id = :visitId where id = :id")

@@ -8,6 +8,8 @@ import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import ru.torsania.mobile.database.dto.MessageEntry
 
+private fun SQLiteStatement.getColumnIndexOrThrow(name: String): Int = getColumnIndexOrThrow(this, name)
+
 @Suppress(names = ["CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "LocalVariableName"])
 public class MessageQueries_Impl(
   __db: RoomDatabase,

@@ -22,7 +22,7 @@ interface PatientQueries {
      * column.
      */
     @Query("update patients set identity_number = :identityNumber, name = :name, gender = :gender, birthdate = :birthDate, remote_id = :remoteId, doctor_id = :doctorId where id = :id")
-    suspend fun update(id: Long, identityNumber: String?, name: String?, gender: String?, birthDate: Long, remoteId: Long, doctorId: Long?)
+    suspend fun update(id: Long, identityNumber: String?, name: String, gender: String, birthDate: Long, remoteId: Long, doctorId: Long?)
 
     @Transaction
     @Query("SELECT patients.* FROM patients")
@@ -33,7 +33,7 @@ interface PatientQueries {
     suspend fun listPatientsByRemoteId(remoteId: Long?): List<PatientEntry>
 
     @Transaction
-    @Query("SELECT patients.* FROM patients WHERE patient_id = :patientId")
+    @Query("SELECT patients.* FROM patients WHERE id = :patientId")
     suspend fun listPatientsByPatientId(patientId: Long): List<PatientEntry>
 
     /**
@@ -51,21 +51,22 @@ interface PatientQueries {
     suspend fun removeById(id: Long)
 
     /**
-     * LEFT JOIN keeps patients with no exams; their exam columns come back null.
+     * Exams come through the relation on queue_exam.patient_id; a patient with no exams gets an
+     * empty list.
      */
     @Transaction
-    @Query("SELECT patients.*, exam.* FROM patients LEFT JOIN exam ON exam.patient_id = patients.id")
+    @Query("select * from patients order by last_updated_date desc")
     suspend fun listPatientsWithExams(): List<PatientWithExams>
 
     @Transaction
-    @Query("SELECT patients.*, exam.* FROM patients LEFT JOIN exam ON exam.patient_id = patients.id WHERE patients.id = :id")
-    suspend fun getPatientWithExams(id: Long): PatientWithExams
+    @Query("select * from patients where id = :id")
+    suspend fun getPatientWithExams(id: Long): PatientWithExams?
 
     /**
      * The argument goes into LIKE as is, so the caller supplies any % or _ wildcards.
      */
     @Transaction
-    @Query("SELECT patients.*, exam.* FROM patients LEFT JOIN exam ON exam.patient_id = patients.id WHERE identity_number LIKE :identityNumber")
+    @Query("select * from patients where identity_number like :identityNumber order by last_updated_date desc")
     suspend fun searchByIdentityNumber(identityNumber: String): List<PatientWithExams>
 
     @Transaction
@@ -76,7 +77,7 @@ interface PatientQueries {
     suspend fun updateBirthdate(id: Long, birthdate: Long)
 
     @Query("update patients set last_updated_date = :lastUpdatedDate where id = :id")
-    suspend fun updateLastUpdatedDate(id: Long, lastUpdatedDate: String)
+    suspend fun updateLastUpdatedDate(id: Long, lastUpdatedDate: String?)
 
     @Query("update patients set doctor_id = :doctorId where id = :id")
     suspend fun updateDoctorId(id: Long, doctorId: Long?)

@@ -850,7 +850,7 @@ class PatientQueries_Impl(
 
   public override suspend fun update(
     id: Long,
-    identityNumber: String,
+    identityNumber: String?,
     name: String,
     gender: String,
     birthDate: Long,
@@ -862,7 +862,11 @@ class PatientQueries_Impl(
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       var _argIndex: Int = 1
       try {
-        _stmt.bindText(_argIndex, identityNumber)
+        if (identityNumber == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, identityNumber)
+        }
         _argIndex = 2
         _stmt.bindText(_argIndex, name)
         _argIndex = 3

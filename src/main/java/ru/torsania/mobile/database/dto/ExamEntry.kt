@@ -8,9 +8,9 @@ import androidx.room.PrimaryKey
  * A null id lets Room generate the key on insert; patientId is var so it can be reassigned after
  * creation.
  */
-@Entity(tableName = "exam")
+@Entity(tableName = "queue_exam")
 data class ExamEntry(
-    @PrimaryKey(true)
+    @PrimaryKey
     val id: Long? = null,
     @ColumnInfo(name = "exam_type")
     val examType: Long? = null,

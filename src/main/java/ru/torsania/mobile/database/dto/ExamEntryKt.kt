@@ -9,13 +9,13 @@ import ru.torsania.mobile.ui.examination_select_type.data.ProvisionDataSource
  */
 fun ExamEntry.toExam(status: String): Exam {
     return Exam(
-        examId = examId?.toString(),
+        id = examId?.toString(),
         date = date,
-        examType = ProvisionDataSource.offlineData.examTypes?.firstOrNull { it.id == examType }?.title ?: "",
+        title = ProvisionDataSource.offlineData.examTypes?.firstOrNull { it.id == examType }?.title ?: "",
         status = status,
-        examTypeId = examType,
+        examType = examType,
         decision = decision,
-        idex = id,
+        examLocalId = id,
     )
 }
 

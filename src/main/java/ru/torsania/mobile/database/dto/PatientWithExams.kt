@@ -8,7 +8,7 @@ data class PatientWithExams(
         val patientEntry: PatientEntry? = null,
         @Relation(
                 parentColumn = "id",
-                entityColumn = "patientId"
+                entityColumn = "patient_id"
         )
         val examEntries: MutableList<ExamEntry> = ArrayList()
 ) {

@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 import ru.torsania.mobile.database.dao.ExamDataQueries
 import ru.torsania.mobile.database.dao.ExamDataQueries_Impl
@@ -76,34 +76,34 @@ public class Db_Impl : Db() {
         // Each table declares `id` as INTEGER PRIMARY KEY without NOT NULL. SQLite makes such a
         // column the rowid alias, so inserting null gets an assigned id. The validation below
         // expects this nullable form, so adding NOT NULL here alone makes validation fail.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `queue_exam_data` (`id` INTEGER, `data` TEXT, `date` TEXT, `point_num` INTEGER, `point_type` INTEGER, `exam_int_id` INTEGER, `exam_id` INTEGER, `comments` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `queue_exam` (`id` INTEGER, `exam_type` INTEGER, `patient_id` INTEGER, `exam_id` INTEGER, `date` TEXT, `decision` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `queue_exam_data` (`id` INTEGER, `data` TEXT, `date` TEXT, `point_num` INTEGER, `point_type` INTEGER, `exam_int_id` INTEGER, `exam_id` INTEGER, `comments` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `queue_exam` (`id` INTEGER, `exam_type` INTEGER, `patient_id` INTEGER, `exam_id` INTEGER, `date` TEXT, `decision` TEXT, PRIMARY KEY(`id`))")
         // `number` and `is_completed` are NOT NULL. The matching validation columns pass true as
         // the third argument, and the two must change together.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `file_chunks` (`id` INTEGER, `file_path` TEXT, `remote_name` TEXT, `number` INTEGER NOT NULL, `is_completed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `media_chunks` (`id` INTEGER, `media_id` INTEGER NOT NULL, `number` INTEGER NOT NULL, `is_completed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `queue` (`id` INTEGER, `path` TEXT, `fps` REAL, `exam_data_id` INTEGER, `device_address` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `messages` (`id` INTEGER, `timestamp` INTEGER, `remote_id` INTEGER, `patient_id` INTEGER, `visit_id` INTEGER, `message` TEXT, `is_system` INTEGER, `is_patient` INTEGER, `is_read` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `patients` (`id` INTEGER, `birthdate` INTEGER NOT NULL, `gender` TEXT, `name` TEXT, `remote_id` INTEGER, `identity_number` TEXT, `last_updated_date` TEXT, `doctor_id` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exam_types_item` (`id` INTEGER, `multi_point` INTEGER, `max_points` INTEGER, `description` TEXT, `media_type` TEXT, `title` TEXT, `status` TEXT, `points` TEXT, `data_type` TEXT, `by_doctor` INTEGER, `is_active` INTEGER NOT NULL, `appointed_by_doctor` INTEGER NOT NULL, `exam_id` INTEGER, `connected` INTEGER NOT NULL, `decision` TEXT, `device_address` TEXT, `image_resource` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `file_chunks` (`id` INTEGER, `file_path` TEXT, `remote_name` TEXT, `number` INTEGER NOT NULL, `is_completed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `media_chunks` (`id` INTEGER, `media_id` INTEGER NOT NULL, `number` INTEGER NOT NULL, `is_completed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `queue` (`id` INTEGER, `path` TEXT, `fps` REAL, `exam_data_id` INTEGER, `device_address` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`id` INTEGER, `timestamp` INTEGER, `remote_id` INTEGER, `patient_id` INTEGER, `visit_id` INTEGER, `message` TEXT, `is_system` INTEGER, `is_patient` INTEGER, `is_read` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `patients` (`id` INTEGER, `birthdate` INTEGER NOT NULL, `gender` TEXT, `name` TEXT, `remote_id` INTEGER, `identity_number` TEXT, `last_updated_date` TEXT, `doctor_id` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exam_types_item` (`id` INTEGER, `multi_point` INTEGER, `max_points` INTEGER, `description` TEXT, `media_type` TEXT, `title` TEXT, `status` TEXT, `points` TEXT, `data_type` TEXT, `by_doctor` INTEGER, `is_active` INTEGER NOT NULL, `appointed_by_doctor` INTEGER NOT NULL, `exam_id` INTEGER, `connected` INTEGER NOT NULL, `decision` TEXT, `device_address` TEXT, `image_resource` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // room_master_table holds a single row under the fixed id 42. INSERT OR REPLACE overwrites
         // that row instead of adding a second one, so calling this again leaves exactly one
         // identity hash.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e15a97b45033a1bffaf8b866f0b07dfe')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e15a97b45033a1bffaf8b866f0b07dfe')")
       }
 
       // No table has foreign keys, so the drop order has no constraint to respect.
       // room_master_table is not dropped here.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `queue_exam_data`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `queue_exam`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `file_chunks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `media_chunks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `queue`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `patients`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exam_types_item`")
+        connection.execSQL("DROP TABLE IF EXISTS `queue_exam_data`")
+        connection.execSQL("DROP TABLE IF EXISTS `queue_exam`")
+        connection.execSQL("DROP TABLE IF EXISTS `file_chunks`")
+        connection.execSQL("DROP TABLE IF EXISTS `media_chunks`")
+        connection.execSQL("DROP TABLE IF EXISTS `queue`")
+        connection.execSQL("DROP TABLE IF EXISTS `messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `patients`")
+        connection.execSQL("DROP TABLE IF EXISTS `exam_types_item`")
       }
 
       // Nothing extra runs after the tables are first created.
@@ -119,7 +119,7 @@ public class Db_Impl : Db() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // FTS sync triggers are removed before any migration runs. None of the tables here are FTS
         // tables, so this touches nothing in the current schema.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

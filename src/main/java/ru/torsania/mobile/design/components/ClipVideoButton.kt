@@ -18,8 +18,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import ru.torsania.mobile.design.GradientColors
-import ru.torsania.mobile.design.R
-import ru.torsania.mobile.design.utils.singeClick
+import ru.torsania.mobile.R
+import ru.torsania.mobile.utils.extension.safeClick
 
 /**
  * Round 70 dp button whose look follows the state; the caller owns the state and must switch it in
@@ -48,7 +48,7 @@ fun ClipVideoButton(
         }
     }
 
-    // Background is drawn with its own CircleShape before clip, and clip comes before singeClick
+    // Background is drawn with its own CircleShape before clip, and clip comes before safeClick
     // so the touch area and ripple stay inside the circle rather than the square bounds.
     Box(
         modifier = modifier
@@ -58,7 +58,7 @@ fun ClipVideoButton(
             )
             .size(70.dp)
             .clip(CircleShape)
-            .singeClick { onClick() },
+            .safeClick { onClick() },
         contentAlignment = Alignment.TopStart,
     ) {
         Image(

@@ -21,5 +21,5 @@ data class PointsItem(
 	var comments: String? = null,
 	var isSelected: Boolean = false,
 	var recordCount: Int = 0,
-	var records: List<PointRecords?> = listOf()
+	var records: List<PointRecords> = listOf()
 ) : Serializable

@@ -60,21 +60,21 @@ data class ResponseMessage(
                             SystemMessage(
                                 text = "Доктор переназначил обследование",
                                 visitId = null,
-                                date = date
+                                datetime = date
                             )
                         }
 
                         else -> SystemMessage(
                             text = messageText,
                             visitId = visitId,
-                            date = date
+                            datetime = date
                         )
                     }
                 } else {
                     SystemMessage(
                         text = messageText,
                         visitId = visitId,
-                        date = date
+                        datetime = date
                     )
                 }
             }
@@ -84,22 +84,22 @@ data class ResponseMessage(
                 if (isOurs == true) {
                     ItemMessage(
                         id = id,
-                        title = message,
+                        text = message,
                         isOurs = isOurs,
                         isSent = isSent ?: false,
-                        isRead = isRead ?: false,
-                        time = date,
-                        surname = patient.label,
-                        name = patient.patientFullName
+                        isSeen = isRead ?: false,
+                        datetime = date,
+                        patientLabel = patient.label,
+                        patientName = patient.patientFullName
                     )
                 } else {
                     ItemMessage(
                         id = id,
-                        title = message,
+                        text = message,
                         isOurs = isOurs ?: false,
                         isSent = isSent ?: false,
-                        isRead = isRead ?: false,
-                        time = date
+                        isSeen = isRead ?: false,
+                        datetime = date
                     )
                 }
             }
@@ -114,11 +114,11 @@ data class ResponseMessage(
                 when {
                     // МЕДИА
                     specialMessage.typeMediaOrExam == 1 && specialMessage.type == 0L ->
-                        ImageMessage(mediaId = id ?: -1L, isOurs = isOurs ?: false, date = date)
+                        ImageMessage(mediaId = specialMessage.id ?: -1L, isSent = isOurs ?: false, datetime = date)
                     specialMessage.typeMediaOrExam == 1 && specialMessage.type == 2L ->
-                        VideoMessage(mediaId = id ?: -1L, isOurs = isOurs ?: false, date = date)
+                        VideoMessage(mediaId = specialMessage.id ?: -1L, isSent = isOurs ?: false, datetime = date)
                     specialMessage.typeMediaOrExam == 1 && specialMessage.type == 1L ->
-                        AudioMessage(mediaId = id ?: -1L, isOurs = isOurs ?: false, date = date)
+                        AudioMessage(mediaId = specialMessage.id ?: -1L, isSent = isOurs ?: false, datetime = date)
 
                     // ОБСЛЕДОВАНИЯ
                     specialMessage.typeMediaOrExam == 0 -> {
@@ -136,12 +136,12 @@ data class ResponseMessage(
                         // as integers are dropped from the list.
                         ExaminationMessage(
                             title = examType?.title.orEmpty(),
-                            text = "examinationPoints",
-                            examinationId = specialMessage.id,
-                            typeId = specialMessage.type,
+                            description = "examinationPoints",
+                            examId = specialMessage.id,
+                            examType = specialMessage.type,
                             points = pointsList,
                             status = specialMessage.status,
-                            date = date
+                            datetime = date
                         )
                     }
 

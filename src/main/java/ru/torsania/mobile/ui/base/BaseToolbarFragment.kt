@@ -32,11 +32,11 @@ abstract class BaseToolbarFragment(layoutId: Int) : Fragment(layoutId) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        backButton = view.findViewById(R.id.main_back_image_view)
-        imageProfile = view.findViewById(R.id.main_profile_image_view)
-        title = view.findViewById(R.id.main_title_text_view)
-        imageSettings = view.findViewById(R.id.main_settings_image_view)
-        imageSupport = view.findViewById(R.id.main_support_image_view)
+        backButton = view.findViewById(R.id.main_back_image_view)!!
+        imageProfile = view.findViewById(R.id.main_profile_image_view)!!
+        title = view.findViewById(R.id.main_title_text_view)!!
+        imageSettings = view.findViewById(R.id.main_settings_image_view)!!
+        imageSupport = view.findViewById(R.id.main_support_image_view)!!
 
         // Tapping either the avatar or the title counts as a profile tap, so subclasses get a
         // single callback for both.
@@ -49,7 +49,7 @@ abstract class BaseToolbarFragment(layoutId: Int) : Fragment(layoutId) {
 
         // Support is handled here rather than delegated, so every subclass opens the same support
         // chat.
-        imageSupport.setOnClickListener { requireContext().openSupportChat() }
+        imageSupport.setOnClickListener { openSupportChat(requireContext()) }
     }
 
     abstract fun onProfileClicked()

@@ -86,7 +86,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
     }
 
     override fun onExaminationClicked(item: ExaminationMessage) {
-        lifecycleScope.launch(Dispatchers.IO) { examinationClicked(item, this@ChatFragment) }
+        lifecycleScope.launch(Dispatchers.IO) { handleExaminationClicked(item) }
     }
 
     override fun onDoctorImageClicked() {
@@ -108,7 +108,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
                         val linkedVisit = visits?.find { it.id == item.visitId }
                         if (linkedVisit != null) {
                             withContext(Dispatchers.Main) {
-                                visitDetails(this@ChatFragment, linkedVisit)
+                                openVisitDetails(linkedVisit)
                             }
                         }
                     }
@@ -121,7 +121,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
 
     override fun onAudioClicked(mediaId: Long) {
         lifecycleScope.launch(Dispatchers.IO) {
-            audioClicked(mediaId, fragment = this@ChatFragment)
+            playAudioFile(mediaId)
         }
     }   
 
@@ -225,7 +225,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
             // handled by its own path and must return before the content-URI branch below runs.
             val extraData = data?.extras?.get("data")
             if (extraData is Bitmap) {
-                lifecycleScope.launch(Dispatchers.IO) { processCapturedBitmap(data, this@ChatFragment) }
+                lifecycleScope.launch(Dispatchers.IO) { onActivityResultImage(data!!) }
                 return
             }
         }
@@ -307,21 +307,21 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val layoutLoading = view.findViewById<View>(R.id.layout_upload_file)
+        val layoutLoading = view.findViewById<View>(R.id.layout_upload_file)!!
 
         // The fragment requires a Serializable ItemPatient under "patient"; without one the cast
         // throws.
         this.patient = arguments?.getSerializable("patient") as ItemPatient
 
-        this.inputEditText = view.findViewById<EditText>(R.id.chat_message_send_edit_text)
+        this.inputEditText = view.findViewById<EditText>(R.id.chat_message_send_edit_text)!!
 
         this.chat_message_mic_fab = binding.chatMessageMicFab
 
         this.chat_message_fab = binding.chatMessageFab
 
-        this.attachFileImage = view.findViewById<View>(R.id.chat_message_attach_image_view)
+        this.attachFileImage = view.findViewById<View>(R.id.chat_message_attach_image_view)!!
 
-        this.sendImage = view.findViewById<View>(R.id.chat_message_sent_image_view)
+        this.sendImage = view.findViewById<View>(R.id.chat_message_sent_image_view)!!
 
         this.chatAdapter = ChatAdapter(this)
 
@@ -371,7 +371,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
 
         this.viewModel.sendMessageState.observe(this.viewLifecycleOwner) { taskModel ->
             if (taskModel.message != null) {
-                val message = taskModel.message.contentIfNotHandled as? String
+                val message = taskModel.message?.contentIfNotHandled as? String
                 if (message != null) {
                     Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show()
                 }
@@ -435,7 +435,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
                 // anything.
                 val value: File = VoiceRecordManager.stopAudioRecord() ?: return
                 lifecycleScope.launch(Dispatchers.IO) {
-                    sendAudioFile(this@ChatFragment, value)
+                    sendAudioFile(value)
                 }
             }
 
@@ -463,7 +463,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
         lifecycleScope.launch {
             // The block reruns each time the view resumes and is cancelled when it pauses.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                 resumedBlock(this@ChatFragment)
+                 observeSocketEvents()
             }
         }
 

@@ -13,7 +13,6 @@ fun ChatFragment.showExaminationSelectDevice(exam: Exam)
 {
 	// The patient and exam are packed into a bundle for the device selection screen.
 	navigate(
-		this,
 		R.id.navigation_examination_select_device,
 		args = ExaminationSelectDeviceFragment.bundle(patient, exam)
 	)

@@ -88,13 +88,13 @@ class ChatViewModel(
           responseMessage: ResponseMessage
   ) {
     MessageRepository.createOrUpdateMessage(
-            id = responseMessage.id!!,
-            sendDate = responseMessage.sendDate!!,
-            patientID = patientId,
-            visitID = responseMessage.visitId,
-            isOurs = responseMessage.isOurs ?: false,
+            keyRemoteId = responseMessage.id!!,
+            timestamp = responseMessage.sendDate!!,
+            patientId = patientId,
+            visitId = responseMessage.visitId,
+            isPatient = responseMessage.isOurs ?: false,
             isRead = responseMessage.isRead ?: false,
-            system = responseMessage.isSystem ?: false,
+            isSystem = responseMessage.isSystem ?: false,
             message = responseMessage.message!!
     )
   }
@@ -141,7 +141,7 @@ class ChatViewModel(
               repository.addDocument(
                       documentTypeId = 1,
                       mediaType = mediaType,
-                      patientID = patientID
+                      patientId = patientID
               )
 
       if (!requestAddMedia.isSuccessful()) {

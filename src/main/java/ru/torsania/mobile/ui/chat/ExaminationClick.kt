@@ -12,28 +12,28 @@ internal suspend fun ChatFragment.handleExaminationClicked(item: ExaminationMess
         val examAllData = ExaminationRepository.getExamById(item.examId)
         val exam = Exam(
             id = examAllData?.id?.toString(),
-            startDate = examAllData?.startDate,
-            examTypeId = examAllData?.examTypeId,
-            customData = examAllData?.examData
+            date = examAllData?.startDate,
+            examType = examAllData?.examTypeId,
+            examData = examAllData?.examData
         )
         // A missing exam or a null status both fall to "", so anything other than exactly "OPEN"
-        // shows details instead of opening.
+        // shows the exam-closed dialog instead of opening.
         val status = examAllData?.status ?: ""
         if (status == "OPEN") {
             // UI calls are switched onto the main thread because this function may run on a
             // background dispatcher.
             withContext(Dispatchers.Main) {
-                openExamination(exam)
+                showExaminationSelectDevice(exam)
             }
         } else {
             withContext(Dispatchers.Main) {
-                showExaminationDetails()
+                showExamClosedDialog()
             }
         }
 
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            showExaminationError(e)
+            showExamError(e)
         }
     }
 }

@@ -54,7 +54,7 @@ class ComplaintFragment : Fragment(R.layout.fragment_complain) {
         // Reads the view model's current selection at click time, so edits made just before
         // tapping are included.
         binding.btnNext.setOnClickListener {
-            val climesData = viewModel.selectedData
+            val climesData = viewModel.getSelectedData()
             val bundle = Bundle()
             // Sends a copy so the next screen's patient is a separate object from this fragment's
             // field.
@@ -66,8 +66,8 @@ class ComplaintFragment : Fragment(R.layout.fragment_complain) {
             findNavController().popBackStack()
         }
 
-        // The value is read and discarded here.
-        viewModel.complaints
+        // Loads the complaint questionnaire into questionGroupStateFlow.
+        viewModel.getComplaints()
 
         lifecycleScope.launch {
             // Collection runs only while the view is resumed and stops on pause, so the adapter

@@ -56,10 +56,10 @@ class QuestionsViewModel : ViewModel() {
                     val questionList = mutableListOf<Question>()
                     // Each entry of the group's data map becomes a Question whose id is the key
                     // and whose description is the value, in the map's iteration order.
-                    questionGroup.getData()?.forEach { (k, v) ->
+                    questionGroup.data?.forEach { (k, v) ->
                         questionList.add(Question(description = v, id= k))
                     }
-                    questionGroup.setQuestionAndClaims(questionList)
+                    questionGroup.questionAndClaims = questionList
                 }
                 // A null body leaves the state flow unchanged; failures are only logged, so the
                 // list stays empty and a later call will try again.
@@ -87,7 +87,7 @@ class QuestionsViewModel : ViewModel() {
         var questionGroupTempList: MutableList<QuestionGroup> = mutableListOf()
         questionGroupStateFlow.value.forEach { itemGroupList ->
             var questionTempList: MutableList<Question> = mutableListOf()
-            var questionAndClaims = itemGroupList.getQuestionAndClaims()
+            var questionAndClaims = itemGroupList.questionAndClaims
             if (itemGroupList.id == questionGroup.id) {
                 questionAndClaims?.forEach { itemQuestion ->
                     questionTempList.add(
@@ -115,8 +115,8 @@ class QuestionsViewModel : ViewModel() {
     private fun initSelectedQuestions(questionTempList: MutableList<QuestionGroup>){
         val tempList: MutableList<String> = mutableListOf()
         (questionTempList.filter { it.isChecked }).forEach { itemGroupList ->
-            tempList.add(itemGroupList.getTitle()?: "")
-            itemGroupList.getQuestionAndClaims()?.filter { it.isChecked }?.forEach {
+            tempList.add(itemGroupList.title?: "")
+            itemGroupList.questionAndClaims?.filter { it.isChecked }?.forEach {
                 tempList.add(it.description?: "")
             }
         }
@@ -146,14 +146,14 @@ class QuestionsViewModel : ViewModel() {
         val selectedData = questionGroupStateFlow.value.filter { it.isChecked }
         selectedData.forEach{
             val questionHashMap = HashMap<String,String>()
-            it.getQuestionAndClaims()?.filter { it.isChecked }?.forEach {
+            it.questionAndClaims?.filter { it.isChecked }?.forEach {
                 questionHashMap[it.id ?: ""] = it.description ?: ""
             }
-            it.getTextValue()?.let{ txt ->
+            it.textValue?.let{ txt ->
                 if (txt.isNotEmpty() && txt.isNotBlank())
                     questionHashMap["0"] = txt
             }
-            it.getTitle()?.let {title ->
+            it.title?.let {title ->
                 if (title.isNotEmpty())
                     questionHashMap["10"] = title
             }
@@ -171,12 +171,12 @@ class QuestionsViewModel : ViewModel() {
                 // precision, for example "2024-01-05 14:30".
                 @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 val dataText = sdf.format(GregorianCalendar.getInstance().time)
-                requestData.setResult(selectedHashMap)
-                requestData.setExtra(newText)
-                requestData.setDate(dataText)
+                requestData.result = selectedHashMap
+                requestData.extra = newText
+                requestData.date = dataText
                 var currentVisitId: Long?
 
-                val visitList1 = App.instance.apiService.getVisitList(patientId = itemPatient.getPatientId())
+                val visitList1 = App.instance.apiService.getVisitList(patientId = itemPatient.patientId)
                 val visitList2 = visitList1.body()
                 // The first visit with status "OPEN" is reused; a new visit is created only when
                 // none is found or the list call returns no body.
@@ -184,8 +184,8 @@ class QuestionsViewModel : ViewModel() {
                 currentVisitId = visitResponse?.getOrNull(0)?.id
                 if (currentVisitId == null) {
                     val requestCreateVisit = RequestCreateVisit()
-                    requestCreateVisit.patientId = itemPatient.getPatient().id
-                    requestCreateVisit.profile = itemPatient.getPatient().profile
+                    requestCreateVisit.patientId = itemPatient.patient.id
+                    requestCreateVisit.profile = itemPatient.patient.profile
                     // The profile id and doctor are cleared before sending, so the server treats
                     // the copied profile as new data. This mutates the profile object returned by
                     // the patient.
@@ -210,20 +210,20 @@ class QuestionsViewModel : ViewModel() {
                         val visitDetailServer = visitDetailResponse.body()
                         // A successful response with no body leaves currentVisitId null, and the
                         // questionnaire is then saved without a visit id.
-                        currentVisitId = visitDetailServer?.getId()
+                        currentVisitId = visitDetailServer?.id
                     }
                 }
 
-                requestData.setVisitId(currentVisitId)
+                requestData.visitId = currentVisitId
                 val response = App.instance.apiService.saveQuestionnaire(requestData)
                 if (response.isSuccessful) {
-                    question.created = true
+                    question.isCreated = true
                     dataState.postValue(DataState.data(question))
                 }
                 else {
                     // A failed save is posted as data with created = false, not as an error, so
                     // observers must check the flag.
-                    question.created = false
+                    question.isCreated = false
                     dataState.postValue(DataState.data(question))
                 }
             } catch (err: Exception) {

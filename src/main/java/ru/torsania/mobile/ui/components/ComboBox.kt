@@ -6,6 +6,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
@@ -26,6 +27,7 @@ import androidx.compose.ui.unit.dp
  * @param[onOptionsChosen] click listener, gets null when the selected text is not among the options
  * @param[modifier] modifier(s)
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComboBox(
 	options: List<String>,

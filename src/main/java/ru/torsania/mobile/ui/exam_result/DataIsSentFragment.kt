@@ -80,7 +80,7 @@ class DataIsSentFragment : Fragment(R.layout.fragment_data_is_sent) {
 
         // Adds the device turn-off hint under the existing description text only when the exam
         // type supplies one.
-        getTurnOffDeviceTitle(examTypesItem)?.let {
+        examTypesItem.getTurnOffDeviceTitle()?.let {
             binding.txtDescription.text = "${binding.txtDescription.text}\n\n${getString(it)}"
         }
     }

@@ -8,11 +8,13 @@ import android.view.WindowManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -21,10 +23,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -44,12 +48,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import ru.torsania.mobile.R
+import ru.torsania.mobile.model.QuestionGroup
 import ru.torsania.mobile.ui.complaint.QuestionsViewModel
 import ru.torsania.mobile.ui.theme.AppTheme
 
 class ExamDecisionDialogFragment : DialogFragment() {
 
-    private val viewModel: QuestionsViewModel by viewModels()
+    internal val viewModel: QuestionsViewModel by viewModels()
 
     /**
      * Window settings are applied in onStart because the dialog window exists and has its default
@@ -240,5 +245,79 @@ class ExamDecisionDialogFragment : DialogFragment() {
          * the same key as onCreateView.
          */
         fun bundle(decisionData: DecisionData) = bundleOf(BUNDLE_DECISION_DATA to decisionData)
+    }
+}
+
+/**
+ * One recommendation row: the point number and the comment recorded for it.
+ */
+@Composable
+private fun CommentItem(comment: Comment) {
+    Text(
+        modifier = Modifier.padding(vertical = 4.dp),
+        text = "${comment.pointNumber}. ${comment.comment}",
+        fontSize = 14.sp,
+        style = TextStyle(color = Color.Black)
+    )
+}
+
+/**
+ * A decision group with its check box; once the group is checked its questions are listed below it,
+ * each with its own check box. Ticks go to the dialog's view model, which rebuilds the decision
+ * text.
+ */
+@Composable
+private fun QuestionGroupItem(
+    group: QuestionGroup,
+    parentFragmentManager: ExamDecisionDialogFragment
+) {
+    Column {
+        CustomCheckBox(
+            isChecked = group.isChecked,
+            title = group.title ?: ""
+        ) {
+            parentFragmentManager.viewModel.onItemQuestionGroupChecked(group)
+        }
+        if (group.isChecked) {
+            group.questionAndClaims?.forEach { question ->
+                CustomCheckBox(
+                    modifier = Modifier.padding(start = 24.dp),
+                    isChecked = question.isChecked,
+                    title = question.description ?: ""
+                ) {
+                    parentFragmentManager.viewModel.onItemQuestionChecked(group, question)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Checked state is held by the caller. Tapping the box or its label only reports the requested
+ * value, so the view changes only when the caller passes the new isChecked back in.
+ */
+@Composable
+private fun CustomCheckBox(
+    modifier: Modifier = Modifier,
+    isChecked: Boolean,
+    title: String,
+    onCheckedChanged: (Boolean) -> Unit
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Checkbox(
+            checked = isChecked,
+            onCheckedChange = onCheckedChanged
+        )
+        Text(
+            text = title, modifier = Modifier
+                    .padding(start = 4.dp)
+                    .clickable { onCheckedChanged(!isChecked) },
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Normal,
+            style = TextStyle(color = Color.Black)
+        )
     }
 }

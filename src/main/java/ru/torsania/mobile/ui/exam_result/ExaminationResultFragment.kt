@@ -281,9 +281,9 @@ class ExaminationResultFragment : Fragment() {
                                 .fillMaxHeight(),
                             title = stringResource(id = R.string.add_decision),
                             backgroundColor = colorResource(id = R.color.colorWhite),
-                            topIconResId = R.drawable.ic_conclusion,
-                            titleColorResId = R.color.colorTextTitle,
-                            topIconTintColorResId = R.color.colorBlack,
+                            iconRes = R.drawable.ic_conclusion,
+                            textColor = R.color.colorTextTitle,
+                            tintColor = R.color.colorBlack,
                             onClick = { openDecisionDialog(examTypesItem) }
                         )
                         Spacer(
@@ -301,12 +301,12 @@ class ExaminationResultFragment : Fragment() {
                                 .fillMaxHeight(),
                             title = stringResource(id = R.string.send_selected_data),
                             backgroundColor = colorResource(id = R.color.colorWhite),
-                            topIconResId = R.drawable.ic_upload,
-                            titleColorResId = if (examDecisionRequired && decisionState.value.isNullOrEmpty())
+                            iconRes = R.drawable.ic_upload,
+                            textColor = if (examDecisionRequired && decisionState.value.isNullOrEmpty())
                                 R.color.colorTextGray
                             else
                                 R.color.colorTextTitle,
-                            topIconTintColorResId = if (examDecisionRequired && decisionState.value.isNullOrEmpty())
+                            tintColor = if (examDecisionRequired && decisionState.value.isNullOrEmpty())
                                 R.color.colorTextGray
                             else
                                 R.color.colorBlack,

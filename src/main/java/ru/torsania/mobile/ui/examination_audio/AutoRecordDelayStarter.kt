@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.startAutoRecordDelay(
         // Cancelling first stops an earlier timer from ticking alongside the new one.
         fragment.autoRecordDelayCountDownTimer?.cancel()
 
-        fragment.autoRecordDelayCountDownTimer = AutoRecordDelayCountDownTimer(
+        fragment.autoRecordDelayCountDownTimer = AutoRecordCountDownTimer(
             audioRecordDelay,
             autoRecordDelayOnTickState,
             fragment

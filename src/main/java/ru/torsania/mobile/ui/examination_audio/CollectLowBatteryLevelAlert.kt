@@ -1,8 +1,9 @@
 package ru.torsania.mobile.ui.examination_audio
 
 import ru.torsania.mobile.R
+import ru.torsania.mobile.utils.MessageDialog
 
-internal suspend fun AudioExaminationPointsFragment.collectLowBatteryLevelAlert() =
+internal suspend fun AudioExaminationPointsFragment.collectLowBatteryLevelAlert(): Nothing =
     batteryLevelCheckViewModel.showLowBatteryLevelAlertState.collect { show ->
         if (show) {
             // The dialog is shown for each true value the flow emits, so the state is reset right
@@ -14,6 +15,6 @@ internal suspend fun AudioExaminationPointsFragment.collectLowBatteryLevelAlert(
                 okButton = android.R.string.ok
             )
             // Without this reset the alert would be shown again on the next true emission.
-            batteryLevelCheckViewModel.onShowBatteryLowAlertDialogShown()
+            batteryLevelCheckViewModel.invalidateLowBatteryLevelAlertState()
         }
     }

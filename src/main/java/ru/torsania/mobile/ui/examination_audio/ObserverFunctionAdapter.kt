@@ -21,8 +21,7 @@ internal class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : O
       other is Observer<*> && other is FunctionAdapter &&
           functionDelegate == other.functionDelegate
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   override fun hashCode() = functionDelegate.hashCode()
 }

@@ -28,8 +28,8 @@ class PointFragment : Fragment(R.layout.fragment_point) {
     super.onViewCreated(view, savedInstanceState)
     // Throws if arguments or the item are missing, so only create this through newInstance.
     val item = arguments?.get(ARG_PARAM) as PointRecording
-    view.findViewById<TextView>(R.id.textPointTitle).text = item.title
-    val imageView = view.findViewById<ImageView>(R.id.imagePoint)
+    view.findViewById<TextView>(R.id.textPointTitle)!!.text = item.title
+    val imageView = view.findViewById<ImageView>(R.id.imagePoint)!!
     Glide.with(requireContext())
         .load(item.imageResId)
         .centerCrop()

@@ -141,8 +141,8 @@ internal class PointItemContent(
                     }
                     CardButton(
                         modifier = Modifier.align(Alignment.TopEnd),
-                        drawableRes = R.drawable.ic_edit,
-                        onClickListener = remember(fragment, index) {
+                        iconRes = R.drawable.ic_edit,
+                        onClick = remember(fragment, index) {
                             PointEditAction(fragment, index)
                         }
                     )
@@ -247,7 +247,7 @@ internal class PointItemContent(
                         // Diagnosis comes before quality in the row; either card is left out when
                         // its value is null, and with both null the row is empty.
                         session.diagnosis?.let { diagnosis ->
-                            fragment.ConsiliumCard(consiliumUI = diagnosis)
+                            fragment.ConsiliumCard(description = diagnosis)
                         }
                         session.quality?.let { quality ->
                             fragment.ConsiliumCard(modifier = Modifier.padding(start = 2.dp), quality)

@@ -53,7 +53,7 @@ object PointsData {
                     ?: getStandaloneImage(gender, age)
                 PointRecordingResult(
                     stub,
-                    pointsWitCoordinates = HashMap(),
+                    points = HashMap(),
                     isStandAlone = false
                 )
             } else {

@@ -44,6 +44,12 @@ import ru.torsania.mobile.utils.displayBatteryLevel
 import ru.torsania.mobile.utils.extension.formatToTime
 import ru.torsania.mobile.utils.extension.showAndEnable
 
+/**
+ * Milliseconds, so the exam duration ticks once per second.
+ */
+private const val EXAM_DURATION_INTERVAL = 1_000L
+private const val BATTERY_LEVEL_SNACKBAR_DURATION = 3_000
+
 class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera) {
 
     lateinit var exam: ExamTypesItem
@@ -147,7 +153,7 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
             viewModel.goToPrevious()
         }
         binding.buttonComment.setOnClickListener{
-            val commentString = viewModel.currentItemPoint?.comments
+            val commentString = viewModel.getCurrentItemPoint()?.comments
             val bundle = ExaminationAddCommentDialogFragment.bundle(commentString)
             navigate(R.id.examination_add_comment, bundle)
         }
@@ -157,7 +163,7 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
      * Переход на экран с результатом осмотра
      * */
     private fun navigateToResultScreen() {
-        val recordedPoints = viewModel.getPointData()
+        val recordedPoints = viewModel.pointData
 
         val pointData = arrayListOf<RecordedPoint>()
         // Only the recorded values are kept, sorted by pointId, so the result screen gets the
@@ -294,7 +300,7 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
                 if (!result.isNullOrEmpty()) {
                     setCommentButtonBackgroundColor(R.color.color_fab_green, R.color.colorWhite)
                 }
-                viewModel.currentItemPoint?.comments = result
+                viewModel.getCurrentItemPoint()?.comments = result
         }
 
         lifecycleScope.launch {

@@ -152,14 +152,13 @@ class ExaminationCameraViewModel : ViewModel() {
                             // the same list.
                             if (pointData[item.id] == null) {
                                 pointData[item.id] =
-                                    RecordedPoint(id = item.id, title = item.title)
+                                    RecordedPoint(pointId = item.id, title = item.title)
                             }
                             val fps = result.fps
                             pointData[item.id]?.filePathList?.add(
                                 ItemPointSubItem(
-                                    filePath = filePath,
-                                    recordedFps = fps,
-                                    isFilepath = true
+                                    uri = filePath,
+                                    fps = fps
                                 )
                             )
                             // Posts the same map instance, so observers see later in-place

@@ -29,7 +29,7 @@ class BatteryLevelCheckViewModel(
                 val batteryLevel = if (deviceType == DeviceType.OTOSCOPE) {
                     Otoscope.adcStatus.value.toInt()
                 } else {
-                    App.instance.btHeadset.getBatteryLevel()
+                    App.instance.btHeadset.batteryLevel
                 }
                 batteryLevelState.update { batteryLevel }
                 // A level of 0 or below is treated as unknown and never alerts.

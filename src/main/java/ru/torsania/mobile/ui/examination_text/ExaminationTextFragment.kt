@@ -77,7 +77,7 @@ class ExaminationTextFragment : Fragment(R.layout.fragment_examination_text) {
 
         viewModel.dataIsSaved.observe(viewLifecycleOwner) {
             if (it) {
-                val bundle = DataIsSentFragment.bundle(exam = exam, patient = patient, sendToPatient = false)
+                val bundle = DataIsSentFragment.bundle(exam = exam, patient = patient, isAppointedExam = false)
                 navigate(R.id.navigation_exam_data_is_send, bundle)
                 // Reset so the saved flag does not navigate again when the observer re-attaches
                 // after returning to this screen.
@@ -99,9 +99,9 @@ class ExaminationTextFragment : Fragment(R.layout.fragment_examination_text) {
     }
 
     private fun openDecisionDialog(exam: ExamTypesItem) {
-        // Missing ids are passed as -1 because DecisionData needs non-null values; suggested
-        // options start empty.
-        val fragmentBundle = ExamDecisionDialogFragment.bundle(decisionData = DecisionData(decision = exam.decision, suggestedOptions = emptyList(), id=exam.id?:(-1), examId = exam.examId?:(-1)))
+        // Missing ids are passed as -1 because DecisionData needs non-null values; comments
+        // start empty.
+        val fragmentBundle = ExamDecisionDialogFragment.bundle(decisionData = DecisionData(decision = exam.decision, comments = emptyList(), examTypeId=exam.id?:(-1), examId = exam.examId?:(-1)))
         navigate(R.id.navigation_exam_decision, fragmentBundle)
     }
 

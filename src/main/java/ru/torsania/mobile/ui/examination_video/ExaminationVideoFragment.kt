@@ -89,7 +89,7 @@ import ru.torsania.mobile.utils.displayBatteryLevel
 
 class ExaminationVideoFragment : Fragment() {
 
-    private val viewModel: ExaminationVideoViewModel by viewModels()
+    internal val viewModel: ExaminationVideoViewModel by viewModels()
     private val batteryLevelCheckViewModel: BatteryLevelCheckViewModel by viewModels()
 
     lateinit var patient: ItemPatient
@@ -122,7 +122,8 @@ class ExaminationVideoFragment : Fragment() {
             // The view-state observation runs only while the fragment is RESUMED. It is cancelled
             // on pause and started again from scratch on each resume.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.observeViewStates(this@ExaminationVideoFragment)
+                Otoscope.connect()
+                observeOtoscopeState(this@ExaminationVideoFragment)
             }
         }
     }
@@ -334,11 +335,11 @@ class ExaminationVideoFragment : Fragment() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .align(Alignment.BottomCenter),
-                        firstButtonContent = {
+                        leftStartContent = {
                             if (clipButtonState.value == ClipVideoButtonState.INITIAL) {
                                 ButtonWithTitle(
-                                    modifierFill = Modifier.fillMaxSize(),
-                                    resIcon = R.drawable.ic_comment,
+                                    modifier = Modifier.fillMaxSize(),
+                                    iconRes = R.drawable.ic_comment,
                                     title = stringResource(R.string.comment),
                                     onClick = {
                                         viewModel.initRecordedPointComment()
@@ -352,41 +353,41 @@ class ExaminationVideoFragment : Fragment() {
                                 )
                             }
                         },
-                        secondButtonContent = {
+                        leftEndContent = {
                             if (clipButtonState.value == ClipVideoButtonState.INITIAL) {
                                 ButtonWithTitle(
-                                    modifierFill = Modifier.fillMaxSize(),
-                                    resIcon = R.drawable.ic_prev,
+                                    modifier = Modifier.fillMaxSize(),
+                                    iconRes = R.drawable.ic_prev,
                                     title = stringResource(R.string.back2),
-                                    isEnable = bottomBarButtonsState.value.prevButtonEnable,
+                                    enable = bottomBarButtonsState.value.prevButtonEnable,
                                     onClick = onPrevClick,
                                 )
                             }
                         },
-                        circleButtonContent = {
+                        centerContent = {
                             ClipVideoButton(
-                                clipButtonState = clipButtonState.value,
+                                state = clipButtonState.value,
                                 onClick = onClipVideoClick,
                             )
                         },
-                        thirdButtonContent = {
+                        rightStartContent = {
                             if (clipButtonState.value == ClipVideoButtonState.INITIAL) {
                                 ButtonWithTitle(
-                                    modifierFill = Modifier.fillMaxSize(),
-                                    resIcon = R.drawable.ic_next,
+                                    modifier = Modifier.fillMaxSize(),
+                                    iconRes = R.drawable.ic_next,
                                     title = stringResource(R.string.next),
-                                    isEnable = bottomBarButtonsState.value.nextButtonEnable,
+                                    enable = bottomBarButtonsState.value.nextButtonEnable,
                                     onClick = onNextClick,
                                 )
                             }
                         },
-                        fourButtonContent = {
+                        rightEndContent = {
                             if (clipButtonState.value == ClipVideoButtonState.INITIAL) {
                                 ButtonWithTitle(
-                                    modifierFill = Modifier.fillMaxSize(),
-                                    resIcon = R.drawable.ic_done,
+                                    modifier = Modifier.fillMaxSize(),
+                                    iconRes = R.drawable.ic_done,
                                     title = stringResource(R.string.btn_complete_examination),
-                                    isEnable = bottomBarButtonsState.value.completeButtonEnable,
+                                    enable = bottomBarButtonsState.value.completeButtonEnable,
                                     onClick = onCompleteClick,
                                 )
                             }
@@ -446,7 +447,7 @@ class ExaminationVideoFragment : Fragment() {
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .padding(horizontal = 15.dp),
-                                        text = stringResource(R.string.save),
+                                        title = stringResource(R.string.save),
                                         onClick = {
                                             coroutineScope.launch {
                                                 commentBottomSheetState.hide()
@@ -555,13 +556,13 @@ class ExaminationVideoFragment : Fragment() {
 
     private fun navigateToResultScreen() {
         // The result screen receives the view model's recorded points as they are at the moment of
-        // the tap, and isTestExam is always false from this screen.
+        // the tap, and isAppointedExam is always false from this screen.
         val examData = ExamData(viewModel.recordedPoints)
         val bundle = ExaminationResultFragment.bundle(
             exam = exam,
             examData = examData,
             patient = patient,
-            isTestExam = false
+            isAppointedExam = false
         )
         navigate(R.id.navigation_examination_result, bundle)
     }

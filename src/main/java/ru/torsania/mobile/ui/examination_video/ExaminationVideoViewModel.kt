@@ -68,9 +68,9 @@ class ExaminationVideoViewModel : ViewModel() {
         examId = examTypesItem.id
         recordedPoints = examTypesItem.points?.map {
             RecordedPoint(
-                pointNumber = it.pointNumber ?: 0,
-                mediaType = MediaTypeEnum.VIDEO.toString(),
-                pointTitle = it.title ?: "",
+                pointId = it.pointNumber ?: 0,
+                type = MediaTypeEnum.VIDEO.toString(),
+                title = it.title ?: "",
             )
         } ?: listOf()
         initRecordPointState()
@@ -131,12 +131,11 @@ class ExaminationVideoViewModel : ViewModel() {
                         getCurrentRecordingPoint()?.filePathList?.apply {
                             add(
                                 ItemPointSubItem(
-                                    fileUri = filePath,
-                                    mediaFps = clip.fps,
-                                    isFile = true,
-                                    image = retriever.frameAtTime,
+                                    uri = filePath,
+                                    fps = clip.fps,
+                                    previewImage = retriever.frameAtTime,
                                     itemNumber = (lastOrNull()?.itemNumber ?: 0 ) + 1,
-                                    itemDuration = durationMs?.formatToTime(),
+                                    duration = durationMs?.formatToTime(),
                                 )
                             )
                         }
@@ -181,6 +180,8 @@ class ExaminationVideoViewModel : ViewModel() {
 
                     stopClip(context)
                 }
+
+                else -> {}
             }
         }
         otoscopeState.onFailure { throwable ->
@@ -233,9 +234,9 @@ class ExaminationVideoViewModel : ViewModel() {
         val recorded = getCurrentRecordingPoint()?.filePathList
         _bottomBarButtonsState.update {
             it.copy(
-                previousButton = currentRecordPosition != 0,
-                nextButton = !isLastPoint() && !recorded.isNullOrEmpty(),
-                finishButton = recordedPoints.all { point -> point.filePathList.isEmpty() },
+                prevButtonEnable = currentRecordPosition != 0,
+                nextButtonEnable = !isLastPoint() && !recorded.isNullOrEmpty(),
+                completeButtonEnable = recordedPoints.all { point -> point.filePathList.isNotEmpty() },
             )
         }
     }

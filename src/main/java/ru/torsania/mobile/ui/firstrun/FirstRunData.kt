@@ -13,13 +13,13 @@ fun getFirstRunData(
     ItemInfo(
         title = App.getInstance().applicationContext.getString(R.string.first_run_instructions_title),
         description = App.getInstance().applicationContext.getString(R.string.first_run_instructions_description),
-        imageUrl = R.drawable.open_book
+        imageResID = R.drawable.open_book
     ),
     ItemInfo(
         title = App.getInstance().applicationContext.getString(R.string.usage_is_not_allowed_when),
         description = App.getInstance().applicationContext.getString(R.string.usage_is_not_allowed_when_description),
-        imageUrl = R.drawable.icon_warning,
-        showBottomButton = true,
-        contentLastPage = startText
+        imageResID = R.drawable.icon_warning,
+        showStartButton = true,
+        startButtonText = startText
     )
 )

@@ -25,7 +25,8 @@ class FirstRunFragment : Fragment(R.layout.fragment_info_firstrun) {
         val data = getFirstRunData(getString(R.string.firstrun_button_start))
         val infoPageAdapter = InfoPageAdapter(object : InfoPageAdapter.EventListener {
             override fun onSkipClicked() {
-                TODO("Not yet implemented")
+                // Skipping the pages also leaves the first-run flow for the patients screen.
+                this@FirstRunFragment.navigate(R.id.navigation_firstrun_to_patients)
             }
 
             override fun onNextClicked() {
@@ -41,12 +42,14 @@ class FirstRunFragment : Fragment(R.layout.fragment_info_firstrun) {
                 }
             }
 
+            // The first-run pages have no device action; either button leaves for the patients
+            // screen.
             override fun onActionButtonClicked(action: Int) {
-                TODO("Not yet implemented")
+                this@FirstRunFragment.navigate(R.id.navigation_firstrun_to_patients)
             }
 
             override fun onActionCancelClicked(action: Int?) {
-                TODO("Not yet implemented")
+                this@FirstRunFragment.navigate(R.id.navigation_firstrun_to_patients)
             }
         })
 

@@ -77,7 +77,7 @@ fun PatientEntry.toItemPatient(notUploadMediaCount: Int): ItemPatient {
             profile = Profile(
                 profileData
             ),
-            updatedAt = this.lastUpdatedDate,
+            lastUpdatedDate = this.lastUpdatedDate,
         ),
         notUploadMediaCount = notUploadMediaCount,
     )

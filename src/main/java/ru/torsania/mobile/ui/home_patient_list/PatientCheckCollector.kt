@@ -7,8 +7,8 @@ import ru.torsania.mobile.model.patient.PersonResponse
  * Passes each patient check result, success or failure, to the fragment.
  */
 internal class PatientCheckCollector(private val fragment: PatientListFragment) :
-    FlowCollector<Result<PersonResponse>> {
-    override suspend fun emit(value: Result<PersonResponse>) {
+    FlowCollector<Result<PersonResponse>?> {
+    override suspend fun emit(value: Result<PersonResponse>?) {
         fragment.handlePatientCheck(value)
     }
 }

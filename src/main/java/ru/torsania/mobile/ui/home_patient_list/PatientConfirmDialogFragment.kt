@@ -83,11 +83,11 @@ class PatientConfirmDialogFragment : DialogFragment(R.layout.fragment_patient_co
                         // another create request.
                         binding.btnConfirm.visibility = View.GONE
                         addPatientViewModel.createPatient(
-                            patientName = "Anonymous",
-                            patientDOB = MyDateUtils.birthDate(PersonIdUtils.detectBirthDate(iin)),
-                            patientSex = gender,
-                            patientIdentityNumber = iin,
-                            patientId = patient.patientLocalId,
+                            fullName = "Anonymous",
+                            date = MyDateUtils.birthDate(PersonIdUtils.detectBirthDate(iin)),
+                            gender = getGender(),
+                            identityNumber = iin,
+                            patientLocalId = patient.patientLocalId,
                         )
 
                     }
@@ -103,7 +103,7 @@ class PatientConfirmDialogFragment : DialogFragment(R.layout.fragment_patient_co
                 result?.let {
                     if (it.isSuccess) {
                         it.getOrNull()?.let {
-                            binding.txtName.setText(it.personName)
+                            binding.txtName.setText(it.getPersonName())
                             binding.btnConfirm.visibility = View.VISIBLE
                             binding.progressBar.visibility = View.GONE
                         }

@@ -47,12 +47,12 @@ class PatientConfirmViewModel : ViewModel() {
             // stored as the date.
             val birthDate = PersonIdUtils.detectBirthDate(profileData?.identityNumber)
             PatientRepository.updateLocalCreatedPatient(
-                localId = itemPatient.patientLocalId,
-                iin = profileData?.identityNumber ?: "",
-                fio = itemPatient.patientFullName ?: "",
+                id = itemPatient.patientLocalId,
+                identityNumber = profileData?.identityNumber ?: "",
+                name = itemPatient.patientFullName ?: "",
                 gender = profileData?.gender?.lowercase() ?: "",
-                dateOfBirth = (birthDate?.time) ?: 0L,
-                patientId = itemPatient.patientId,
+                birthDate = (birthDate?.time) ?: 0L,
+                patientRemoteId = itemPatient.patientId,
                 doctorId = itemPatient.patient.doctorId
             )
             // This is emitted only after the repository update has returned, so observers see a

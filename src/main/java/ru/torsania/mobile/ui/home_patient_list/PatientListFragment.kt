@@ -101,14 +101,14 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                 DialogUtility.buildAlertDialog(
                     activity = requireActivity(),
                     title = getString(R.string.low_disk_space_title),
-                    text = getString(R.string.low_disk_space_text)
+                    message = getString(R.string.low_disk_space_text)
                 )?.show()
             },
             {
                 DialogUtility.buildAlertDialog(
                     activity = requireActivity(),
                     title = getString(R.string.low_disk_space_title),
-                    text = getString(R.string.low_disk_space_critical_text)
+                    message = getString(R.string.low_disk_space_critical_text)
                 )?.show()
             },
             {
@@ -118,14 +118,14 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
     }
 
     private fun initViews() = with(binding) {
-        setupToolbar(showBackButton = false, showSettingsButton = false, showHomeButton = true, showProfileButton = true, customTitle = getString(R.string.patient_list), showLogout = true)
+        setupToolbar(showBackButton = false, showImageProfile = false, showSettings = true, showTitle = true, titleText = getString(R.string.patient_list), showSupport = true)
         patientAdapter = PatientListAdapter(this@PatientListFragment)
         homeRecyclerView.apply {
             this.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             adapter = patientAdapter
             setHasFixedSize(true)
         }
-        homeRecyclerView.adapter?.registerAdapterDataObserver(PatientListDataObserver(binding))
+        homeRecyclerView.adapter?.registerAdapterDataObserver(ScrollToInsertedObserver(binding))
 
         homeVisitSwipeToRefreshLayout.setOnRefreshListener {
             // A manual refresh hides any leftover add-patient prompt from an earlier identity
@@ -213,9 +213,9 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                     // response supplies the gender, and the first name is a fixed placeholder.
                     val detectBirthDate = PersonIdUtils.detectBirthDate(patientData.iin)
                     addPatientListViewModel.createPatient(
-                        firstName = "Anonymous",
-                        birthDate = MyDateUtils.birthDate(detectBirthDate),
-                        gender = patientData.gender,
+                        fullName = "Anonymous",
+                        date = MyDateUtils.birthDate(detectBirthDate),
+                        gender = patientData.getGender(),
                         identityNumber = patientData.iin
                     )
                 } else {
@@ -228,8 +228,8 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                 if (patientError == null) {
                     patientData as PersonResponse
                     addPatientListViewModel.createLocalPatient(
-                        fullname = patientData.personName,
-                        iin = patientData.iin
+                        name = patientData.getPersonName(),
+                        identityNumber = patientData.iin
                     )
                 } else {
                     patientError.printStackTrace()
@@ -242,16 +242,16 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
         // Each collector runs only while the view is resumed and restarts on every resume. Any
         // state the view models still hold is therefore replayed each time.
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { collectPatientCreation(this@PatientListFragment) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observeLocalPatient() }
         }
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { collectSearchResults(this@PatientListFragment, binding) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observeVisitData(binding) }
         }
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { collectPatientCheck(this@PatientListFragment) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observePatientCheck() }
         }
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { collectPatientInfo(this@PatientListFragment) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observePatient() }
         }
 
         // peekContent reads a created patient without consuming it. clearDataState is therefore
@@ -303,7 +303,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
             .launchIn(lifecycleScope)
 
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { collectHomeState(this@PatientListFragment) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observeSocketChanges() }
         }
         // A finished media upload reloads only the list items, without the empty-state handling in
         // refreshData. The flag is then reset so the same upload event doesn't reload again.
@@ -329,7 +329,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
             // carrying an exception sends the selected patient to the confirmation dialog instead.
             if (!stateFailed) {
                 patientInfo as PersonResponse
-                currentSelectedPatient?.let { showPatientCreateAlert(patientInfo.personName, patientInfo.iin, it) }
+                currentSelectedPatient?.let { showPatientCreateAlert(patientInfo.getPersonName(), patientInfo.iin, it) }
             }
             else if (gbdCatalogNotPersonFault != null) {
                 if (currentSelectedPatient != null) {
@@ -356,8 +356,8 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                     txtNoData.isVisible = false
                     // A successful lookup can still return no name. That case is shown the same
                     // way as a failed lookup.
-                    if (patientInfo.personName != null) {
-                        addPatientContainer.itemPatientFullnameTextView.text = patientInfo.personName
+                    if (patientInfo.getPersonName() != null) {
+                        addPatientContainer.itemPatientFullnameTextView.text = patientInfo.getPersonName()
                     } else {
                         homePatientSearchProgress.isGone = true
                         noPatientsFoundText.isVisible = true
@@ -444,7 +444,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                 // unconfirmed get the current connectivity copied in.
                 if (patientItems[i]?.patient?.profile?.data?.isConfirmed ?: true)
                     continue
-                temp[i] = patientItems[i]?.copy(hasInternet = hasInternet)
+                temp[i] = patientItems[i]?.copy(canBeConfirmed = hasInternet)
             }
             patientItems = temp
         }
@@ -456,7 +456,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
         if (view == null)
             return
         val dialogFragment = PatientConfirmDialogFragment.newInstance(item)
-        dialogFragment.setPatientConfirmationListener(this)
+        dialogFragment.patientConfirmationListener = this
         dialogFragment.show(childFragmentManager, "PatientConfirmDialogFragment")
     }
 
@@ -492,7 +492,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
     internal fun refreshData(searchQueryData: CharSequence?) = with(binding) {
         val searchQuery = searchQueryData ?: ""
         viewLifecycleOwner.lifecycleScope.launch {
-            patientItems = PatientRepository.searchByIdentityNumber(searchQuery = searchQuery.toString())
+            patientItems = PatientRepository.searchByIdentityNumber(identityNumber = searchQuery.toString())
                 .map {
                     val pat = it.patientEntry?.toItemPatient(it.notUploadMediaCount)
                     pat

@@ -79,11 +79,11 @@ class PatientListViewModel(
                 // separately from patientData to see the offline case.
                 localPatientData.value = Result.success(
                     PersonResponse(
-                        username = "",
-                        workbase = "",
-                        fullName = patientName,
-                        personType = 3,
-                        insuranceNumber = identity
+                        firstName = "",
+                        secondName = "",
+                        lastName = patientName,
+                        sexID = 3,
+                        iin = identity
                     )
                 )
                 return@launch

@@ -55,7 +55,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         }
 
         // A user who is logged in and has already created a password skips this screen entirely.
-        if (App.instance.userManager.isLoggedIn_2() && App.instance.passwordManager.isCreated()) {
+        if (App.instance.userManager.isUserLoggedIn() && App.instance.passwordManager.isCreated()) {
             navigate(R.id.action_navigation_navigation_to_navigation_home)
         }
 
@@ -133,7 +133,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                                 if (App.instance.userManager.doctorGroupSettings == null)
                                     navigate(R.id.navigation_invite_code)
                                 else
-                                    openPasswordPage(this@LoginFragment)
+                                    openPasswordPage()
                             } else {
                                 navigate(R.id.navigation_invite_code)
                             }

@@ -55,8 +55,8 @@ class PasswordChangeFragment : Fragment(R.layout.fragment_password_change) {
      */
 
     private fun init(view: View) {
-        passwordInputView = view.findViewById(R.id.piv_password_change)
-        tvHint = view.findViewById(R.id.tv_password_change_title)
+        passwordInputView = view.findViewById(R.id.piv_password_change)!!
+        tvHint = view.findViewById(R.id.tv_password_change_title)!!
     }
 
     private fun setListeners() {

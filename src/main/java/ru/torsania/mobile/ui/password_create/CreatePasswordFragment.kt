@@ -90,7 +90,7 @@ class CreatePasswordFragment : Fragment(R.layout.fragment_create_password) {
     fun navigateNext() {
         // Routing order matters: login comes first, then password creation, then the first-patient
         // check.
-        if (!App.getInstance().userManager.isLoggedIn()) {
+        if (!App.getInstance().userManager.isUserLoggedIn()) {
             navigate(R.id.actionToLogin)
             return
         }

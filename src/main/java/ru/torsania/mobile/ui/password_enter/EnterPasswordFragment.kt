@@ -85,7 +85,7 @@ class EnterPasswordFragment : Fragment(R.layout.fragment_enter_password) {
                     bundle.putBoolean("isFirstOpen", true)
                     navigate(
                         resId = R.id.action_navigation_enter_password_to_navigation_update_profile,
-                        bundle=bundle
+                        args=bundle
                     )
                 }
         }

@@ -71,7 +71,8 @@ class AddPatientFragment : Fragment(R.layout.fragment_add_patient) {
                     if (PersonIdUtils.isValidCRC(personId)) {
                         // Fill birth date and gender from a valid identity number
                         val birthDate = PersonIdUtils.detectBirthDate(personId)
-                        binding.addPatientBirthdateLayout.editText?.setText(MyDateUtils.birthDate(birthDate))
+                        // Day first, as the field's dd-MM-yyyy mask expects.
+                        binding.addPatientBirthdateLayout.editText?.setText(birthDate?.let { MyDateUtils.dateToTimeForView(it) })
                         // Sets the selection directly because setText on the dropdown does not
                         // fire the item-click listener that normally updates selectedGenderPos.
                         selectedGenderPos = when (PersonIdUtils.detectSex(personId)) {
@@ -112,7 +113,7 @@ class AddPatientFragment : Fragment(R.layout.fragment_add_patient) {
             // on re-observation.
             it.message?.contentIfNotHandled?.let { message ->
                 DialogUtility.buildAlertDialog(requireActivity(), null, message, getString(android.R.string.ok)) { _, _ -> }
-                    ?.setCancelable(false)
+                    ?.apply { setCancelable(false) }
                     ?.show()
             }
         }

@@ -69,7 +69,7 @@ class AddPatientViewModel : ViewModel() {
                     val identifier = patient.profile?.data?.identityNumber?.trim()
                         ?: fullName.toCharArray()[0].toString()
                     val itemPatient = ItemPatient(
-                        patientIdentifier = identifier,
+                        label = identifier,
                         patientFullName = name,
                         patientId = patient.id,
                         patientLocalId = patientLocalId ?: -1,
@@ -141,7 +141,7 @@ class AddPatientViewModel : ViewModel() {
 
                 // The merged result carries the confirmed patient, not the local one that was just
                 // removed.
-                return confirmedPatient.patientEntry?.let { toItemPatient(it, 0) }
+                return confirmedPatient.patientEntry?.let { it.toItemPatient(0) }
             }
         } else {
             FLog.d("Confirm patient: Patient not exist")
@@ -152,18 +152,18 @@ class AddPatientViewModel : ViewModel() {
     private suspend fun updateLocalPatient(itemPatient: ItemPatient, remoteId: Long) {
         val itemPatient2 = itemPatient.patientLocalId?.let {
             PatientRepository.updateLocalCreatedPatient(
-                patientId = it,
+                id = it,
                 identityNumber = itemPatient.patient.profile?.data?.identityNumber ?: "",
-                fullName = itemPatient.patientFullName ?: "",
+                name = itemPatient.patientFullName ?: "",
                 gender = itemPatient.patient.profile?.data?.gender ?: "",
                 birthDate = itemPatient.patient.profile?.data?.birthDate?.toLongOrNull()
                     ?: -System.currentTimeMillis(),
-                remoteId = remoteId,
+                patientRemoteId = remoteId,
                 doctorId = itemPatient.patient.doctorId
             )
 
-            PatientRepository.getPatientById(patientId = it)
-                ?.let { it1 -> toItemPatient(it1, 0) }
+            PatientRepository.getPatientById(id = it)
+                ?.let { it1 -> it1.toItemPatient(0) }
         }
 
         FLog.d("Confirm patient: Patient locally updated=$itemPatient2")
@@ -180,13 +180,13 @@ class AddPatientViewModel : ViewModel() {
                 birthDate = itemPatient.patient.profile?.data?.birthDate?.let { MyDateUtils.getDate(it)?.time }
                     ?: -System.currentTimeMillis(),
                 gender = itemPatient.patient.profile?.data?.gender ?: "",
-                identityNumbers = itemPatient.patient.profile?.data?.identityNumber ?: "",
-                createdDate = MyDateUtils.getDateTimeForExam(),
+                identityNumber = itemPatient.patient.profile?.data?.identityNumber ?: "",
+                lastUpdatedDate = MyDateUtils.getDateTimeForExam(),
                 doctorId = itemPatient.patient.doctorId,
                 remoteId = remoteId
             )
 
-            val itemPatient2 = PatientRepository.getPatientById(patientId)?.let { it1 -> toItemPatient(it1, 0) }
+            val itemPatient2 = PatientRepository.getPatientById(patientId)?.let { it1 -> it1.toItemPatient(0) }
 
             FLog.d("Confirm patient: Patient locally created=$itemPatient2")
 
@@ -201,15 +201,15 @@ class AddPatientViewModel : ViewModel() {
                 name = name,
                 birthDate = -System.currentTimeMillis(),
                 gender = "",
-                identityNumbers = identityNumber,
-                createdDate = MyDateUtils.getDateTimeForExam(),
+                identityNumber = identityNumber,
+                lastUpdatedDate = MyDateUtils.getDateTimeForExam(),
                 doctorId = null
             )
 
             // Remote ids are 0 because this patient exists only locally; only patientLocalId
             // refers to a stored row.
             val item = ItemPatient(
-                patientIdentifier = identityNumber.trim(),
+                label = identityNumber.trim(),
                 patientFullName = name,
                 patientId = 0,
                 patientLocalId = patientId,

@@ -112,7 +112,7 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
                     ) { _, _ ->
                         navigate(R.id.action_patient_edit_fragment_to_navigation_home)
                     }
-                        ?.setCancelable(false)
+                        ?.apply { setCancelable(false) }
                         ?.show()
 
                 }
@@ -127,7 +127,7 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
                 ) { _, _ ->
 
                 }
-                    ?.setCancelable(false)
+                    ?.apply { setCancelable(false) }
                     ?.show()
             }
         }

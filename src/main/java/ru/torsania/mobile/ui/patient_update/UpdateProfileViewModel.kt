@@ -36,9 +36,9 @@ class UpdateProfileViewModel : ViewModel() {
 
                 val data = Data(
                         fullName = fullName,
-                        chronicDiseases = chronic,
+                        chronic = chronic,
                         allergy = allergy,
-                        anamnesisVitae = anamnesis,
+                        anamnesis = anamnesis,
                         birthDate = dateS,
                         height = height,
                         weight = weight,

@@ -106,9 +106,9 @@ object RegistrationStore {
                 App.instance.userManager.setDoctorGroupSettings(
                     group?.profile?.data?.let {
                         DoctorGroupSettings(
-                            patientsShared = it.patientsAreShared ?: false,
-                            patientsAnonymous = it.patientsAreAnonymous ?: false,
-                            visitEnabled = it.visitsEnabled ?: false,
+                            patientAreShared = it.patientsAreShared ?: false,
+                            patientAreAnonymous = it.patientsAreAnonymous ?: false,
+                            visitsEnabled = it.visitsEnabled ?: false,
                             examPointsSkipAllowed = it.examPointsSkipAllowed ?: false,
                             examDecisionRequired = it.examDecisionRequired ?: false,
                             hiddenExamTypes = group.hiddenExamTypes,

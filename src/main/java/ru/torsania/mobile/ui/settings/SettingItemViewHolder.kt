@@ -10,7 +10,7 @@ class SettingItemViewHolder(
     val listener: SettingsAdapter.EventListener?,
 ) : BaseViewHolder<ItemSetting>(itemView) {
 
-    private val button: MaterialButton = itemView.findViewById(R.id.settings_item_text_view)
+    private val button: MaterialButton = itemView.findViewById(R.id.settings_item_text_view)!!
 
     /**
      * Rebinding replaces both listeners; a long click counts as unhandled when no listener is set.

@@ -17,16 +17,16 @@ class SettingPatientItemViewHolder(
     val patientAreAnonymous: Boolean = false
 ) : BaseViewHolder<ItemPatient>(itemView) {
 
-    private val textName: TextView = itemView.findViewById(R.id.settings_patient_name_item_text_view)
-    private val textStatus: TextView = itemView.findViewById(R.id.settings_patient_status_item_text_view)
+    private val textName: TextView = itemView.findViewById(R.id.settings_patient_name_item_text_view)!!
+    private val textStatus: TextView = itemView.findViewById(R.id.settings_patient_status_item_text_view)!!
 
-    private val text1: TextView = itemView.findViewById(R.id.item_settings_patient_title1)
-    private val description1: TextView = itemView.findViewById(R.id.item_settings_patient_description1)
-    private val text2: TextView = itemView.findViewById(R.id.item_settings_patient_title2)
-    private val description2: TextView = itemView.findViewById(R.id.item_settings_patient_description2)
-    private val text3: TextView = itemView.findViewById(R.id.item_settings_patient_title3)
-    private val description3: TextView = itemView.findViewById(R.id.item_settings_patient_description3)
-    private val scrollbar: HorizontalScrollView = itemView.findViewById(R.id.scrollbar)
+    private val text1: TextView = itemView.findViewById(R.id.item_settings_patient_title1)!!
+    private val description1: TextView = itemView.findViewById(R.id.item_settings_patient_description1)!!
+    private val text2: TextView = itemView.findViewById(R.id.item_settings_patient_title2)!!
+    private val description2: TextView = itemView.findViewById(R.id.item_settings_patient_description2)!!
+    private val text3: TextView = itemView.findViewById(R.id.item_settings_patient_title3)!!
+    private val description3: TextView = itemView.findViewById(R.id.item_settings_patient_description3)!!
+    private val scrollbar: HorizontalScrollView = itemView.findViewById(R.id.scrollbar)!!
 
     override fun bind(item: ItemPatient) {
         // The touch listener consumes every event after letting the scroll view handle it, and it

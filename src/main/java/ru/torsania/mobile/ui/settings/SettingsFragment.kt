@@ -184,7 +184,7 @@ class SettingsFragment : BaseToolbarFragment(R.layout.fragment_settings), Settin
                         getString(R.string.non_delivered_exams_will_be_deleted) + '\n' +
                                 getString(R.string.are_you_sure_logout),
                         getString(R.string.logout),
-                        buildPositiveButton = { _, _->
+                        positiveButtonListener = { _, _->
                             binding.settingsRecyclerView.isEnabled = false
                             viewModel.logout {
                                 // Runs on the IO dispatcher because it deletes files and clears
@@ -212,8 +212,8 @@ class SettingsFragment : BaseToolbarFragment(R.layout.fragment_settings), Settin
                                 }
                             }
                         },
-                        buildNegativeButton = getString(android.R.string.cancel),
-                        buildNegativeOnClickListener = { _, _ -> })
+                        negativeButtonText = getString(android.R.string.cancel),
+                        negativeButtonListener = { _, _ -> })
 
                     dialog?.show()
                 }

@@ -36,15 +36,15 @@ class SettingsViewModel : ViewModel() {
 
 
     /**
-     * Runs on the IO dispatcher; callback goes to prepareLog as onUnauthorized, so it may run off
+     * Runs on the IO dispatcher; callback goes to prepareLog as queueFinished, so it may run off
      * the main thread.
      */
     fun logout(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             App.getInstance().uploadQueue.prepareLog(
-                forceReset = true,
-                forceToken = true,
-                onUnauthorized = callback
+                queue = true,
+                logout = true,
+                queueFinished = callback
             )
         }
     }

@@ -23,7 +23,7 @@ class StartScreenFragment : Fragment(R.layout.fragment_start_screen) {
      * exists; a logged-in user never skips the group check.
      */
     fun navigateNext() {
-        if (!App.instance.userManager.isLoggedIn()) {
+        if (!App.instance.userManager.isUserLoggedIn()) {
             navigate(R.id.actionStartToLogin)
         } else {
             // Runs only for logged-in users, before any further screen is chosen.

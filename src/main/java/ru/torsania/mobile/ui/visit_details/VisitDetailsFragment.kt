@@ -60,15 +60,15 @@ class VisitDetailsFragment : BaseToolbarFragment(R.layout.fragment_visit_details
         val title = if (visit.visit.status == "OPEN") getString(R.string.visit_is_active)
         else getString(R.string.visit_is_closed)
         super.setupToolbar(
-            visible = true,
-            hasUser = false,
-            hasSettings = false,
-            hasBack = true,
-            title = title,
-            hasHelp = false
+            showBackButton = true,
+            showImageProfile = false,
+            showSettings = false,
+            showTitle = true,
+            titleText = title,
+            showSupport = false
         )
 
-        val rv = view.findViewById<RecyclerView>(R.id.list)
+        val rv = view.findViewById<RecyclerView>(R.id.list)!!
         rv.layoutManager = LinearLayoutManager(context)
         val adapter = VisitDetailsAdapter(this)
         rv.adapter = adapter
@@ -105,7 +105,7 @@ class VisitDetailsFragment : BaseToolbarFragment(R.layout.fragment_visit_details
                 "action",
                 R.color.colorButtonGray,
                 R.color.colorButtonGrayTextColor,
-                iconButtonRight = R.drawable.ic_baseline_navigate_next_24,
+                icon = R.drawable.ic_baseline_navigate_next_24,
             )
         )
 
@@ -170,7 +170,7 @@ class VisitDetailsFragment : BaseToolbarFragment(R.layout.fragment_visit_details
                     R.id.navigation_examination_select_device,
                     ExaminationSelectDeviceFragment.bundle(
                         patient = itemPatient,
-                        exam = item.exam.second as Exam
+                        appointedExam = item.exam.second as Exam
                     )
                 )
             } else {

@@ -91,12 +91,12 @@ class VisitsFragment : BaseToolbarFragment(R.layout.fragment_visits),
         val title = patient.patientTitle(patientAreAnonymous)
         super.setHomeIcon(R.drawable.ic_baseline_home_24)
         super.setupToolbar(
-            openProfile = true,
-            openSettings = false,
             showBackButton = true,
-            showToolbar = true,
-            toolbarTitle = title,
-            fullToolbar = true
+            showImageProfile = false,
+            showSettings = true,
+            showTitle = true,
+            titleText = title,
+            showSupport = true
         )
 
         initViews()

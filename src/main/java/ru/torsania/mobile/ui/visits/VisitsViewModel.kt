@@ -54,7 +54,7 @@ class VisitsViewModel : ViewModel() {
                 }
                 // A trailing Boolean true follows the visits when the patient's data needs
                 // updating, so observers must handle mixed element types.
-                if (patient.isPatientDataNeedToUpdate) arrayList.add(true)
+                if (patient.isPatientDataNeedToUpdate()) arrayList.add(true)
                 data.postValue(DataState.data(data = arrayList))
             } catch (exception: Exception) {
                 // Any failure, including network errors, becomes an error state carrying the

@@ -28,5 +28,5 @@ fun Visit.toItemVisit(): ItemVisit {
     val visitDate = this.startDate ?: ""
     val basicClaims = profile?.data?.claims ?: ""
 
-    return ItemVisit(title = visitName, basicClaims = basicClaims, inspection = stringExams, dateVisit = visitDate, description = "test data from android", visit = this, exams = exams)
+    return ItemVisit(title = visitName, complaint = basicClaims, inspection = stringExams, inspectionDate = visitDate, actionLabel = "test data from android", visit = this, exams = exams)
 }

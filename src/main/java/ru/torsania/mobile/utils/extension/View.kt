@@ -28,17 +28,17 @@ fun View.showAndEnable(show: Boolean) {
 fun Fragment.openPasswordPage() {
     // Goes to password entry if a password exists, otherwise to password creation.
     if (App.instance.passwordManager.isCreated())
-        navigate(this, R.id.navigation_enter_password)
+        navigate(R.id.navigation_enter_password)
     else
-        navigate(this, R.id.navigation_create_password)
+        navigate(R.id.navigation_create_password)
 }
 
 /**
  * Every URLSpan becomes a ClickableSpan over the same range that opens the link through openUrl.
  */
-fun formatHtml(html: String): Spannable {
+fun String.formatHtml(): Spannable {
     val textContent = SpannableStringBuilder()
-    textContent.append(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY))
+    textContent.append(HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY))
     textContent.getSpans(0, textContent.length, URLSpan::class.java)
         .forEach {
             // Read the range before removing the span, since a removed span no longer reports its

@@ -55,9 +55,9 @@ class ChatRepository {
         // Media type codes are 0 for image, 1 for audio and 2 for video. Any other code still
         // stores and queues the marker but returns null.
         var createdMessage = when(MEDIA_FILE_ID) {
-            0L -> ImageMessage(fileId, mIsPatient = App.instance.userManager.isPatient, createdAt = created)
-            2L -> VideoMessage(fileId, mIsPatient = App.instance.userManager.isPatient, createdAt = created)
-            1L -> AudioMessage(fileId, mIsPatient = App.instance.userManager.isPatient, createdAt = created)
+            0L -> ImageMessage(fileId, isSent = App.instance.userManager.isPatient, datetime = created)
+            2L -> VideoMessage(fileId, isSent = App.instance.userManager.isPatient, datetime = created)
+            1L -> AudioMessage(fileId, isSent = App.instance.userManager.isPatient, datetime = created)
             else -> null
         }
         // The stored text is a marker that encodes the media type code and file id, e.g. type 2

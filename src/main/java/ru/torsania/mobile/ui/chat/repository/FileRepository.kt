@@ -80,9 +80,9 @@ class FileRepository {
                     val examDataId = media.examDataId
                     if (examDataId != null) {
                         val r = App.getInstance().apiService.uploadMediaChunk(
-                            examDataId = examDataId,
-                            request = requestFile,
-                            range = formatRangeHeader(n, chunkSize, ra.length())
+                            mediaID = examDataId,
+                            bytes = requestFile,
+                            contentRange = formatRangeHeader(n, chunkSize, ra.length())
                         )
                         if (r.isSuccessful) {
                             FLog.d(TAG, "Chunk completed: ${chunk.id} ${chunk.mediaId} ${chunk.number}")
@@ -107,10 +107,10 @@ class FileRepository {
             // them the result is null and the method returns false.
             val r = if (examDataId != null && mimeType != null) {
                 App.getInstance().apiService.uploadMediaCompleted(
-                    examDataId = examDataId,
-                    deviceType = mimeType,
-                    deviceTitle = file.name,
-                    deviceFps = media.fps.toString(),
+                    mediaID = examDataId,
+                    contentType = mimeType,
+                    name = file.name,
+                    fps = media.fps.toString(),
                     deviceAddress = media.deviceAddress
                 )
             }
@@ -149,9 +149,9 @@ class FileRepository {
             val requestFile = chunkData.toRequestBody(mimeType.toMediaTypeOrNull(), 0, chunkData.size)
             try {
                 val r = App.getInstance().apiService.uploadUserLogUploading(
-                    refPath = remoteRefPath,
-                    range = formatRangeHeader(n, chunkSize, ra.length()),
-                    request = requestFile
+                    name = remoteRefPath,
+                    contentRange = formatRangeHeader(n, chunkSize, ra.length()),
+                    bytes = requestFile
                 )
 
                 if (r.isSuccessful) {
@@ -168,8 +168,8 @@ class FileRepository {
         }
         return try {
             val r = App.getInstance().apiService.uploadUserLogUploaded(
-                deviceType = mimeType,
-                refPath = remoteRefPath
+                contentType = mimeType,
+                name = remoteRefPath
             )
             // As with media, a 409 response is treated as a finished upload.
             r.isSuccessful || r.code() == 409

@@ -13,8 +13,8 @@ class AudioMessageViewHolder(
     val listener: ChatAdapter.EventListener,
 ) :
     BaseViewHolder<AudioMessage>(itemView) {
-    private val buttonPlay = itemView.findViewById<View>(R.id.item_message_sent_image_play)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
+    private val buttonPlay = itemView.findViewById<View>(R.id.item_message_sent_image_play)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
 
 
     override fun bind(item: AudioMessage) {

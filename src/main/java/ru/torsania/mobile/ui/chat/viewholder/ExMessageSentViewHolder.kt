@@ -17,8 +17,8 @@ import ru.torsania.mobile.utils.dateUtils.MyDateUtils
 class ExMessageSentViewHolder(itemView: View) : BaseViewHolder<ExaminationMessage>(itemView) {
 
 
-    private val status: TextView = itemView.findViewById(R.id.item_examination_status)
-    private val title: TextView = itemView.findViewById(R.id.item_message_received_text_title)
+    private val status: TextView = itemView.findViewById(R.id.item_examination_status)!!
+    private val title: TextView = itemView.findViewById(R.id.item_message_received_text_title)!!
 
     override fun bind(item: ExaminationMessage) {
 

@@ -12,8 +12,8 @@ import ru.torsania.mobile.ui.chat.data.Messageable
  * keeps the previous item's content.
  */
 class ExaminationReceivedViewHolder(itemView: View) : BaseViewHolder<Messageable>(itemView) {
-    private val imageProfile: ImageView =  itemView.findViewById(R.id.item_message_received_profile_image_view);
-    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)
+    private val imageProfile: ImageView =  itemView.findViewById(R.id.item_message_received_profile_image_view)!!;
+    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)!!
 
     override fun bind(item: Messageable) {
 

@@ -17,9 +17,9 @@ class ImageMessageSentViewHolder(
     private val onImageAction: (item: ImageMessage) -> Unit
 ) :
     BaseViewHolder<ImageMessage>(itemView) {
-    private val image: ImageView = itemView.findViewById(R.id.item_message_sent_image_view)
-    private val text: View = itemView.findViewById(R.id.item_message_text_view)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
+    private val image: ImageView = itemView.findViewById(R.id.item_message_sent_image_view)!!
+    private val text: View = itemView.findViewById(R.id.item_message_text_view)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
 
 
     override fun bind(item: ImageMessage) {

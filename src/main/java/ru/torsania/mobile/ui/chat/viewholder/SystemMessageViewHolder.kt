@@ -17,9 +17,9 @@ class SystemMessageViewHolder(itemView: View) : BaseViewHolder<SystemMessage>(it
      * The support icon is loaded on every bind, so every system message shows the same round
      * avatar.
      */
-    private val imageProfile: ImageView = itemView.findViewById(R.id.item_message_received_profile_image_view);
-    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
+    private val imageProfile: ImageView = itemView.findViewById(R.id.item_message_received_profile_image_view)!!;
+    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
 
     override fun bind(item: SystemMessage) {
 

@@ -14,9 +14,9 @@ class TextMessageReceivedViewHolder(itemView: View) : BaseViewHolder<ItemMessage
      * Left public, unlike the other views; every received message shows the same placeholder
      * avatar.
      */
-    val imageProfile: ImageView =  itemView.findViewById(R.id.item_message_received_profile_image_view);
-    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
+    val imageProfile: ImageView =  itemView.findViewById(R.id.item_message_received_profile_image_view)!!;
+    private val textMessage: TextView = itemView.findViewById(R.id.item_message_received_text)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
 
     override fun bind(item: ItemMessage) {
         textMessage.text = item.text

@@ -11,11 +11,11 @@ import ru.torsania.mobile.ui.chat.data.ItemMessage
 import ru.torsania.mobile.utils.dateUtils.MyDateUtils
 
 class TextMessageSentViewHolder(itemView: View) : BaseViewHolder<ItemMessage>(itemView) {
-    private val patientLabel: TextView = itemView.findViewById(R.id.item_patient_label_text_view)
-    private val patientName: TextView = itemView.findViewById(R.id.item_message_sent_profile_name)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
-    private val messageStatus: ImageView = itemView.findViewById(R.id.item_message_sent_status)
-    private val textMessage: TextView = itemView.findViewById(R.id.item_message_sent_text)
+    private val patientLabel: TextView = itemView.findViewById(R.id.item_patient_label_text_view)!!
+    private val patientName: TextView = itemView.findViewById(R.id.item_message_sent_profile_name)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
+    private val messageStatus: ImageView = itemView.findViewById(R.id.item_message_sent_status)!!
+    private val textMessage: TextView = itemView.findViewById(R.id.item_message_sent_text)!!
 
     override fun bind(item: ItemMessage) {
         // Null label or name becomes an empty string so that recycled rows do not keep stale text.

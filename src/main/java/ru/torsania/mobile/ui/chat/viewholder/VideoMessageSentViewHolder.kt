@@ -13,9 +13,9 @@ class VideoMessageSentViewHolder(
     private val onImageAction: (item: VideoMessage) -> Unit
 ) :
     BaseViewHolder<VideoMessage>(itemView) {
-    private val textView: TextView = itemView.findViewById(R.id.item_message_text_view)
-    private val image: ImageView = itemView.findViewById(R.id.item_message_sent_image_view)
-    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)
+    private val textView: TextView = itemView.findViewById(R.id.item_message_text_view)!!
+    private val image: ImageView = itemView.findViewById(R.id.item_message_sent_image_view)!!
+    private val messageTime: TextView = itemView.findViewById(R.id.item_message_sent_time)!!
 
     override fun bind(item: VideoMessage) {
         // The caption is always the fixed word "Video", not taken from the message.

@@ -39,7 +39,7 @@ class ClaimAdapter : RecyclerView.Adapter<ClaimAdapter.ClaimViewHolder>() {
     class ClaimViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         lateinit var cb: MaterialCheckBox
         fun bind(claim: Question) {
-            cb = itemView.findViewById(R.id.cb_claim_sub)
+            cb = itemView.findViewById(R.id.cb_claim_sub)!!
             cb.text = claim.description
             cb.isChecked = claim.isChecked
             // Writes the new box state back into the Question, so the choice survives when this

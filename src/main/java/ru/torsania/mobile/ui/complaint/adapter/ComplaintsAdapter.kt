@@ -44,7 +44,7 @@ class ComplaintsAdapter(private var listener: OnItemTextChangeListener) :
         fun bind(item: QuestionGroup) {
             binding.cbClaim.isChecked = item.isChecked
             binding.cbClaim.text = item.title
-            val rv: RecyclerView = itemView.findViewById(R.id.rv_claim)
+            val rv: RecyclerView = itemView.findViewById(R.id.rv_claim)!!
             if (item.isChecked) {
                 rv.visibility = View.VISIBLE
                 rv.layoutManager = LinearLayoutManager(

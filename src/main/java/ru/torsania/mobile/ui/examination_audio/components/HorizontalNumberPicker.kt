@@ -14,21 +14,22 @@ class HorizontalNumberPicker(context: Context, attrs: AttributeSet?) : LinearLay
 ) {
 
   private lateinit var editTextNumber: EditText
-  var onValueChange: ((value: Int) -> Unit)? = null
+  private var onValueChange: ((value: Int) -> Unit)? = null
   var min: Int = -10
   var max: Int = 10
 
   init {
     inflate(context, R.layout.numberpicker_horizontal, this)
-    editTextNumber = findViewById(R.id.horizontal_numberpicker_value)
-    findViewById<Button>(R.id.btn_less).setOnClickListener(AddHandler(-1))
-    findViewById<Button>(R.id.btn_more).setOnClickListener(AddHandler(1))
+    editTextNumber = findViewById<EditText>(R.id.horizontal_numberpicker_value)!!
+    findViewById<Button>(R.id.btn_less)!!.setOnClickListener(AddHandler(-1))
+    findViewById<Button>(R.id.btn_more)!!.setOnClickListener(AddHandler(1))
   }
 
   /**
    * Returns 0 when the text is not a whole number, e.g. empty or just "-".
    */
-  fun getValue(): Int {
+  var value: Int
+    get() {
     try {
       return editTextNumber.text.toString().toInt()
     } catch (ex: NumberFormatException) {
@@ -40,13 +41,17 @@ class HorizontalNumberPicker(context: Context, attrs: AttributeSet?) : LinearLay
   /**
    * Does not clamp to min..max and does not call onValueChange.
    */
-  fun setValue(value: Int) {
+    set(value) {
     editTextNumber.setText("$value")
+  }
+
+  fun setOnValueChange(listener: (value: Int) -> Unit) {
+    onValueChange = listener
   }
 
   private inner class AddHandler(val diff: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-      var value = getValue()
+      var value = this@HorizontalNumberPicker.value
       value += diff
       // Clamps after the step, so text outside the range snaps to the nearest bound.
       when {

@@ -10,5 +10,5 @@ import ru.torsania.mobile.ui.examination_audio.PointIdWithCoordinates
 data class PointRecordingResult(
 									val imageResId: Int,
 									val points: HashMap<Int, PointIdWithCoordinates>,
-									var isStandalone: Boolean = false
+									var isStandAlone: Boolean = false
 ) : Serializable

@@ -118,7 +118,7 @@ class ExaminationSelectDeviceFragment : Fragment() {
         appointedExam = arguments?.getSerializable(BUNDLE_APPOINTED_EXAM) as? Exam
         // Runs once per fragment creation, with the appointed exam or null. The view model
         // survives configuration changes, so the call is repeated on each recreation.
-        viewModel.getProvision(examination = appointedExam)
+        viewModel.getProvision(appointedExam)
     }
 
     override fun onCreateView(
@@ -160,7 +160,7 @@ class ExaminationSelectDeviceFragment : Fragment() {
                     TopAppBar(
                         title = {
                             Text(
-                                text = patient.patientTitle(patientAreAnonymous),
+                                text = patient.patientTitle(patientAreAnonymous).orEmpty(),
                                 modifier = Modifier.fillMaxWidth(),
                                 textAlign = TextAlign.Center,
                                 style = TextStyle(

@@ -35,7 +35,7 @@ class ExaminationSelectDeviceViewModel: ViewModel() {
         viewModelScope.launch {
             // Collection keeps running, so every new emission of local exam types repeats the
             // whole check and rebuilds the state.
-            examTypeRepository.localExamTypeItems.collect {
+            examTypeRepository.getLocalExamTypeItems().collect {
                 //check if input appointedExam exists
 
                 var appointedExamTypeItem = it.firstOrNull{ item-> item.id == appointedExam?.examType }
@@ -84,7 +84,7 @@ class ExaminationSelectDeviceViewModel: ViewModel() {
     /**
      * Returns an empty list until the provision has been loaded.
      */
-    fun getExamTypeItems(mediaType: String): List<ExamTypesItem> {
+    fun getExamTypeItems(mediaType: String?): List<ExamTypesItem> {
         return examTypeItems?.filter { it.mediaType == mediaType } ?: listOf()
     }
 

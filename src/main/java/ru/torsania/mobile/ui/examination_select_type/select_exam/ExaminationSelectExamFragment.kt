@@ -119,7 +119,7 @@ class ExaminationSelectExamFragment : Fragment() {
                     TopAppBar(
                         title = {
                             Text(
-                                patient.patientTitle(patientAreAnonymous),
+                                patient.patientTitle(patientAreAnonymous).orEmpty(),
                                 modifier = Modifier.fillMaxWidth(),
                                 style = TextStyle(
                                     color = colorResource(R.color.colorTextTitle),

@@ -17,13 +17,13 @@ class DiagnosisViewHolder(itemView: View) : BaseViewHolder<ItemInspection>(itemV
      * The description view shows item.description here, unlike the status text used by the other
      * holder.
      */
-    private val textTitle: TextView = itemView.findViewById(R.id.item_inspection_show_title_text_view)
-    private val textDescription: TextView = itemView.findViewById(R.id.item_inspection_show_description_text_view)
+    private val textTitle: TextView = itemView.findViewById(R.id.item_inspection_show_title_text_view)!!
+    private val textDescription: TextView = itemView.findViewById(R.id.item_inspection_show_description_text_view)!!
     /**
      * Looked up but not changed by bind.
      */
-    private val imageShowDetails: ImageView = itemView.findViewById(R.id.item_inspection_show_details_image_view)
-    private val imageStatus: ImageView = itemView.findViewById(R.id.item_inspection_status_image_view)
+    private val imageShowDetails: ImageView = itemView.findViewById(R.id.item_inspection_show_details_image_view)!!
+    private val imageStatus: ImageView = itemView.findViewById(R.id.item_inspection_status_image_view)!!
 
     override fun bind(item: ItemInspection) {
         textTitle.text = item.title

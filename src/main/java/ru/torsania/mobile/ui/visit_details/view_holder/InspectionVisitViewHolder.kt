@@ -20,19 +20,19 @@ class InspectionVisitViewHolder(
 ) : BaseViewHolder<ItemInspection>(itemView) {
 
     private val textTitle: TextView =
-        itemView.findViewById(R.id.item_inspection_show_title_text_view)
+        itemView.findViewById(R.id.item_inspection_show_title_text_view)!!
     private val textDescription: TextView =
-        itemView.findViewById(R.id.item_inspection_show_description_text_view)
+        itemView.findViewById(R.id.item_inspection_show_description_text_view)!!
     private val imageShowDetails: ImageView =
-        itemView.findViewById(R.id.item_inspection_show_details_image_view)
-    private val imageStatus: ImageView = itemView.findViewById(R.id.item_inspection_status_image_view)
-    private val date: TextView = itemView.findViewById(R.id.item_inspection_show_title_a_text_view)
+        itemView.findViewById(R.id.item_inspection_show_details_image_view)!!
+    private val imageStatus: ImageView = itemView.findViewById(R.id.item_inspection_status_image_view)!!
+    private val date: TextView = itemView.findViewById(R.id.item_inspection_show_title_a_text_view)!!
 
     override fun bind(item: ItemInspection) {
         date.text = item.date
         textTitle.text = item.title
         // Assumes the second part of the exam pair is an Exam; any other type throws when binding.
-        val examStatus = statusText(item.exam.second as Exam)
+        val examStatus = (item.exam.second as Exam).statusText()
         // statusText gives a string resource as first and a color resource as second.
         textDescription.text = textTitle.context.getString(examStatus.first)
         textDescription.setTextColor(itemView.context.getColor(examStatus.second))

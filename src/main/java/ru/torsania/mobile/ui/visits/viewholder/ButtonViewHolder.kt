@@ -9,7 +9,7 @@ import ru.torsania.mobile.ui.visits.data.ItemButton
 
 class ButtonViewHolder(itemView: View) : BaseViewHolder<ItemButton>(itemView) {
 
-    val button: MaterialButton = itemView.findViewById(R.id.item_button)
+    val button: MaterialButton = itemView.findViewById(R.id.item_button)!!
 
     override fun bind(item: ItemButton) {
         button.textAlignment = item.textAlignment

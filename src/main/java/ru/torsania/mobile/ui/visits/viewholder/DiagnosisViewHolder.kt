@@ -11,10 +11,10 @@ class DiagnosisViewHolder(itemView: View) : BaseViewHolder<ItemDiagnosis>(itemVi
     /**
      * Views are looked up once per holder, not on every bind.
      */
-    private val textViewTitle = itemView.findViewById<TextView>(R.id.item_diagnosis_title_text_view)
-    private val textViewTitleDescription = itemView.findViewById<TextView>(R.id.item_diagnosis_title_description_text_view)
-    private val textViewTreatmentTitle = itemView.findViewById<TextView>(R.id.item_diagnosis_treatment_title_text_view)
-    private val textViewTreatmentDescription = itemView.findViewById<TextView>(R.id.item_diagnosis_treatment_description_text_view)
+    private val textViewTitle = itemView.findViewById<TextView>(R.id.item_diagnosis_title_text_view)!!
+    private val textViewTitleDescription = itemView.findViewById<TextView>(R.id.item_diagnosis_title_description_text_view)!!
+    private val textViewTreatmentTitle = itemView.findViewById<TextView>(R.id.item_diagnosis_treatment_title_text_view)!!
+    private val textViewTreatmentDescription = itemView.findViewById<TextView>(R.id.item_diagnosis_treatment_description_text_view)!!
 
     /**
      * Every field is overwritten on each bind, so recycled rows never show stale text.

@@ -7,7 +7,7 @@ import ru.torsania.mobile.ui.base.BaseViewHolder
 
 class EditPatientViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
 
-    val button = itemView.findViewById<MaterialButton>(R.id.button)
+    val button = itemView.findViewById<MaterialButton>(R.id.button)!!
 
     /**
      * Casts unconditionally; a non-Boolean item throws ClassCastException.

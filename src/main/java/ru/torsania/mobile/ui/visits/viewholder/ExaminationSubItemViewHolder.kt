@@ -8,7 +8,7 @@ import ru.torsania.mobile.ui.visits.data.ItemExaminationSubitems
 
 class ExaminationSubItemViewHolder(itemView: View) : BaseViewHolder<ItemExaminationSubitems>(itemView) {
 
-    val checkBox = itemView.findViewById<CheckBox>(R.id.item_examination_subitem_checkbox)
+    val checkBox = itemView.findViewById<CheckBox>(R.id.item_examination_subitem_checkbox)!!
 
     override fun bind(item: ItemExaminationSubitems) {
         checkBox.text = item.label

@@ -12,11 +12,11 @@ import ru.torsania.mobile.ui.visits.data.ItemExamination
 
 class ExaminationViewHolder(itemView: View) : BaseViewHolder<ItemExamination>(itemView) {
 
-    val checkBox = itemView.findViewById<CheckBox>(R.id.item_examination_main_checkbox)
-    val recyclerViewSubItem = itemView.findViewById<RecyclerView>(R.id.item_examination_subitem_recycler_view)
-    val line = itemView.findViewById<View>(R.id.item_examination_line)
-    val editTextComments = itemView.findViewById<EditText>(R.id.item_examination_edit_text)
-    val layoutSubitems = itemView.findViewById<View>(R.id.item_examenation_layout)
+    val checkBox = itemView.findViewById<CheckBox>(R.id.item_examination_main_checkbox)!!
+    val recyclerViewSubItem = itemView.findViewById<RecyclerView>(R.id.item_examination_subitem_recycler_view)!!
+    val line = itemView.findViewById<View>(R.id.item_examination_line)!!
+    val editTextComments = itemView.findViewById<EditText>(R.id.item_examination_edit_text)!!
+    val layoutSubitems = itemView.findViewById<View>(R.id.item_examenation_layout)!!
 
     override fun bind(item: ItemExamination) {
         checkBox.isChecked = item.isSelected

@@ -12,7 +12,7 @@ import ru.torsania.mobile.ui.visits.data.ItemTextSmall
 class TextViewHolder internal constructor(itemView: View) :
     BaseViewHolder<ItemTextSmall>(itemView) {
 
-    private val text: TextView = itemView.findViewById(R.id.item_text_small_text_view)
+    private val text: TextView = itemView.findViewById(R.id.item_text_small_text_view)!!
 
     override fun bind(item: ItemTextSmall) {
         if (item.boldStartText != null) {

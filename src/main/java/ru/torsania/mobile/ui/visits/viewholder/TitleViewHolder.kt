@@ -10,9 +10,9 @@ import ru.torsania.mobile.ui.visits.data.ItemTitle
 
 class TitleViewHolder internal constructor(itemView: View) : BaseViewHolder<ItemTitle>(itemView) {
 
-    private val textViewTitle: TextView = itemView.findViewById(R.id.item_title_text_view)
+    private val textViewTitle: TextView = itemView.findViewById(R.id.item_title_text_view)!!
     private val textViewHint: TextView =
-        itemView.findViewById(R.id.item_title_hint_text_view)
+        itemView.findViewById(R.id.item_title_hint_text_view)!!
 
     override fun bind(item: ItemTitle) {
         textViewTitle.text = item.title

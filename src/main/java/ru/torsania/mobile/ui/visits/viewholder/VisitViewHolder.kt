@@ -26,10 +26,10 @@ class VisitViewHolder internal constructor(
 ) :
     BaseViewHolder<ItemVisit>(itemView) {
 
-    private val healthStatusText: TextView = itemView.findViewById(R.id.item_visit_health_status_text)
-    private val textComplaint: TextView = itemView.findViewById(R.id.item_visit_complaint_text_view)
-    val textInspectionDate: TextView = itemView.findViewById(R.id.item_visit_inspection_date_text_view)
-    private val visitActiveTextView: TextView = itemView.findViewById(R.id.item_visit_status_text_view)
+    private val healthStatusText: TextView = itemView.findViewById(R.id.item_visit_health_status_text)!!
+    private val textComplaint: TextView = itemView.findViewById(R.id.item_visit_complaint_text_view)!!
+    val textInspectionDate: TextView = itemView.findViewById(R.id.item_visit_inspection_date_text_view)!!
+    private val visitActiveTextView: TextView = itemView.findViewById(R.id.item_visit_status_text_view)!!
 
     override fun bind(item: ItemVisit) {
         if (item.title.isEmpty()) {

@@ -1,0 +1,80 @@
+package ru.torsania.mobile
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import ru.torsania.mobile.app.App
+import ru.torsania.mobile.stubs.server.StandInServer
+import ru.torsania.mobile.ui.MainActivity
+
+/**
+ * Base of the app's tests: the stand-in clinic server on this machine, the app pointed at it by its
+ * server-address setting, and helpers to launch MainActivity and wait for the app's background work.
+ */
+abstract class AppTest {
+    lateinit var server: StandInServer
+    val app: App get() = App.instance
+
+    @Before
+    fun startServer() {
+        server = StandInServer().also { it.start() }
+        app.userManager.setServerAddress(server.url)
+        app.updateServicesLocation()
+    }
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+    }
+
+    /** Runs the main looper and waits (up to [seconds]) until [done] holds. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs in the seed's doctor through the server, as the login screen stores it. */
+    fun signIn(token: String = server.issueToken()) {
+        app.userManager.saveAccessToken(token, false)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun ActivityScenario<MainActivity>.current(): Fragment? {
+        var f: Fragment? = null
+        onActivity { a ->
+            val host = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            f = host.childFragmentManager.primaryNavigationFragment ?: host.childFragmentManager.fragments.lastOrNull()
+        }
+        return f
+    }
+
+    fun ActivityScenario<MainActivity>.destination(): Int? {
+        var id: Int? = null
+        onActivity { a ->
+            val host = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            id = host.navController.currentDestination?.id
+        }
+        return id
+    }
+
+    /** The texts shown in a view tree (TextViews and their subclasses). */
+    fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (v is TextView && v.isShown && v.text.isNotEmpty()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+}
