@@ -32,8 +32,11 @@ object MediaRepository {
      * The media row is inserted before its chunk rows, and the two are not written in one
      * transaction.
      */
-    suspend fun insertMediaWithChunks(fileID: Long, file: File, fps: Double, deviceAddress: String? = null) {
+    suspend fun insertMediaWithChunks(examinationDataId: Long?, file: File, fps: Double, deviceAddress: String? = null, fileID: Long? = null) {
+        // An exam's media row takes its exam data's local id, and gets the web media id only once
+        // that exam data is uploaded; a chat file has its web media id (fileID) from the start.
         val mediaDTO = MediaEntry(
+            id = examinationDataId,
             examDataId = fileID,
             path = file.absolutePath,
             fps = fps,

@@ -144,12 +144,11 @@ object MicRecorder {
     fun stopStreaming() {
         stopFileRecording()
         streaming = false
+        // Stopping the microphone first ends a read the thread may be waiting in.
+        recorder?.let { runCatching { it.stop() } }
         streamingThread?.join(500)
         streamingThread = null
-        recorder?.let {
-            runCatching { it.stop() }
-            it.release()
-        }
+        recorder?.release()
         recorder = null
         player?.let {
             runCatching { it.stop() }

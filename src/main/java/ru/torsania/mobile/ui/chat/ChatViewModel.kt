@@ -157,7 +157,7 @@ class ChatViewModel(
       // A successful response without a media id ends here with the state still loading.
       val mediaId = requestAddMedia.body()?.media?.id ?: return
 
-      MediaRepository.insertMediaWithChunks(mediaId, file, fps)
+      MediaRepository.insertMediaWithChunks(null, file, fps, fileID = mediaId)
 
       // The cast is nullable, so a null from createMessage is reported as message_not_sent rather
       // than thrown.
