@@ -16,8 +16,8 @@ class ExamResultSubitemViewHolder(
     private val isVideo: Boolean,
 ) : BaseViewHolder<ItemPointSubItem>(view) {
 
-    private val voice = itemView.findViewById<ImageView>(R.id.item_exam_point_review_image_view)
-    private val checkBox = itemView.findViewById<CheckBox>(R.id.item_exam_point_review_checkbox)
+    private val voice = itemView.findViewById<ImageView>(R.id.item_exam_point_review_image_view)!!
+    private val checkBox = itemView.findViewById<CheckBox>(R.id.item_exam_point_review_checkbox)!!
 
     /**
      * Each item is written to fresh on every bind because holders are recycled between items.

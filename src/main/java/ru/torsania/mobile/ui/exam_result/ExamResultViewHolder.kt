@@ -14,9 +14,9 @@ class ExamResultViewHolder(view: View,
                            val listener: ExamFinishAdapter.EventListener,
                            private val isVideo: Boolean) : BaseViewHolder<RecordedPoint>(view) {
 
-    private val title = itemView.findViewById<TextView>(R.id.item_patient_fullname_text_view)
-    private val txtComment = itemView.findViewById<TextView>(R.id.txt_comment)
-    private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_view)
+    private val title = itemView.findViewById<TextView>(R.id.item_patient_fullname_text_view)!!
+    private val txtComment = itemView.findViewById<TextView>(R.id.txt_comment)!!
+    private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
     /**
      * One nested adapter per holder, reused across binds. Only its data is replaced.
      */

@@ -58,6 +58,7 @@ import androidx.navigation.fragment.findNavController
 import ru.torsania.mobile.R
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.model.exam2.ExamTypesItem
+import ru.torsania.mobile.model.exam2.MediaTypeEnum
 import ru.torsania.mobile.model.pulse_data.RecordedPoint
 import ru.torsania.mobile.ui.examination_audio.ExaminationAddCommentDialogFragment
 import ru.torsania.mobile.ui.examination_image.VideoPlayerFragment
@@ -81,7 +82,7 @@ class ExaminationResultFragment : Fragment() {
     private val examDecisionRequired: Boolean =
         App.instance.userManager.getDoctorGroupSettings()?.examDecisionRequired ?: false
 
-    private val viewModel: ExaminationResultViewModel by viewModels()
+    internal val viewModel: ExaminationResultViewModel by viewModels()
 
     private val bluetoothAudioRecorder: BluetoothAudioRecorder by activityViewModels()
 
@@ -105,6 +106,7 @@ class ExaminationResultFragment : Fragment() {
         // Points are initialised in onCreate, not in onCreateView, so recreating the view does not
         // rebuild them. The view model outlives view recreation.
         viewModel.initPoints(requireContext(), examTypesItem.mediaType, examData.data)
+        viewModel.bluetoothAudioRecorder = bluetoothAudioRecorder
     }
 
     override fun onCreateView(
@@ -120,6 +122,8 @@ class ExaminationResultFragment : Fragment() {
                 val points = viewModel.pointsState.collectAsState()
                 val openCommentDialog = viewModel.openCommentDialogState.collectAsState()
                 val openFinalPage = viewModel.openFinalPageState.collectAsState()
+                val openVideoPlayer = viewModel.openVideoPlayerState.collectAsState()
+                val backToRecording = viewModel.backToRecordingState.collectAsState()
                 val decisionRequiredState = viewModel.decisionState.collectAsState()
                 val decisionRequiredDialog = remember { mutableStateOf(false) }
                 val alertMessageState = viewModel.alertMessageStringResState.collectAsState()
@@ -131,17 +135,27 @@ class ExaminationResultFragment : Fragment() {
                 LaunchedEffect(openCommentDialog.value) {
                     // Execute side effect - Add comment dialog navigation
                     val comment = openCommentDialog.value
-                    // A null or empty comment state means no dialog is requested. Only a non-empty
-                    // value opens the comment editor.
-                    if (!comment.isNullOrEmpty()) {
-                        openAddCommentDialog(comment)
+                    // A null state means no dialog is requested. A chosen point opens the comment
+                    // editor with its comment, and the state is reset so it can open again.
+                    if (comment != null) {
+                        openAddCommentDialog(comment.comments)
+                        viewModel.resetCommentDialogState()
                     }
                 }
+                LaunchedEffect(openVideoPlayer.value) {
+                    openVideoPlayer.value?.let {
+                        openVideoPlayerFragment(it)
+                        viewModel.resetVideoPlayerState()
+                    }
+                }
+                LaunchedEffect(backToRecording.value) {
+                    if (backToRecording.value) goBack()
+                }
                 LaunchedEffect(openFinalPage.value) {
-                    // The view model sets 1 to mean sending finished. The fragment result carries
+                    // The view model sets true to mean sending finished. The fragment result carries
                     // the exam, the patient and the appointed flag to the previous destination
                     // before this screen pops itself.
-                    if (openFinalPage.value == 1) {
+                    if (openFinalPage.value) {
                         setFragmentResult(
                             REQUEST_KEY_RESULT_SUCCESS, bundleOf(
                                 BUNDLE_EXAM_TYPE_ITEM to examTypesItem, BUNDLE_PATIENT to patient,
@@ -165,7 +179,7 @@ class ExaminationResultFragment : Fragment() {
                         Toast.makeText(requireContext(), alertText, Toast.LENGTH_LONG).show()
                         // The message is marked consumed so that recomposition or a return to this
                         // screen does not show the same toast again.
-                        viewModel.alertMessageConsumed()
+                        viewModel.resetAlertMessageState()
                     }
                 }
                 ExaminationResultContent(
@@ -232,7 +246,7 @@ class ExaminationResultFragment : Fragment() {
     @Composable
     fun ExaminationResultContent(
         pointsState: State<List<RecordedPoint>>,
-        decisionState: State<String>,
+        decisionState: State<String?>,
         onShowDecisionRequiredDialog: () -> Unit
     ) {
         AppTheme {
@@ -361,11 +375,10 @@ class ExaminationResultFragment : Fragment() {
                 ) {
 
                     PointItem(
-                        isFirstLoading = pointItem.isLoading,
-                        bitmap = pointItem.imagePoint,
-                        title = pointItem.point.pointName,
-                        subTitle = pointItem.point.subPointName,
-                        selectedImageResId = pointItem.severity,
+                        bitmap = pointItem.imageBitmap,
+                        title = pointItem.title,
+                        subTitle = pointItem.description,
+                        selectedImageResId = pointItem.imageResId,
                         filesList = pointItem.filePathList,
                         isInBluetoothMode = useBluetoothMic.value,
                         isMicInBluetoothModeEnabled = bluetoothMicState.value,
@@ -375,22 +388,22 @@ class ExaminationResultFragment : Fragment() {
                             .fillMaxWidth()
                             .height(100.dp),
                         onItemClick = {
-                            when (points[index].mediaType) {
-                                ExamMedia.MediaTypes.IMAGE -> viewModel.openAdviserFragment(
+                            when (points[index].type) {
+                                MediaTypeEnum.IMAGE.toString() -> viewModel.openAdviserFragment(
                                     points[index]
                                 )
 
-                                ExamMedia.MediaTypes.AUDIO -> {
+                                MediaTypeEnum.AUDIO.toString() -> {
                                     // The Bluetooth recording path is used only when Bluetooth
                                     // mode is chosen and the Bluetooth mic reports that it is
                                     // enabled. Otherwise recording falls back to the default path.
                                     if (useBluetoothMic.value && bluetoothMicState.value) {
                                         viewModel.recordExaminationClicked(
-                                            points[index].point.pointId,
+                                            points[index].pointId,
                                             bluetoothAudioRecorder.getBluetoothAudioFilePath()
                                         )
                                     } else
-                                        viewModel.recordExaminationClicked(points[index].point.pointId)
+                                        viewModel.recordExaminationClicked(points[index].pointId)
                                 }
 
                                 else -> {}
@@ -399,13 +412,13 @@ class ExaminationResultFragment : Fragment() {
                         onCommentClick = {
                             viewModel.addCommentClicked(
                                 points[index].comments,
-                                points[index].point.pointId
+                                points[index].pointId
                             )
                         },
                         onClearRecordClick = {
                             viewModel.clearRecord(
-                                points[index].point,
-                                points[index].mediaType
+                                points[index],
+                                points[index].type
                             )
                         },
                         onStartTranscribeClick = { audioFilePath ->
@@ -415,22 +428,22 @@ class ExaminationResultFragment : Fragment() {
 
                             if (currentlyVisiblePlayerView == null) {
                                 viewModel.showAudioFullDialog(
-                                    points[index].point.pointName
+                                    points[index].title
                                 )
                                 return@PointItem
                             }
 
                             currentlyVisiblePlayerView.pausePlayer()
                             viewModel.run {
-                                if (points[index].mediaType == ExamMedia.MediaTypes.AUDIO) {
+                                if (points[index].type == MediaTypeEnum.AUDIO.toString()) {
                                     audioFileClicked(
                                         videoPlayerView = currentlyVisiblePlayerView,
-                                        filePath = points[index].filePathList.first().source,
-                                        title = points[index].point.pointName
+                                        filePath = points[index].filePathList.first().uri,
+                                        title = points[index].title
                                     )
                                 } else {
                                     viewModel.videoFileClicked(
-                                        videoFilePath = points[index].filePathList.first().source
+                                        videoFilePath = points[index].filePathList.first().uri
                                     )
                                 }
                             }
@@ -447,7 +460,7 @@ class ExaminationResultFragment : Fragment() {
                                 it.selected = isSelected
                             }
                             viewModel.fileSelected(
-                                mediaType = points[index].mediaType, pointList = points,
+                                mediaType = points[index].type, pointList = points,
                                 imageFilePathList = points[index].filePathList
                             )
                         },
@@ -473,10 +486,9 @@ class ExaminationResultFragment : Fragment() {
     }
 
     private fun openAddCommentDialog(
-        comment: String
+        comment: String?
     ) {
         navigate(
-            this,
             R.id.examination_add_comment,
             ExaminationAddCommentDialogFragment.bundle(comment)
         )
@@ -494,7 +506,7 @@ class ExaminationResultFragment : Fragment() {
         val typeId = exam.examId ?: -1L
 
         navigate(
-            this, R.id.navigation_exam_decision, ExamDecisionDialogFragment.bundle(
+            R.id.navigation_exam_decision, ExamDecisionDialogFragment.bundle(
                 DecisionData(
                     decision,
                     comments,
@@ -510,7 +522,7 @@ class ExaminationResultFragment : Fragment() {
         uri: String
     ) {
         navigate(
-            this, R.id.navigation_video_player, VideoPlayerFragment.bundle(
+            R.id.navigation_video_player, VideoPlayerFragment.bundle(
                 uri
             )
         )
@@ -535,6 +547,12 @@ class ExaminationResultFragment : Fragment() {
         private const val BUNDLE_PATIENT = "patient"
         private const val BUNDLE_EXAM_DATA = "exam_data"
         private const val BUNDLE_IS_APPOINTED_EXAM = "is_appointed_exam"
+
+        /**
+         * The screen that opened this one listens under this key; the result carries the exam, the
+         * patient and the appointed flag under the keys DataIsSentFragment reads.
+         */
+        const val REQUEST_KEY_RESULT_SUCCESS = "exam_result_success"
 
         /**
          * The keys here must match the ones read in initData.

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import ru.torsania.mobile.R
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.model.exam2.ExamTypesItem
+import ru.torsania.mobile.model.exam2.MediaTypeEnum
 import ru.torsania.mobile.model.pulse_data.ItemPointSubItem
 import ru.torsania.mobile.model.pulse_data.RecordedPoint
 import ru.torsania.mobile.repository.ExaminationDataRepository
@@ -102,8 +103,8 @@ class ExaminationResultViewModel : ViewModel() {
                 foundedSubItem?.isPaying = true
 
                 SoundPlayerHelper.playSound(
-                    recorder = bluetoothAudioRecorder,
-                    audioFile = Uri.parse(subItem.uri),
+                    bluetoothAudioRecorder = bluetoothAudioRecorder,
+                    filePath = Uri.parse(subItem.uri),
                 ) {
                     // по окончании воспроизведения повторный вызов снимает состояние проигрывания
                     if (foundedSubItem != null)
@@ -159,6 +160,107 @@ class ExaminationResultViewModel : ViewModel() {
         alertMessageStringResState.update { null }
     }
 
+    /**
+     * Set by the screen; audio recordings are played through it, as on the recording screen.
+     */
+    var bluetoothAudioRecorder: BluetoothAudioRecorder? = null
+
+    /**
+     * True while the review grid records audio points through the Bluetooth microphone; switched by
+     * the grid's microphone button.
+     */
+    val useBluetoothMic = MutableStateFlow(false)
+
+    fun changeMicMode(isEnabled: Boolean) {
+        useBluetoothMic.update { isEnabled }
+    }
+
+    /**
+     * The uri of a recording to open in the video player; the screen opens it and resets this.
+     */
+    val openVideoPlayerState = MutableStateFlow<String?>(null)
+
+    fun resetVideoPlayerState() {
+        openVideoPlayerState.update { null }
+    }
+
+    /**
+     * Set when an audio point asks to be recorded again. Points are recorded on the recording
+     * screen, which stays under this one, so the screen goes back to it.
+     */
+    val backToRecordingState = MutableStateFlow(false)
+
+    fun recordExaminationClicked(pointId: Int, filePath: String? = null) {
+        FLog.d("ExamFinish", "Record point $pointId again ${filePath ?: ""}")
+        backToRecordingState.update { true }
+    }
+
+    /**
+     * An image point opens its first recording in the player.
+     */
+    fun openAdviserFragment(point: RecordedPoint) {
+        point.filePathList.firstOrNull()?.let { videoFileClicked(it.uri) }
+    }
+
+    fun videoFileClicked(videoFilePath: String) {
+        openVideoPlayerState.update { videoFilePath }
+    }
+
+    /**
+     * Opens the point's first recording full screen, in the same player as the video clips.
+     */
+    fun showAudioFullDialog(name: String) {
+        pointsState.value.firstOrNull { it.title == name }?.filePathList?.firstOrNull()?.let {
+            videoFileClicked(it.uri)
+        }
+    }
+
+    /**
+     * Plays the point's recording, or stops it when it is the one playing, as playOrStopSound does.
+     */
+    fun audioFileClicked(videoPlayerView: PointPlayerView, filePath: String, title: String) {
+        val position = pointsState.value.indexOfFirst { it.title == title }
+        val subItem = pointsState.value.getOrNull(position)?.filePathList?.firstOrNull { it.uri == filePath }
+        val recorder = bluetoothAudioRecorder
+        if (subItem != null && recorder != null) {
+            playOrStopSound(recorder, position, subItem)
+        }
+    }
+
+    /**
+     * Opens the comment dialog for the point with this id; setComment then writes to it.
+     */
+    fun addCommentClicked(comments: String?, pointId: Int) {
+        onCommentItemClicked(pointsState.value.indexOfFirst { it.pointId == pointId })
+    }
+
+    /**
+     * Removes the point's recordings from what is sent; a playing audio recording is stopped.
+     */
+    fun clearRecord(point: RecordedPoint, mediaType: String?) {
+        if (mediaType == MediaTypeEnum.AUDIO.toString()) SoundPlayerHelper.stopPlayer()
+        pointsState.update { list ->
+            list.map { if (it.pointId == point.pointId) it.copy(filePathList = ArrayList()) else it }
+        }
+    }
+
+    /**
+     * Speech-to-text is not offered by this app's server, so nothing is sent; the request is only
+     * logged.
+     */
+    fun startTranscribe(index: Int, audioFilePath: String) {
+        FLog.d("ExamFinish", "Transcription requested for point $index: $audioFilePath")
+    }
+
+    /**
+     * The grid has already changed the selection on the point's files; the list it shows becomes
+     * the one that is sent.
+     */
+    fun fileSelected(mediaType: String?, pointList: List<RecordedPoint>, imageFilePathList: List<ItemPointSubItem>) {
+        FLog.d("ExamFinish", "Selection of ${imageFilePathList.size} $mediaType files changed")
+        pointsState.update { pointList }
+    }
+
     fun sendData(patient: ItemPatient, examType: ExamTypesItem) {
         val data = pointsState.value
         FLog.d("ExamFinish", "About to queue data $data")
@@ -180,10 +282,10 @@ class ExaminationResultViewModel : ViewModel() {
                 // Если exam не ранее созданный, то создаём запись в БД и получаем её id
                 if (examType.examId == null) {
                     examIntId = ExaminationRepository.insertExam(
-                        patientId = patient.patientLocalId,
-                        examikId = examType.id!!,
-                        dateFormat = MyDateUtils.getDateTimeForExam(),
-                        conclusion = examType.decision
+                        patientLocalId = patient.patientLocalId,
+                        examTypeId = examType.id!!,
+                        date = MyDateUtils.getDateTimeForExam(),
+                        decision = examType.decision
                     )
                 }
 

@@ -70,6 +70,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -164,6 +165,11 @@ class AudioExaminationPointsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initData()
+        // A finished review comes back here with the exam, the patient and the appointed flag and
+        // goes on to the data-sent screen.
+        setFragmentResultListener(ExaminationResultFragment.REQUEST_KEY_RESULT_SUCCESS) { _, result ->
+            navigate(R.id.navigation_exam_data_is_send, result)
+        }
 
         // The flag is set on the activity window, so it stays in effect after this fragment is
         // gone unless it is cleared.

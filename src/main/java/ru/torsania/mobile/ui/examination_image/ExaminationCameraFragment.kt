@@ -12,6 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -83,6 +84,11 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
             this,
             callback
         )
+        // A finished review comes back here with the exam, the patient and the appointed flag and
+        // goes on to the data-sent screen.
+        setFragmentResultListener(ExaminationResultFragment.REQUEST_KEY_RESULT_SUCCESS) { _, result ->
+            navigate(R.id.navigation_exam_data_is_send, result)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,6 +130,7 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
         // while the fragment is paused. Collection restarts on every resume.
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED){
+                Otoscope.connect()
                 Otoscope.otoscopeState.collect {
                     receiveImages(it)
                 }
@@ -366,6 +373,8 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
                         ExaminationCameraViewModel.ButtonState.STATE_INITIAL
                     viewModel.stopRecording()
                 }
+
+                else -> {}
             }
         }
         otoscopeStateResult.exceptionOrNull()?.let {

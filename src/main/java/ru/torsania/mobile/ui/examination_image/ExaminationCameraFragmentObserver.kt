@@ -16,8 +16,7 @@ internal class ExaminationCameraFragmentObserver(
         (function as Function1<Any?, Unit>).invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two wrappers are equal only when both are Observer adapters delegating to the same function.

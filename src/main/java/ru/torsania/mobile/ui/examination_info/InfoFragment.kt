@@ -70,6 +70,7 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
             )
 
         const val PHONENDOSCOPE_CONNECT_DELAY: Long = 60000 // 1 minute
+        private const val PHONENDOSCOPE_CHECK_INTERVAL: Long = 1000
     }
 
     override fun onAttach(context: Context) {
@@ -140,7 +141,7 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
 
 
         val infoAdapter = InfoPageAdapter(object : InfoPageAdapter.EventListener {
-            override fun onActionClick(position: Int) {
+            override fun navigateForward(position: Int) {
                 clicked = true
                 // Only the last page's action opens the exam; every earlier page's action just
                 // advances one page, since user scrolling is switched off by the layout manager.
@@ -151,12 +152,33 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                 }
             }
 
-            override fun onSkipTutorialClick() {
+            override fun onSkipClicked() {
                 // The set is a mutable copy, so the id is added locally and then the whole set is
                 // written back through userManager to persist it.
                 skippedTutorialSharedPref.add(visitedTutorialsKey)
                 App.instance.userManager.skippedTutorials = skippedTutorialSharedPref
                 navigateToExam(exam, patient)
+            }
+
+            // The start button sits on the last page, so it goes the same way as moving forward
+            // from the page shown.
+            override fun onNextClicked() {
+                navigateForward(linearLayoutManager.findFirstVisibleItemPosition())
+            }
+
+            override fun onActionButtonClicked(action: Int) {
+                when (action) {
+                    ConstInfoActions.ACTION_CONNECT_TO_WIFI -> connectToWifi()
+                    ConstInfoActions.ACTION_CHECK_FONENDOSCOP_STATUS -> checkPhonendoscopeStatus()
+                }
+            }
+
+            // Cancelling a connection in progress stops waiting for the device and shows the page
+            // again.
+            override fun onActionCancelClicked(action: Int?) {
+                phonendoscopeConnectJob?.cancel()
+                phonendoscopeConnectCancelJob?.cancel()
+                hideProgressDialog()
             }
         })
 
@@ -251,7 +273,6 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                 // critical it does not, so the exam can't be started.
                 confirmAction(requireContext(), warningMessage, batteryParamOK || workingWithoutBattery, !batteryParamCritical) {
                     navigate(
-                        this@InfoFragment,
                         R.id.action_infoFragment_to_navigation_audio_points,
                         AudioExaminationPointsFragment.bundle(exam, patient, appointedExam)
                     )
@@ -278,7 +299,6 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                     true
                 ) {
                     navigate(
-                        this@InfoFragment,
                         R.id.action_infoFragment_to_navigation_examination_video,
                         ExaminationVideoFragment.bundle(exam, patient)
                     )
@@ -288,7 +308,6 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
             "NUMBER" -> {
                 FLog.d("InfoFragment", "InfoPageAdapter, NUMBER ${exam.examId}")
                 navigate(
-                    this@InfoFragment,
                     R.id.action_infoFragment_to_navigation_examination_text,
                     bundle
                 )
@@ -299,7 +318,6 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                 // for any other type nothing happens.
                 if (exam.dataType == "DOUBLE") {
                     navigate(
-                        this@InfoFragment,
                         R.id.action_infoFragment_to_navigation_examination_text,
                         bundle
                     )
@@ -535,6 +553,17 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
             requireActivity().runOnUiThread {
                 showErrorDialog(getString(R.string.bt_not_enabled))
             }
+        }
+    }
+
+    /**
+     * Asks the headset to connect and waits on the IO dispatcher until it reports connected. The
+     * caller's timeout job shows the error when this takes longer than a minute.
+     */
+    private suspend fun checkPhonendoscopeIo() {
+        App.instance.btHeadset.setupBT()
+        while (App.instance.btHeadset.state != BTHeadset.BluetoothState.CONNECTED) {
+            delay(PHONENDOSCOPE_CHECK_INTERVAL)
         }
     }
 

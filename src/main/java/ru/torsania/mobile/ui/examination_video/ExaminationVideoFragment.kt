@@ -27,6 +27,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
@@ -59,6 +60,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -101,6 +103,11 @@ class ExaminationVideoFragment : Fragment() {
         super.onCreate(savedInstanceState)
         initData()
         observeData()
+        // A finished review comes back here with the exam, the patient and the appointed flag and
+        // goes on to the data-sent screen.
+        setFragmentResultListener(ExaminationResultFragment.REQUEST_KEY_RESULT_SUCCESS) { _, result ->
+            navigate(R.id.navigation_exam_data_is_send, result)
+        }
         // The flag is added to the host activity's window, not to this fragment's view. The
         // display stays on while the video examination is open.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -177,6 +184,7 @@ class ExaminationVideoFragment : Fragment() {
         findNavController().navigate(R.id.navigation_video_player, bundle)
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun ExaminationVideoContent(
         onClose: () -> Unit,

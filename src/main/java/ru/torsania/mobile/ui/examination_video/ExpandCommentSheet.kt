@@ -1,8 +1,10 @@
 package ru.torsania.mobile.ui.examination_video
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun expandCommentSheet(
     commentBottomSheetState: SheetState,
     showCommentBottomSheet: MutableState<Boolean>,

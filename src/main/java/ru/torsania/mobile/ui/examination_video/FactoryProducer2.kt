@@ -16,8 +16,8 @@ public class FactoryProducer2(
     // Prefers the owner's default factory over the fragment's
     return if (ownerDelegate.value is
         HasDefaultViewModelProviderFactory) (ownerDelegate.value as
-        HasDefaultViewModelProviderFactory).getDefaultViewModelProviderFactory()
-        ?: fragment.getDefaultViewModelProviderFactory() else
-        fragment.getDefaultViewModelProviderFactory()
+        HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
+        ?: fragment.defaultViewModelProviderFactory else
+        fragment.defaultViewModelProviderFactory
   }
 }

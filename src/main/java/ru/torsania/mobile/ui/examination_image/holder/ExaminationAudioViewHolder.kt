@@ -12,8 +12,8 @@ import ru.torsania.mobile.ui.base.BaseViewHolder
  * here.
  */
 class ExaminationAudioViewHolder(itemView: View) : BaseViewHolder<PointsItem>(itemView) {
-    private val point: ImageView = itemView.findViewById(R.id.item_examination_audio_point)
-    private val background: ImageView = itemView.findViewById(R.id.item_examination_audio_backgroudn)
+    private val point: ImageView = itemView.findViewById(R.id.item_examination_audio_point)!!
+    private val background: ImageView = itemView.findViewById(R.id.item_examination_audio_backgroudn)!!
 
     override fun bind(item: PointsItem) {
         // A bundled resource id wins over a file path when both are set.

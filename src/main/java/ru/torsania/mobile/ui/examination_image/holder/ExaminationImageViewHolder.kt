@@ -13,11 +13,11 @@ class ExaminationImageViewHolder(
     itemView: View,
     val listener: ExaminationMediaItemAdapter.EventListener?
 ) : BaseViewHolder<PointsItem>(itemView) {
-    private val image: ImageView = itemView.findViewById(R.id.item_examination_image_view)
-    private val textViewType: TextView = itemView.findViewById(R.id.item_examination_type_text_View)
-    private val buttonTakeImage: Button = itemView.findViewById(R.id.item_examination_image_take_image)
-    private val buttonNext: Button = itemView.findViewById(R.id.item_examination_image_next)
-    private val title: TextView = itemView.findViewById(R.id.item_examination_title_text_View)
+    private val image: ImageView = itemView.findViewById(R.id.item_examination_image_view)!!
+    private val textViewType: TextView = itemView.findViewById(R.id.item_examination_type_text_View)!!
+    private val buttonTakeImage: Button = itemView.findViewById(R.id.item_examination_image_take_image)!!
+    private val buttonNext: Button = itemView.findViewById(R.id.item_examination_image_next)!!
+    private val title: TextView = itemView.findViewById(R.id.item_examination_title_text_View)!!
 
     /**
      * Every listener is reassigned on each bind, so a recycled holder never keeps a previous

@@ -14,10 +14,10 @@ class ExaminationVideoViewHolder(
     itemView: View,
     val listener: ExaminationMediaItemAdapter.EventListener?
 ) : BaseViewHolder<PointsItem>(itemView) {
-    private val textViewType: TextView = itemView.findViewById(R.id.item_examination_type_text_View)
-    private val buttonTakeImage: Button = itemView.findViewById(R.id.item_examination_image_take_image)
-    private val buttonNext: Button = itemView.findViewById(R.id.item_examination_image_next)
-    private val title: TextView = itemView.findViewById(R.id.item_examination_title_text_View)
+    private val textViewType: TextView = itemView.findViewById(R.id.item_examination_type_text_View)!!
+    private val buttonTakeImage: Button = itemView.findViewById(R.id.item_examination_image_take_image)!!
+    private val buttonNext: Button = itemView.findViewById(R.id.item_examination_image_next)!!
+    private val title: TextView = itemView.findViewById(R.id.item_examination_title_text_View)!!
 
     override fun bind(item: PointsItem) {
         title.text = item.title

@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -140,6 +141,7 @@ class ExaminationSelectDeviceFragment : Fragment() {
         return composeView
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun DeviceSelectContent(groupHeaders: List<ExamHeaderItem>?) {
         val scrollableState = rememberScrollState()
@@ -316,7 +318,7 @@ class ExaminationSelectDeviceFragment : Fragment() {
         // to the info screen. An empty list does nothing, so the tap has no effect.
         if (examTypesItem.size > 1) {
             navigate(
-                actionId = R.id.action_navigation_examination_select_device_to_select_exam,
+                resId = R.id.action_navigation_examination_select_device_to_select_exam,
                 args = ExaminationSelectExamFragment.bundle(ArrayList(examTypesItem), patient),
             )
         } else {
@@ -334,7 +336,7 @@ class ExaminationSelectDeviceFragment : Fragment() {
         examTypesItem: ExamTypesItem
     ) {
         navigate(
-            actionId = R.id.action_navigation_examination_select_device_to_infoFragment,
+            resId = R.id.action_navigation_examination_select_device_to_infoFragment,
             args = InfoFragment.bundle(patient, examTypesItem, appointedExam),
         )
     }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -109,6 +110,7 @@ class ExaminationSelectExamFragment : Fragment() {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun ExaminationSelectContent(
         examTypeItems: ArrayList<ExamTypesItem>,
@@ -226,7 +228,7 @@ class ExaminationSelectExamFragment : Fragment() {
     fun navigateToInfoFragment(patient: ItemPatient, examItem: ExamTypesItem) {
         navigate(
             R.id.action_navigation_examination_select_exam_to_infoFragment,
-            bundle = InfoFragment.bundle(patient, examItem)
+            args = InfoFragment.bundle(patient, examItem)
         )
     }
 
