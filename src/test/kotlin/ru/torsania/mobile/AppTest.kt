@@ -1,5 +1,7 @@
 package ru.torsania.mobile
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
@@ -27,6 +30,24 @@ abstract class AppTest {
         server = StandInServer().also { it.start() }
         app.userManager.setServerAddress(server.url)
         app.updateServicesLocation()
+        setOnline(true)
+    }
+
+    /**
+     * Gives the device's default network internet that is validated (or takes it away), telling the
+     * app's registered network callbacks as Android would.
+     */
+    fun setOnline(online: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (online) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After
