@@ -13,6 +13,16 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import ru.torsania.mobile.repository.ExaminationDataRepository
+import ru.torsania.mobile.repository.ExaminationRepository
+import ru.torsania.mobile.repository.ExaminationTypeRepository
+import ru.torsania.mobile.repository.FileChunksRepository
+import ru.torsania.mobile.repository.MediaChunksRepository
+import ru.torsania.mobile.repository.MediaRepository
+import ru.torsania.mobile.repository.MessageRepository
+import ru.torsania.mobile.repository.PatientRepository
+import sun.misc.Unsafe
+import java.lang.reflect.Modifier
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
@@ -24,6 +34,28 @@ import ru.torsania.mobile.ui.MainActivity
 abstract class AppTest {
     lateinit var server: StandInServer
     val app: App get() = App.instance
+
+    /**
+     * The repositories are objects that take App.instance's query objects once, on first use: on a
+     * phone there is one App per process. Robolectric starts a new App (and database) for each test
+     * but keeps the objects, so they are pointed at this test's App first.
+     */
+    @Before
+    fun pointRepositoriesAtThisApp() {
+        val db = app.db
+        val current: List<Any> = listOf(db.patient(), db.message(), db.exam(), db.examData(), db.media(),
+            db.mediaChunk(), db.fileChunk(), db.examType(), app.apiService)
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        listOf(PatientRepository, MessageRepository, ExaminationRepository, ExaminationDataRepository, MediaRepository,
+            MediaChunksRepository, FileChunksRepository, ExaminationTypeRepository).forEach { repo ->
+            repo.javaClass.declaredFields.filter { Modifier.isStatic(it.modifiers) }.forEach { f ->
+                current.firstOrNull { f.type.isInstance(it) }?.let {
+                    @Suppress("DEPRECATION")
+                    unsafe.putObjectVolatile(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), it)
+                }
+            }
+        }
+    }
 
     @Before
     fun startServer() {

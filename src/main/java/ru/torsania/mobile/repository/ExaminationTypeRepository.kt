@@ -9,7 +9,8 @@ private const val TAG = "ExaminationTypeRepository"
 
 object ExaminationTypeRepository {
     private val dao = App.getInstance().db.examType()
-    private val remote = App.getInstance().apiService
+    // Read on each use: a sign-in in another region replaces App's apiService (updateServicesLocation).
+    private val remote get() = App.getInstance().apiService
 
     fun getLocalExamTypeItems(): Flow<List<ExamTypesItem>> = flow {
         emit(dao.getExamTypeItems())
