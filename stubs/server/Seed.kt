@@ -79,7 +79,7 @@ object Seed {
       { "id": 5, "title": "Обследование горла", "description": "Обследование горла", "mediaType": "VIDEO",
         "multiPoint": false, "maxPoints": 1, "status": "ACTIVE", "byDoctor": false,
         "points": [ {"pointNumber": 1, "title": "Фото / видео горла", "duration": 120} ] },
-      { "id": 6, "title": "Пульс", "description": "Пульс", "mediaType": "NUMBER", "dataType": "DOUBLE",
+      { "id": 6, "title": "Пульс", "description": "Пульс", "dataType": "DOUBLE",
         "multiPoint": true, "maxPoints": 2, "status": "ACTIVE", "byDoctor": false,
         "points": [ {"pointNumber": 1, "title": "SpO2, %", "dataType": "DOUBLE"}, {"pointNumber": 2, "title": "Пульс", "dataType": "DOUBLE"} ] },
       { "id": 7, "title": "Обследование глаз", "description": "Обследование глаз", "mediaType": "VIDEO",

@@ -88,7 +88,8 @@ class StandInServer(seedJson: String = Seed.JSON, private val pingMillis: Long =
 
     fun start() {
         mock.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) { handle(request) }
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                synchronized(lock) { handle(request) }.let { fault?.invoke(request, it) ?: it }
         }
         mock.start(InetAddress.getByName("127.0.0.1"), 0)
         pinger = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "stand-in-ping").apply { isDaemon = true } }.also {
@@ -134,6 +135,10 @@ class StandInServer(seedJson: String = Seed.JSON, private val pingMillis: Long =
     /** "METHOD path" of every REST call received, path relative to /api/. */
     val calls: List<String> get() = callList.toList()
     val openSockets: Int get() = sockets.size
+    /** Test control: sees each request with the answer the server gave after handling it, and may send another (a failure). */
+    @Volatile var fault: ((RecordedRequest, MockResponse) -> MockResponse?)? = null
+    /** Drops every open websocket (as a lost connection or a server restart does). */
+    fun dropSockets() = sockets.toList().forEach { s -> sockets.remove(s); s.ws?.close(1001, "going away") }
     val authenticatedSockets: Int get() = sockets.count { it.user != null }
 
     /** Stores a doctor's chat message and pushes it to every authenticated socket. */

@@ -522,7 +522,10 @@ class UploadQueue {
                             // spaces, and a null comment becomes "".
                             examCommentsMap.getOrPut(examDataExamId) { mutableMapOf() }[examDataEntry.pointNumber] =
                                 examDataEntry.comments?.replace("\n", " ") ?: ""
-                            uploadExamData(examDataEntry)
+                            // An entry whose media already holds its server media id was taken in an
+                            // earlier run and only its media upload is pending: sent again, it would get
+                            // a new server media that the chunks already sent never reach.
+                            if (media.none { it.id == examDataEntry.id && it.examDataId != null }) uploadExamData(examDataEntry)
                         } else {
                             FLog.d("Exam id missing: ${examDataEntry.id}")
                         }

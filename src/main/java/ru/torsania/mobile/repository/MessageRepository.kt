@@ -51,9 +51,11 @@ object MessageRepository {
         message: String,
         isPatient: Boolean,
         isRead: Boolean,
-        isSystem: Boolean
+        isSystem: Boolean,
+        remoteId: Long? = null
     ): Long {
         val messageDTO = MessageEntry(
+            remoteId = remoteId,
             timestamp = timestamp,
             patientId = patientId,
             visitId = visitId,
@@ -84,8 +86,8 @@ object MessageRepository {
 
         // Insert a local copy only if none with this remote id exists yet
         var messageId: Long? = messageDTO?.id
-        // An unmatched remote id always becomes a new local row; the insert and the remote id
-        // update are two separate calls, so a failure between them leaves a row with no remote id.
+        // An unmatched remote id always becomes a new local row, inserted with its remote id: a row
+        // without one is an unsent message to the upload queue, which would send it back to the server.
         if (messageDTO == null) {
             messageId = createMessage(
                 timestamp,
@@ -94,7 +96,8 @@ object MessageRepository {
                 message,
                 isPatient,
                 isRead,
-                isSystem
+                isSystem,
+                remoteId = keyRemoteId
             )
             updateRemoteId(messageId, keyRemoteId)
         }

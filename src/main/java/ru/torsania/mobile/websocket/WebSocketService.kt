@@ -189,9 +189,9 @@ class WebSocketService(
     }
 
     fun cancelSocket() {
-        // Cancels only while connected and logged in; in any other state the socket is left as it
-        // is.
-        if (isConnected && App.instance.userManager.isUserLoggedIn()) {
+        // Cancels only while connected; the callers check the login themselves, except at logout,
+        // where the socket must go although the user is no longer logged in.
+        if (isConnected) {
             webSocket?.cancel()
             isConnected = false
         }

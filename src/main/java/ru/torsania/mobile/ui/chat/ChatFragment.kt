@@ -22,6 +22,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -468,9 +469,10 @@ class ChatFragment : Fragment(R.layout.fragment_chat) , ChatAdapter.EventListene
         }
 
         // Requests the message history over the socket on the IO dispatcher each time the view is
-        // created.
-        lifecycleScope.launch(Dispatchers.IO) {
-            App.instance.socketService.getMessageList(patient.patientId)
+        // created, once it is resumed: the reply is only stored by the listener set up above.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.withResumed { }
+            withContext(Dispatchers.IO) { App.instance.socketService.getMessageList(patient.patientId) }
         }
     }
 

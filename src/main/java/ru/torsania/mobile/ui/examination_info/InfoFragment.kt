@@ -9,6 +9,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
+import androidx.core.view.doOnNextLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -88,8 +89,9 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                         { _, _ ->
                             App.instance.uploadQueue.prepareLog(true)
                             // Leaving is posted as a coroutine instead of called inside the dialog
-                            // click handler; this callback is still enabled, so the dispatcher may
-                            // run it again.
+                            // click handler; this callback is disabled first, so the dispatcher
+                            // pops the screen instead of asking again.
+                            isEnabled = false
                             viewLifecycleOwner.lifecycleScope.launch {
                                 requireActivity().onBackPressed()
                             }
@@ -202,7 +204,9 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
                 FLog.pw?.let { pw -> it.printStackTrace(pw) }
             }
 
-            if (view != null) {
+            // The view's lifecycle owner, not the view, is checked: a view kept for the exit after an
+            // immediate navigation no longer has one.
+            if (viewLifecycleOwnerLiveData.value != null) {
                 // Collection stops when the view goes below RESUMED and starts again on resume;
                 // only a page showing its progress block moves on when Wi-Fi reports connected.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -389,9 +393,10 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
 
     private fun showProgressDialog() {
         val currentPosition = linearLayoutManager.findFirstVisibleItemPosition()
+        // On the first resume the pages are not laid out yet, so the progress waits for the layout.
         val currentLayout =
             binding.infoRecyclerView.findViewHolderForAdapterPosition(currentPosition)
-                    as InfoPageViewHolder
+                    as? InfoPageViewHolder ?: return binding.infoRecyclerView.doOnNextLayout { showProgressDialog() }
         with(currentLayout.binding) {
             infoPageDescriptionTextView.visibility = View.GONE
             bottomActionsLayout.visibility = View.GONE

@@ -95,10 +95,11 @@ class PasswordChangeFragment : Fragment(R.layout.fragment_password_change) {
                         }
 
                         // Saving happens only after both entries match, and the screen is left
-                        // before the toast is shown.
+                        // before the toast is shown (so the toast takes the view's context: the
+                        // fragment is already detached by then).
                         App.getInstance().passwordManager.saveNewPassword(newPassword)
                         requireActivity().onBackPressed()
-                        Toast.makeText(requireContext(), "password is saved", Toast.LENGTH_SHORT)
+                        Toast.makeText(passwordInputView.context, "password is saved", Toast.LENGTH_SHORT)
                             .show()
                     }
                 }

@@ -286,7 +286,7 @@ class VisitsFragment : BaseToolbarFragment(R.layout.fragment_visits),
         // state at the time of the call.
         val isConnectedToInternet = App.instance.internetState.value
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val examinations = ExaminationRepository.getExamCount().toInt()
             val values = ExaminationDataRepository.getExamDataCount().toInt()
             val messages = MessageRepository.unsentMessageCount().toInt()

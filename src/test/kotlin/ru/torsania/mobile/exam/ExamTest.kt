@@ -1,0 +1,237 @@
+package ru.torsania.mobile.exam
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import ru.torsania.mobile.AppTest
+import ru.torsania.mobile.R
+import ru.torsania.mobile.stubs.server.Seed
+import ru.torsania.mobile.stubs.server.StandInServer
+import ru.torsania.mobile.ui.MainActivity
+import ru.torsania.mobile.ui.registration.RegistrationStore
+import java.time.Duration
+import android.graphics.Rect
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Base of the examination tests: a doctor signed in through the app's own managers (token, the
+ * group's settings fetched from the stand-in server, an app password), online, and helpers that walk
+ * the real screens (password → patient list → patient's visits → exam button → device choice) and
+ * drive Compose screens through their semantics.
+ */
+abstract class ExamTest : AppTest() {
+    val main get() = shadowOf(Looper.getMainLooper())
+
+    /** Restarts the stand-in server with a changed seed (e.g. the group's flags). */
+    fun reseed(change: (String) -> String) {
+        server.shutdown()
+        server = StandInServer(change(Seed.JSON)).also { it.start() }
+        app.userManager.setServerAddress(server.url)
+        app.updateServicesLocation()
+    }
+
+    fun loggedIn(online: Boolean = true) {
+        signIn()
+        network(true)
+        runBlocking { RegistrationStore.getDoctorById(7) }
+        app.passwordManager.saveNewPassword("1234")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.POST_NOTIFICATIONS,
+        )
+        // A phone with room for recordings (Robolectric reports no free space otherwise).
+        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
+        network(online)
+    }
+
+    /** The default network with (or without) a validated internet connection, as the OS reports it. */
+    fun network(online: Boolean) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        if (online) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        main.idle()
+    }
+
+    /** Idles the main looper, advancing its clock by frames, until [done] holds. */
+    fun settle(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            main.idleFor(Duration.ofMillis(16))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
+            Thread.sleep(10)
+        }
+    }
+
+    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 10) = try {
+        settle(seconds) { destination() == id }
+    } catch (e: AssertionError) {
+        throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +
+            destination()?.let { app.resources.getResourceEntryName(it) })
+    }
+
+    fun ActivityScenario<MainActivity>.activity(): MainActivity {
+        var a: MainActivity? = null
+        onActivity { a = it }
+        return a!!
+    }
+
+    fun ActivityScenario<MainActivity>.fragments(): List<Fragment> {
+        val host = activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.fragments
+    }
+
+    inline fun <reified T : Fragment> ActivityScenario<MainActivity>.fragment(): T = fragments().filterIsInstance<T>().last()
+
+    /**
+     * From the app's start to the device choice of the seed's patient, through the real screens:
+     * password, patient list (the identity check confirmed), the patient's visits and the exam
+     * button; or, for an [appointedExam], the visit's details and that exam.
+     */
+    fun openDeviceChoice(s: ActivityScenario<MainActivity>, appointedExam: Long? = null) {
+        s.at(R.id.navigation_enter_password)
+        listOf(R.id.btn_password_input_number_1, R.id.btn_password_input_number_2, R.id.btn_password_input_number_3,
+            R.id.btn_password_input_number_4).forEach { clickView(s, it) }
+        s.at(R.id.navigation_patient_list)
+        val list = s.activity().findViewById<RecyclerView>(R.id.home_recycler_view)!!
+        settle { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        s.at(R.id.navigation_visits)
+        if (appointedExam == null) {
+            clickView(s, R.id.home_start_examination_button)
+        } else {
+            val visits = s.activity().findViewById<RecyclerView>(R.id.home_visits_recycler_view)!!
+            settle { visits.childCount > 0 }
+            visits.getChildAt(0).performClick()
+            s.at(R.id.navigation_visit_details)
+            val exams = s.activity().findViewById<RecyclerView>(R.id.list)!!
+            settle { (0 until exams.childCount).any { exams.getChildAt(it).isClickable } }
+            (0 until exams.childCount).map { exams.getChildAt(it) }.last { it.isClickable }.performClick()
+        }
+        s.at(R.id.navigation_examination_select_device)
+    }
+
+    /** The doctor appoints an exam of [examTypeId] to the seed's patient in a new visit (on the server). */
+    fun appoint(examTypeId: Long): Long {
+        val http = OkHttpClient()
+        val token = server.issueToken()
+        fun post(path: String, json: String) = http.newCall(Request.Builder().url(server.apiUrl + path)
+            .header("Authorization", "Bearer $token").post(json.toRequestBody("application/json".toMediaType())).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        post("visit", """{"patientId":501,"title":"Осмотр"}""")
+        return post("exam", """{"patientId":501,"examTypeId":$examTypeId}""").get("id").asLong
+    }
+
+    /** Clicks the shown view with this id (of several pages, the one on screen). */
+    fun clickView(s: ActivityScenario<MainActivity>, id: Int) {
+        settle { shown(s, id) != null }
+        shown(s, id)!!.performClick()
+        main.idle()
+    }
+
+    fun shown(s: ActivityScenario<MainActivity>, id: Int): View? {
+        val out = mutableListOf<View>()
+        fun walk(v: View) { if (v.id == id && v.isShown && v.getGlobalVisibleRect(Rect())) out.add(v); (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { walk(g.getChildAt(it)) } } }
+        roots().forEach { walk(it) }
+        return out.lastOrNull()
+    }
+
+    fun infoPage(s: ActivityScenario<MainActivity>): View {
+        val rv = s.activity().findViewById<RecyclerView>(R.id.info_recycler_view)!!
+        settle { (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() >= 0 }
+        return rv.findViewHolderForAdapterPosition((rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())!!.itemView
+    }
+
+    fun infoPageTitle(s: ActivityScenario<MainActivity>): String =
+        infoPage(s).findViewById<TextView>(R.id.info_page_title_text_view)!!.text.toString()
+
+    fun devices(): List<SemanticsNode> = clickables().filter { "Device icon" in it.texts() }
+
+    // ---- Compose, through its semantics (every window: screens, dialogs, sheets) ----
+
+    fun roots(): List<View> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val instance = wmg.getMethod("getInstance").invoke(null)
+        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+        return views.filterIsInstance<View>().filter { it.isAttachedToWindow }
+    }
+
+    private fun composeRoots(v: View, out: MutableList<RootForTest>) {
+        if (v is RootForTest) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoots(v.getChildAt(i), out)
+    }
+
+    fun nodes(merged: Boolean = true): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out.add(n); n.children.forEach { walk(it) } }
+        val rs = mutableListOf<RootForTest>()
+        roots().forEach { composeRoots(it, rs) }
+        rs.forEach { walk(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+
+    fun composeTexts(): List<String> = nodes(merged = false).flatMap { it.texts() }
+
+    fun node(text: String): SemanticsNode =
+        nodes().lastOrNull { n -> n.texts().any { it == text } && n.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: nodes().lastOrNull { n -> n.texts().any { it == text } }
+            ?: throw AssertionError("no node '$text' in ${composeTexts()}")
+
+    fun SemanticsNode.click() {
+        var n: SemanticsNode? = this
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        main.idle()
+    }
+
+    fun click(text: String) = node(text).click()
+
+    fun clickables(): List<SemanticsNode> = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+
+    fun SemanticsNode.type(text: String) {
+        config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        main.idle()
+    }
+
+    fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+}

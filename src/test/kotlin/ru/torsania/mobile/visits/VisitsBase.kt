@@ -1,0 +1,202 @@
+package ru.torsania.mobile.visits
+
+import android.Manifest
+import android.app.Dialog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.StatFs
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import ru.torsania.mobile.repository.ExaminationDataRepository
+import ru.torsania.mobile.repository.ExaminationRepository
+import ru.torsania.mobile.repository.PatientRepository
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import ru.torsania.mobile.AppTest
+import ru.torsania.mobile.R
+import ru.torsania.mobile.app.DataLocation
+import ru.torsania.mobile.model.doctor.DoctorGroupSettings
+import ru.torsania.mobile.stubs.server.Seed
+import ru.torsania.mobile.stubs.server.StandInServer
+import ru.torsania.mobile.ui.MainActivity
+import java.time.Duration
+
+/**
+ * Helpers of the visits tests: a logged-in doctor with an app password reaching a patient's screen
+ * through the real start, password and patient-list screens; online/offline as the device reports
+ * it; the stand-in server's REST as the clinic's side; Compose semantics of the app's Compose screens.
+ */
+@Config(qualifiers = "w400dp-h1600dp")
+abstract class VisitsBase : AppTest() {
+    val pin = "1357"
+
+    /** Replaces the started server by one whose doctor group has other flags (seed JSON edited). */
+    fun groupFlags(vararg flags: Pair<String, Any>) {
+        var json = Seed.JSON
+        flags.forEach { (k, v) -> json = json.replace(Regex("\"$k\": [a-z]+"), "\"$k\": $v") }
+        server.shutdown()
+        server = StandInServer(json).also { it.start() }
+        app.userManager.setServerAddress(server.url)
+        app.updateServicesLocation()
+    }
+
+    /** Runs the main looper with the clock moving (Compose frames) until [done] holds. */
+    fun until(seconds: Int = 10, state: () -> Any? = { null }, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s; ${state()}")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The device's network: validated internet or none, as the default-network callback reports it. */
+    fun online(on: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        val net = cm.activeNetwork
+        shadowOf(cm).setNetworkCapabilities(net, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net!!, caps) }
+    }
+
+    /**
+     * Signed-in doctor with an app password, as login and password creation leave it; then the app
+     * is started, the password entered on its keypad and the patient 501 tapped in the list.
+     */
+    fun openPatient(kz: Boolean = false, beforeTap: () -> Unit = {}): ActivityScenario<MainActivity> {
+        ShadowStatFs.registerStats(app.filesDir.path, 1_000_000, 900_000, 900_000)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO
+        )
+        if (kz) app.userManager.setDataLocation(DataLocation.KZ)
+        app.updateServicesLocation()
+        signIn()
+        app.userManager.setDoctorGroupSettings(DoctorGroupSettings(visitsEnabled = true))
+        app.passwordManager.saveNewPassword(pin)
+        online(true)
+        val s = launch()
+        until { s.destination() == R.id.navigation_enter_password }
+        pin.forEach { d ->
+            val id = app.resources.getIdentifier("btn_password_input_number_$d", "id", app.packageName)
+            s.current()!!.requireView().findViewById<View>(id)!!.performClick()
+        }
+        until { s.destination() == R.id.navigation_patient_list }
+        val list = { s.current()!!.requireView().findViewById<RecyclerView>(R.id.home_recycler_view)!! }
+        until { list().findViewHolderForAdapterPosition(0) != null }
+        beforeTap()
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // Online, a confirmed patient is checked in the IIN registry first, then confirmed here.
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().clickButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        return s
+    }
+
+    fun Dialog.clickButton(which: Int) = when (this) {
+        is androidx.appcompat.app.AlertDialog -> getButton(which).performClick()
+        is android.app.AlertDialog -> getButton(which).performClick()
+        else -> throw AssertionError("not an alert: $this")
+    }
+
+    fun ActivityScenario<MainActivity>.root(): View = current()!!.requireView()
+
+    /** The local id of patient 501 (stored by the patient list). */
+    fun localPatientId(): Long = runBlocking { PatientRepository.listPatientsByRemoteId(501).first().id!! }
+
+    /** A pulse exam recorded on this device and waiting in the upload queue (two values, one commented). */
+    fun localExam(decision: String? = null): Long = runBlocking {
+        val id = ExaminationRepository.insertExam(localPatientId(), 6, "2024-03-01 10:00:00", decision)
+        ExaminationDataRepository.insertExamData("97", "2024-03-01 10:00:00", 1, 0, id, null, "ровный")
+        ExaminationDataRepository.insertExamData("72", "2024-03-01 10:00:00", 2, 0, id, null, null)
+        id
+    }
+
+    // ---- the clinic's side, through the stand-in's REST ----
+
+    private val http = OkHttpClient()
+
+    fun rest(method: String, path: String, body: String? = null): JsonObject {
+        val req = Request.Builder().url(server.apiUrl + path)
+            .header("Authorization", "Bearer ${server.issueToken()}")
+            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        http.newCall(req).execute().use { r ->
+            val text = r.body!!.string()
+            if (!r.isSuccessful) throw AssertionError("$method $path: ${r.code} $text")
+            return if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+        }
+    }
+
+    /** A visit as the clinic records it (diagnosis and recommendations in its profile). */
+    fun visit(diagnosis: String? = null, assignment: String? = null, claims: String? = null): Long {
+        val data = JsonObject().apply {
+            diagnosis?.let { addProperty("diagnosis", it) }; assignment?.let { addProperty("assignment", it) }
+            claims?.let { addProperty("claims", it) }
+        }
+        val body = JsonObject().apply { addProperty("patientId", 501); add("profile", JsonObject().apply { add("data", data) }) }
+        return rest("POST", "visit", body.toString()).get("id").asLong
+    }
+
+    /** A pulse exam of patient 501 (joined to its open visit); with [values] every point is filled. */
+    fun pulseExam(values: Boolean): Long {
+        val id = rest("POST", "exam", """{"patientId":501,"examTypeId":6}""").get("id").asLong
+        if (values) listOf(1, 2).forEach { rest("POST", "exam-data", """{"examId":$id,"pointNumber":$it,"data":"9$it"}""") }
+        return id
+    }
+
+    // ---- Compose screens ----
+
+    fun composeNodes(v: View): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
+        fun find(x: View) {
+            if (x is ViewRootForTest) walk(x.semanticsOwner.rootSemanticsNode)
+            if (x is ViewGroup) for (i in 0 until x.childCount) find(x.getChildAt(i))
+        }
+        find(v)
+        return out
+    }
+
+    fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    fun composeTexts(v: View) = composeNodes(v).flatMap { it.texts() }
+
+    /** Taps the clickable Compose node showing [text] (its real click handler). */
+    fun tap(v: View, text: String, index: Int = 0) {
+        val node = composeNodes(v).filter { n -> n.texts().any { it == text } && n.config.getOrNull(SemanticsActions.OnClick) != null }
+            .getOrNull(index) ?: throw AssertionError("no clickable '$text' in ${composeTexts(v)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Types into the Compose text field labelled [label]. */
+    fun type(v: View, label: String, text: String) {
+        val node = composeNodes(v).first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.texts().any { it.contains(label) } }
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+}

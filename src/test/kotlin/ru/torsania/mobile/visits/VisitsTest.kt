@@ -1,0 +1,50 @@
+package ru.torsania.mobile.visits
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.badge.BadgeDrawable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import ru.torsania.mobile.AppRunner
+import ru.torsania.mobile.R
+
+@RunWith(AppRunner::class)
+class VisitsTest : VisitsBase() {
+
+    private fun rows(v: View): List<List<String>> {
+        val rv = v.findViewById<RecyclerView>(R.id.home_visits_recycler_view)!!
+        return (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
+    }
+
+    /** Job: a patient's visits (KZ) — newest first, queue counts, chat/test enabled by the open visit, badge on a live message. */
+    @Test
+    fun patientVisits() {
+        groupFlags("exam_decision_required" to true)   // the local exam below waits for its decision
+        val older = visit()
+        server.closeVisit(older)
+        Thread.sleep(1100)   // the server stamps visits by the second
+        visit()
+        openPatient(kz = true, beforeTap = { localExam() }).use { s ->
+            until { s.destination() == R.id.navigation_visits }
+            val v = s.root()
+            until(state = { rows(v) }) { rows(v).size >= 2 }
+            val r = rows(v)
+            assertTrue(r.toString(), r[0].contains(app.getString(R.string.visit_is_active)))
+            assertTrue(r.toString(), r[1].contains(app.getString(R.string.visit_is_closed)))
+            val queue = v.findViewById<TextView>(R.id.queue_info_status)!!
+            until { queue.isShown }
+            assertEquals(app.getString(R.string.queue_status, 1, 2, 0), queue.text.toString())
+            // KZ: chat and test are enabled because a visit is open
+            until { v.findViewById<View>(R.id.home_chat_button)!!.isEnabled }
+            assertTrue(v.findViewById<View>(R.id.home_start_test_button)!!.isEnabled)
+
+            server.pushChat(501, "Как самочувствие?")
+            val badge = { v.findViewById<FrameLayout>(R.id.home_chat_layout)!!.foreground as? BadgeDrawable }
+            until(state = { badge()?.number }) { badge()?.isVisible == true && badge()!!.number == 2 }
+        }
+    }
+}
