@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
@@ -146,14 +147,17 @@ class MainActivity : AppCompatActivity(), PatientListAdapter.EventListener {
             }.launchIn(lifecycleScope)
 
         // Login state also drives the socket. A logout cancels the socket even when the network is
-        // up.
-        App.instance.userManager.isLoggedIn().observe(this) { isUserLoggedIn ->
+        // up. An observer object of this activity's own: a lambda that captures nothing is one shared
+        // instance, which LiveData refuses for the next activity while this one still lives (logout).
+        App.instance.userManager.isLoggedIn().observe(this, object : Observer<Boolean> {
+          override fun onChanged(isUserLoggedIn: Boolean) {
             if (isUserLoggedIn) {
                 App.instance.socketService.connect()
             } else {
                 App.instance.socketService.cancelSocket()
             }
-        }
+          }
+        })
 
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo

@@ -216,8 +216,8 @@ class WebSocketService(
             params.addProperty("patient", patientID)
             // When the patient has no unseen messages, fromDate is omitted from the params.
             since?.let {
-                // отнимаем 28_800 секунд = 8 часов
-                val correctedDate = since - 28_800
+                // отнимаем 28_800 секунд = 8 часов (timestamps are in milliseconds)
+                val correctedDate = since - 28_800_000
                 params.addProperty("fromDate", correctedDate)
             }
             json.add("params", params)

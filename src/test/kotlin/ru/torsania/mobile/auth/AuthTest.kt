@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -89,6 +90,9 @@ abstract class AuthTest : AppTest() {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Waits for the toast [text] (other toasts, e.g. "no internet", may come first). */
+    fun expectToast(text: String) = runCatching { settle { toast() == text } }.onFailure { assertEquals(text, toast()) }
 
     fun shownTexts(s: ActivityScenario<MainActivity>): List<String> {
         var t = listOf<String>()

@@ -74,13 +74,12 @@ class GoogleSignInTest : AuthTest() {
     fun refusedGoogleSignInStays() {
         welcome().use { s ->
             s.tap("Войти")
-            settle { toast() != null }
-            assertEquals("no Google account on the device", toast())
+            expectToast("no Google account on the device")
             assertTrue(server.calls.none { it == "POST auth/google" })
 
             google.idToken = "forged-token"
             s.tap("Войти")
-            settle { toast() == "Invalid state" }
+            expectToast("Invalid state")
             assertTrue(server.calls.contains("POST auth/google"))
             assertNull(app.userManager.getAccessToken())
             assertEquals(R.id.navigation_welcome, s.destination())

@@ -41,8 +41,7 @@ class InviteCodeTest : AuthTest() {
             s.type("WRONG-CODE")
             assertFalse(SemanticsProperties.Error in s.textField().config)
             s.tap("Подтвердить")
-            settle { toast() != null }
-            assertEquals("HTTP 404 Client Error", toast())
+            expectToast("HTTP 404 Client Error")
             assertTrue(SemanticsProperties.Error in s.textField().config)
             assertTrue(server.acceptedInviteCodes.isEmpty())
             assertEquals(R.id.navigation_invite_code, s.destination())

@@ -35,15 +35,15 @@ class LoginTest : AuthTest() {
             s.click(R.id.checkbox_personal_agreement)
             s.click(R.id.navigation_patient_screen_login_patient_button)
             s.await(R.id.navigation_create_password)
+            // the header's token without "Bearer ", which the server then took for GET doctor/7
             val token = app.userManager.getAccessToken()!!
+            assertTrue(token.isNotEmpty() && !token.startsWith("Bearer"))
             assertTrue(server.calls.contains("GET doctor/7"))
             assertEquals(DataLocation.KZ, app.userManager.dataLocation)
             assertEquals("Сидоров Сергей Иванович", app.userManager.name)
             assertEquals("+77010000001", app.userManager.phone)
             assertTrue(app.userManager.doctorGroupSettings!!.visitsEnabled)
             assertTrue(app.userManager.isUserLoggedIn())
-            // the stored token is the one the server issued: it opens an authorised call
-            assertFalse(token.startsWith("Bearer"))
         }
     }
 
@@ -64,8 +64,7 @@ class LoginTest : AuthTest() {
 
             s.fill("doctor", "wrong", 0)
             s.click(R.id.navigation_patient_screen_login_patient_button)
-            settle { toast() != null }
-            assertEquals("failed to login (401)", toast())
+            expectToast("failed to login (401)")
             assertEquals(R.id.navigation_login, s.destination())
             assertNull(app.userManager.getAccessToken())
             assertEquals(DataLocation.RU, app.userManager.dataLocation)

@@ -2,6 +2,8 @@ package ru.torsania.mobile.auth
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import ru.torsania.mobile.database.dto.PatientEntry
 import ru.torsania.mobile.model.doctor.DoctorGroupSettings
 import ru.torsania.mobile.stubs.server.Seed
 import ru.torsania.mobile.stubs.server.StandInServer
+import ru.torsania.mobile.ui.home_patient_list.ItemPatient
 import ru.torsania.mobile.ui.MainActivity
 
 @RunWith(AppRunner::class)
@@ -82,10 +85,10 @@ class PasswordTest : AuthTest() {
         start().use { s ->
             s.unlock("1234")
             s.await(R.id.patient_edit_fragment)
-            var args: android.os.Bundle? = null
+            var args: Bundle? = null
             s.onActivity { args = s.current()!!.arguments }
             assertTrue(args!!.getBoolean("isFirstOpen"))
-            assertEquals(501L, (args!!.getSerializable("patient") as ru.torsania.mobile.ui.home_patient_list.ItemPatient).patientId)
+            assertEquals(501L, (args!!.getSerializable("patient") as ItemPatient).patientId)
         }
     }
 
@@ -103,7 +106,7 @@ class PasswordTest : AuthTest() {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { app.userManager.getAccessToken() == "" && !app.passwordManager.isCreated() }
             settle { var f = false; s.onActivity { f = it.isFinishing }; f }
-            var next: android.content.Intent? = null
+            var next: Intent? = null
             s.onActivity { next = shadowOf(it).nextStartedActivity }
             assertEquals(MainActivity::class.java.name, next!!.component!!.className)
             assertFalse(app.userManager.isUserLoggedIn())

@@ -53,7 +53,8 @@ class SupportTest : AuthTest() {
             pm.addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto"); addCategory(Intent.CATEGORY_DEFAULT) })
             contact()!!.let {
                 assertEquals(Intent.ACTION_SENDTO, it.action)
-                assertEquals("mailto:support@clinic-ru.example", it.dataString)
+                assertEquals("mailto", it.scheme)
+                assertEquals("support@clinic-ru.example", it.data!!.schemeSpecificPart)
                 assertTrue(it.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
             }
         }

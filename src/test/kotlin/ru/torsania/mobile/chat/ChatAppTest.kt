@@ -15,7 +15,6 @@ import androidx.test.core.app.ActivityScenario
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.lang.reflect.Modifier
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -31,12 +30,7 @@ import org.robolectric.shadows.ShadowStatFs
 import ru.torsania.mobile.AppTest
 import ru.torsania.mobile.R
 import ru.torsania.mobile.api.UploadQueue
-import ru.torsania.mobile.database.initial.Db
-import ru.torsania.mobile.repository.ExaminationRepository
-import ru.torsania.mobile.repository.MediaChunksRepository
-import ru.torsania.mobile.repository.MediaRepository
 import ru.torsania.mobile.repository.MessageRepository
-import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.ui.MainActivity
 import ru.torsania.mobile.ui.registration.RegistrationStore
 
@@ -50,22 +44,14 @@ abstract class ChatAppTest : AppTest() {
     val password = "1357"
 
     /**
-     * One process per test, as on a phone. Robolectric gives each test a new App and database but keeps
-     * the repository objects (which take their DAOs once) and WorkManager (whose upload run of an earlier
-     * test could still be waiting): the objects are pointed at this App's database, the run cancelled.
-     * A rule, so this precedes the base class bringing the device online (which wakes the queue).
+     * WorkManager is a process singleton that outlives Robolectric's per-test App: an upload run an
+     * earlier test left retrying (offline) would hold this test's runs back for its 10-minute backoff,
+     * so it is cancelled before the base class brings the device online (which wakes the queue).
      */
     @get:Rule
-    val oneProcess = TestRule { base, _ ->
+    val freshUploadQueue = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
-                val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-                val daos = Db::class.java.declaredMethods.filter { it.parameterCount == 0 }.associate { it.returnType to it.invoke(app.db) }
-                listOf(MessageRepository, MediaRepository, MediaChunksRepository, PatientRepository, ExaminationRepository).forEach { repo ->
-                    repo.javaClass.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type in daos }.forEach { f ->
-                        @Suppress("DEPRECATION") unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), daos[f.type])
-                    }
-                }
                 app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
                 base.evaluate()
             }
@@ -85,7 +71,7 @@ abstract class ChatAppTest : AppTest() {
         )
     }
 
-    /** Starts the app logged in and online and walks to the seed patient's chat. */
+    /** Starts the app logged in and online and walks to the seed patient's chat, until its history (the seed's doctor message) is shown. */
     fun openChat(): ActivityScenario<MainActivity> {
         loggedIn()
         val s = launch()
@@ -103,6 +89,7 @@ abstract class ChatAppTest : AppTest() {
         waitFor { s.destination() == R.id.navigation_visits && s.current()?.view != null }
         s.click(R.id.home_chat_button)
         waitFor { s.destination() == R.id.navigation_chat && s.current()?.view != null }
+        waitFor { s.chatTexts().any { "пишите сюда" in it } }
         return s
     }
 

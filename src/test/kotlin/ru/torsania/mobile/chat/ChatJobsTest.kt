@@ -40,8 +40,7 @@ class ChatJobsTest : ChatAppTest() {
         // A message kept from an earlier session, which only the local database has.
         runBlocking { MessageRepository.createOrUpdateMessage(400, 1705300000000, patientId, null, true, true, false, "Вчерашний вопрос") }
         openChat().use { s ->
-            // The seed's unread doctor message comes only through loadMessages on the websocket.
-            waitFor { s.chatTexts().any { "пишите сюда" in it } }
+            // The seed's unread doctor message (shown, see openChat) came only through loadMessages on the websocket.
             assertTrue(s.chatTexts().contains("Вчерашний вопрос"))
             waitFor { texts(s.view(R.id.chat_toolbar_text_view)).contains("Сидоров Сергей Иванович") }
             waitFor { server.messages.single { it["id"].asLong == 503L }["isRead"].asBoolean }
@@ -135,7 +134,6 @@ class ChatJobsTest : ChatAppTest() {
     @Test
     fun receivePushedMessage_shownAtOnce() {
         openChat().use { s ->
-            waitFor { s.chatTexts().any { "пишите сюда" in it } && server.authenticatedSockets > 0 }
             val pushed = server.pushChat(patientId, "Анализы готовы, зайдите завтра")
             waitFor(5) { s.chatTexts().contains("Анализы готовы, зайдите завтра") }
             waitFor { localMessages().any { it.remoteId == pushed["id"].asLong } }

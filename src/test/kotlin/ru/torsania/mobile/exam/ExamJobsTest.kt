@@ -13,9 +13,16 @@ import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowToast
+import ru.torsania.mobile.repository.MediaChunksRepository
+import ru.torsania.mobile.repository.MediaRepository
+import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
+import ru.torsania.mobile.ui.examination_audio.model.ExaminationSetting
 
 @RunWith(AppRunner::class)
-class ExamJobsTest : ExamTest() {
+class ExamJobsTest : OtoscopeTest() {
 
     /** Exam types come from the server's provision, less the group's hidden ones; an appointed exam opens its tutorial at once. */
     @Test
@@ -85,6 +92,52 @@ class ExamJobsTest : ExamTest() {
             main.idleFor(Duration.ofMillis(600))
             assertEquals(R.id.navigation_examination_select_device, s.destination())
             assertTrue(server.exams.isEmpty())
+        }
+    }
+
+    /** Review: a recording per point selected, a comment → exam, exam-data, media and chunk rows queued → data-sent screen. */
+    @Test
+    fun reviewAndQueueResults() {
+        reseed { it.replace("\"exam_points_skip_allowed\": true", "\"exam_points_skip_allowed\": false") }
+        loggedIn()
+        app.userManager.setExaminationSetting(ExaminationSetting(3, 5, 0, false))
+        launch().use { s ->
+            openVideo(s)
+            settle { "Video image" in composeTexts() }
+            recordClip(300)
+            click(str(R.string.next))
+            settle { "Правое ухо" in composeTexts() }
+            recordClip(300)
+            click(str(R.string.btn_complete_examination))
+            s.at(R.id.navigation_examination_result)
+            network(false)
+            val review = s.fragment<ExaminationResultFragment>()
+            settle { review.viewModel.pointsState.value.size == 2 }
+            // the grid's edit icon of the second point opens the comment dialog, which hands the text back
+            review.viewModel.addCommentClicked(null, 2)
+            s.at(R.id.examination_add_comment)
+            settle { nodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
+            nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }.type("Серная пробка")
+            click("Добавить")
+            s.at(R.id.navigation_examination_result)
+            settle { review.viewModel.pointsState.value[1].comments == "Серная пробка" }
+            // a point without a selected recording can't be sent (the group doesn't allow skipping)
+            review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = false }
+            click(str(R.string.send_selected_data))
+            assertEquals(str(R.string.select_at_least_one_point), ShadowToast.getTextOfLatestToast())
+            assertEquals(R.id.navigation_examination_result, s.destination())
+            review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = true }
+            main.idleFor(Duration.ofMillis(600))   // past the button's guard against double taps
+            click(str(R.string.send_selected_data))
+            println("DBG toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.let { org.robolectric.Shadows.shadowOf(it).message } + " pts=" + review.viewModel.pointsState.value.map { p -> p.filePathList.map { it.selected } })
+            s.at(R.id.navigation_exam_data_is_send)
+            runBlocking {
+                assertEquals(1, ExaminationRepository.getExamCount().toInt())
+                assertEquals(2, ExaminationDataRepository.getExamDataCount().toInt())
+                val media = MediaRepository.listMedia()
+                assertEquals(2, media.size)
+                assertTrue(media.all { MediaChunksRepository.listMediaChunks(it.id!!).isNotEmpty() })
+            }
         }
     }
 }

@@ -48,6 +48,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 abstract class ExamTest : AppTest() {
     val main get() = shadowOf(Looper.getMainLooper())
 
+    /** Runs the main looper for a few frames (bounded: a screen may animate without end). */
+    fun step() = main.idleFor(Duration.ofMillis(50))
+
     /** Restarts the stand-in server with a changed seed (e.g. the group's flags). */
     fun reseed(change: (String) -> String) {
         server.shutdown()
@@ -82,7 +85,7 @@ abstract class ExamTest : AppTest() {
         }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(cm).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        main.idle()
+        step()
     }
 
     /** Idles the main looper, advancing its clock by frames, until [done] holds. */
@@ -161,7 +164,7 @@ abstract class ExamTest : AppTest() {
     fun clickView(s: ActivityScenario<MainActivity>, id: Int) {
         settle { shown(s, id) != null }
         shown(s, id)!!.performClick()
-        main.idle()
+        step()
     }
 
     fun shown(s: ActivityScenario<MainActivity>, id: Int): View? {
@@ -221,7 +224,7 @@ abstract class ExamTest : AppTest() {
         var n: SemanticsNode? = this
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        main.idle()
+        step()
     }
 
     fun click(text: String) = node(text).click()
@@ -230,7 +233,7 @@ abstract class ExamTest : AppTest() {
 
     fun SemanticsNode.type(text: String) {
         config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        main.idle()
+        step()
     }
 
     fun str(id: Int, vararg args: Any): String = app.getString(id, *args)

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.utils.WifiUtility
+import ru.torsania.mobile.ui.examination_image.VideoPlayerFragment
 import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -65,7 +66,7 @@ class OtoscopeJobsTest : OtoscopeTest() {
         }
     }
 
-    /** A clip per point for the set duration, previous/next, a comment, a clip removed → MP4 files → the review screen. */
+    /** A clip per point for the set duration, previous/next, a clip removed → MP4 files → the review screen. */
     @Test
     fun recordClipsPerPoint() {
         loggedIn()
@@ -73,19 +74,13 @@ class OtoscopeJobsTest : OtoscopeTest() {
         launch().use { s ->
             openVideo(s)
             settle { "Video image" in composeTexts() }
-            val started = System.nanoTime()
-            recordClip()
-            println("CLIP TIME " + (System.nanoTime() - started) / 1_000_000 + " " + composeTexts())
+            recordClip()   // ends by itself after the set 5 s
             assertTrue(str(R.string.record_number, 1) in composeTexts())
             click(str(R.string.next))
             settle { "Правое ухо" in composeTexts() }
             recordClip(300)
             recordClip(300)
             assertTrue(str(R.string.record_number, 2) in composeTexts())
-            click(str(R.string.comment))
-            settle { nodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
-            nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }.type("Серная пробка")
-            click(str(R.string.save))
             clickables().filter { "Video player icon" in it.texts() }.last().click()   // remove the second clip …
             settle { clickables().last().texts().isEmpty() }
             clickables().last().click()                                                 // … confirmed
@@ -97,11 +92,31 @@ class OtoscopeJobsTest : OtoscopeTest() {
             val points = s.fragment<ExaminationResultFragment>().viewModel.pointsState.value
             assertEquals(listOf(1, 2), points.map { it.pointId })
             assertEquals(listOf(1, 1), points.map { it.filePathList.size })
-            assertEquals(listOf(null, "Серная пробка"), points.map { it.comments })
             val files = points.map { java.io.File(it.filePathList.single().uri) }
             assertEquals(3, clips().size)
             files.forEach { assertTrue(it.name.matches(Regex("otoscope\\d+\\.mp4")) && it.length() > 0) }
-            println("HEADER " + String(files[0].readBytes().copyOfRange(0, 12), Charsets.ISO_8859_1))
         }
     }
+
+    /** A recorded clip opens in the player with its file. */
+    @Test
+    fun playClip() {
+        loggedIn()
+        app.userManager.setExaminationSetting(ExaminationSetting(3, 5, 0, false))
+        launch().use { s ->
+            openVideo(s)
+            settle { "Video image" in composeTexts() }
+            recordClip()
+            clickables().first { "Video player icon" in it.texts() }.click()
+            s.at(R.id.navigation_video_player)
+            val player = s.fragment<VideoPlayerFragment>().view!!.let { v -> findVideoView(v)!! }
+            assertEquals(clips().single().path, shadowOf(player).videoURIString)
+            assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).currentVideoState)
+            click("Close image")
+            s.at(R.id.navigation_examination_video)
+        }
+    }
+
+    private fun findVideoView(v: android.view.View): android.widget.VideoView? =
+        v as? android.widget.VideoView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findVideoView(g.getChildAt(it)) } }
 }

@@ -46,14 +46,14 @@ abstract class OtoscopeTest : ExamTest() {
     fun joinRequested(before: Set<ConnectivityManager.NetworkCallback>) {
         settle { newCallbacks(before).isNotEmpty() }
         newCallbacks(before).single().onAvailable(ShadowNetwork.newInstance(77))
-        main.idle()
+        step()
     }
 
-    fun back(s: ActivityScenario<MainActivity>) { s.activity().onBackPressedDispatcher.onBackPressed(); main.idle() }
+    fun back(s: ActivityScenario<MainActivity>) { s.activity().onBackPressedDispatcher.onBackPressed(); step() }
 
     fun confirmAlert() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        main.idle()
+        step()
     }
 
     /** Joins the otoscope on the ear exam's info pages, then opens the exam again: connected, it starts at once. */
@@ -78,6 +78,7 @@ abstract class OtoscopeTest : ExamTest() {
         click("Clip video icon")
         settle { composeTexts().any { it.startsWith(str(R.string.recording_with_time, "").trim()) } }
         Thread.sleep(stopAfterMs ?: 600)   // the camera's frames come in real time
+        main.idleFor(java.time.Duration.ofMillis(600))   // past the button's guard against double taps
         if (stopAfterMs != null) click("Clip video icon")
         settle(15) { str(R.string.comment) in composeTexts() }
     }

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.WorkInfo
 import java.io.File
-import java.lang.reflect.Modifier
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -17,40 +16,29 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.torsania.mobile.AppTest
 import ru.torsania.mobile.api.QueueStatus
 import ru.torsania.mobile.api.UploadQueue
-import ru.torsania.mobile.database.initial.Db
 import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
-import ru.torsania.mobile.repository.ExaminationTypeRepository
 import ru.torsania.mobile.repository.FileChunksRepository
-import ru.torsania.mobile.repository.MediaChunksRepository
 import ru.torsania.mobile.repository.MediaRepository
 import ru.torsania.mobile.repository.MessageRepository
 import ru.torsania.mobile.repository.PatientRepository
 
 const val CHUNK = 5 * 1024 * 1024
 
-/** Base of the network tests: one app process per test, and the device's network as the test sets it. */
+/** Base of the network tests: the queued data the exam and chat screens leave, and the device's network. */
 abstract class NetBase : AppTest() {
 
     /**
-     * On a phone one process holds one App and one database. Here every test gets a new App (and an empty
-     * database) while the repository objects, which take their DAOs once, live on in the JVM: before the base
-     * class brings the device online (which wakes the upload queue), they are pointed at this test's database.
-     * WorkManager, a process singleton too, may keep a retrying upload run of an earlier test, which would hold
-     * back this test's runs for its 10-minute backoff: it is cancelled.
+     * The device comes online in the base class's @Before, which wakes the upload queue: the repositories are
+     * pointed at this test's App (as the base class does) before that, so the woken run reads this test's
+     * database. WorkManager is a process singleton: a retrying upload run of an earlier test would hold back
+     * this test's runs for its 10-minute backoff, so it is cancelled.
      */
     @get:Rule
-    val oneProcess = TestRule { base, _ ->
+    val beforeOnline = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
-                val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-                val daos = Db::class.java.declaredMethods.filter { it.parameterCount == 0 }.associate { it.returnType to it.invoke(app.db) }
-                listOf(MessageRepository, MediaRepository, MediaChunksRepository, PatientRepository, ExaminationRepository,
-                    FileChunksRepository, ExaminationTypeRepository, ExaminationDataRepository).forEach { repo ->
-                    repo.javaClass.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type in daos }.forEach { f ->
-                        @Suppress("DEPRECATION") unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), daos[f.type])
-                    }
-                }
+                pointRepositoriesAtThisApp()
                 app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
                 base.evaluate()
             }

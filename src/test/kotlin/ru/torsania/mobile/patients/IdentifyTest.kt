@@ -37,7 +37,7 @@ class IdentifyTest : PatientsBase() {
             // Offline: no registry, a local unconfirmed record instead.
             s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor { s.destination() == R.id.navigation_patient_list }
-            network(false)
+            unvalidated()
             val calls = server.calls.size
             search("120302500217")
             waitFor { card().isShown && cardName().trim() == app.getString(R.string.not_identified_user_name) }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.repository.ExaminationDataRepository
+import ru.torsania.mobile.repository.ExaminationTypeRepository
 import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.repository.PatientRepository
 
@@ -52,6 +54,8 @@ class PatientListTest : PatientsBase() {
             assertTrue(shown(guest, R.id.txtUploadStatus) && shown(guest, R.id.txt_user_not_confirmed) && shown(guest, R.id.button_confirm))
             assertFalse(shown(petrov, R.id.txtUploadStatus) || shown(petrov, R.id.txt_user_not_confirmed) || shown(petrov, R.id.button_confirm))
             assertFalse(banner(s).isShown)
+            // The list's view model also stored the server's examination types.
+            waitFor { io { ExaminationTypeRepository.getLocalExamTypeItems().first() }.mapNotNull { it.id }.sorted() == (1L..9L).toList() }
 
             // IIN prefix search.
             s.onActivity { s.view<EditText>(R.id.search_edit_text).setText("1203025002") }
@@ -62,7 +66,7 @@ class PatientListTest : PatientsBase() {
             waitFor { s.titles().size == 3 }
 
             // The network stays up but is no longer validated: the banner shows, nothing can be confirmed.
-            network(false)
+            unvalidated()
             waitFor { !shown(guest, R.id.button_confirm) }
             assertTrue(banner(s).isShown)
             assertEquals(app.getString(R.string.no_internet_connection), banner(s).text.toString())

@@ -134,6 +134,37 @@ class PatientRulesTest : PatientsBase() {
         }
     }
 
+    /** Adding needs the server: with the network not validated the call is answered from the cache (504) and the form says so. */
+    @Test
+    fun addFormOfflineShowsFailure() {
+        openList().use { s ->
+            waitFor { s.row(petrov) != null }
+            s.onActivity { s.view<View>(R.id.add_patient_button).performClick() }
+            waitFor { s.destination() == R.id.navigation_add_patient }
+            s.onActivity {
+                s.view<TextInputLayout>(R.id.add_patient_first_name_layout).editText!!.setText("Иванов Иван")
+                typeDate(s.view(R.id.add_patient_birthdate_input), "15031988")
+                pickGender(s.view(R.id.patient_gender_layout), 0)
+            }
+            unvalidated()
+            s.onActivity { s.view<View>(R.id.add_patient_button_next).performClick() }
+            waitFor { app.getString(R.string.patient_create_failure, "504") in dialogTexts() }
+            assertFalse("POST patient" in server.calls)
+            assertFalse(s.view<View>(R.id.layout_patient_was_created).isShown)
+            assertTrue(io { PatientRepository.searchByIdentityNumber("") }.none { it.patientEntry!!.name == "Иванов Иван" })
+        }
+    }
+
+    /** Permissions missing (a first start): the list sends the user to the permission screen. */
+    @Test
+    fun missingPermissionsOpenPermissionScreen() {
+        openList(grant = false).use { s ->
+            var from: Int? = null
+            s.onActivity { from = androidx.navigation.Navigation.findNavController(it, R.id.nav_host_fragment).previousBackStackEntry?.destination?.id }
+            assertEquals(R.id.navigation_patient_list, from)
+        }
+    }
+
     /** A group whose patients are anonymous lists them by IIN, not by name. */
     @Test
     fun anonymousGroupListsByIin() {

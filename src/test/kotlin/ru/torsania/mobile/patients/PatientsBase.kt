@@ -4,23 +4,24 @@ import android.Manifest
 import android.app.Dialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.textfield.TextInputLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ActivityScenario
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowDialog
 import ru.torsania.mobile.AppTest
 import ru.torsania.mobile.R
 import ru.torsania.mobile.app.DataLocation
@@ -28,7 +29,6 @@ import ru.torsania.mobile.stubs.server.Seed
 import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
 import ru.torsania.mobile.ui.registration.RegistrationStore
-
 /** Reaching the patient list as the app does: a signed-in doctor with group settings and an app password. */
 abstract class PatientsBase : AppTest() {
     val password = "1234"
@@ -41,14 +41,13 @@ abstract class PatientsBase : AppTest() {
         app.updateServicesLocation()
     }
 
-    /** The default network as the device reports it: validated internet or not, told to the registered callbacks. */
-    fun network(validated: Boolean) {
+    /** The network stays connected with internet but is no longer validated (told to the registered callbacks). */
+    fun unvalidated() {
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val net = cm.activeNetwork!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(net, caps)
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps) }
     }
@@ -83,7 +82,7 @@ abstract class PatientsBase : AppTest() {
     fun pickGender(layout: TextInputLayout, position: Int) {
         val field = layout.editText as AutoCompleteTextView
         field.showDropDown()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         field.listSelection = position
         field.performCompletion()
     }
@@ -108,10 +107,11 @@ abstract class PatientsBase : AppTest() {
 
     /**
      * Signs in (token, group settings as the login flow stores them, KZ or RU location, app password), then
-     * launches the app and types the password on the real enter-password screen; returns on the patient list.
+     * launches the app and types the password on the real enter-password screen; returns on the patient list
+     * (without [grant], on the permission screen the list opens).
      */
-    fun openList(kz: Boolean = false, online: Boolean = true, before: () -> Unit = {}): ActivityScenario<MainActivity> {
-        shadowOf(app).grantPermissions(
+    fun openList(kz: Boolean = false, grant: Boolean = true, before: () -> Unit = {}): ActivityScenario<MainActivity> {
+        if (grant) shadowOf(app).grantPermissions(
             Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -121,12 +121,11 @@ abstract class PatientsBase : AppTest() {
         signIn()
         io { RegistrationStore.getDoctorById(7) }
         app.passwordManager.saveNewPassword(password)
-        if (!online) network(false)
         before()
         val s = launch()
         waitFor { s.destination() == R.id.navigation_enter_password }
         s.onActivity { a -> password.forEach { d -> a.findViewById<View>(digitIds[d - '0'])!!.performClick() } }
-        waitFor { s.destination() == R.id.navigation_patient_list }
+        waitFor { s.destination() == if (grant) R.id.navigation_patient_list else R.id.request_permission }
         return s
     }
 
@@ -143,7 +142,7 @@ abstract class PatientsBase : AppTest() {
         @Suppress("UNCHECKED_CAST") return v as T
     }
 
-    /** The rows of the patient list as shown: each row's visible texts. */
+    /** The rows of the patient list as shown. */
     fun ActivityScenario<MainActivity>.rows(): List<View> {
         val list = view<RecyclerView>(R.id.home_recycler_view)
         return (0 until list.childCount).map { list.getChildAt(it) }

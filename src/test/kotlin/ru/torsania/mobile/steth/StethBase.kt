@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -95,6 +96,8 @@ abstract class StethBase : AppTest() {
         val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         @Suppress("DEPRECATION") fun set(f: java.lang.reflect.Field, v: Any?) = unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), v)
         set(SoundPlayerHelper::class.java.getDeclaredField("fileUrl"), "${app.userManager.getApiUrl()}media/%d/stream")
+        // AndroidX keeps the factory of AndroidViewModels (AudioManagerState) with the first Application it saw.
+        set(ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance"), null)
         val daos = Db::class.java.declaredMethods.filter { it.parameterCount == 0 }.associate { it.returnType to it.invoke(app.db) }
         listOf(MessageRepository, MediaRepository, MediaChunksRepository, PatientRepository, ExaminationRepository,
             FileChunksRepository, ExaminationTypeRepository, ExaminationDataRepository).forEach { repo ->
@@ -175,15 +178,15 @@ abstract class StethBase : AppTest() {
         app.passwordManager.saveNewPassword(pin)
     }
 
-    /** Launches the app and types the password on its keypad; returns on the patient list. */
-    fun openList(): ActivityScenario<MainActivity> {
+    /** Launches the app and types the password on its keypad; returns on the patient list (or [next]). */
+    fun openList(next: Int = R.id.navigation_patient_list): ActivityScenario<MainActivity> {
         val s = launch()
         s.at(R.id.navigation_enter_password)
         pin.forEach { d ->
             val id = app.resources.getIdentifier("btn_password_input_number_$d", "id", app.packageName)
             s.view().findViewById<View>(id)!!.performClick()
         }
-        s.at(R.id.navigation_patient_list)
+        s.at(next)
         return s
     }
 

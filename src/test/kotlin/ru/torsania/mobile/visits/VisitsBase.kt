@@ -28,6 +28,7 @@ import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.repository.PatientRepository
 import org.robolectric.annotation.Config
+import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
@@ -45,9 +46,21 @@ import java.time.Duration
  * through the real start, password and patient-list screens; online/offline as the device reports
  * it; the stand-in server's REST as the clinic's side; Compose semantics of the app's Compose screens.
  */
-@Config(qualifiers = "w400dp-h1600dp")
+/*
+ * The app's repositories and PatientDetails are Kotlin objects that keep what they read first (the
+ * first App's database, the group's decision flag) for the life of the class loader, so these tests
+ * get a sandbox of their own (the extra instrumented package is empty) and each starts with an empty
+ * upload queue.
+ */
+@Config(qualifiers = "w400dp-h1600dp", instrumentedPackages = ["ru.torsania.mobile.visits.own_sandbox"])
 abstract class VisitsBase : AppTest() {
     val pin = "1357"
+
+    @Before
+    fun emptyQueue() = runBlocking {
+        ExaminationDataRepository.listExamData().forEach { ExaminationDataRepository.removeExamData(it.id!!) }
+        ExaminationRepository.listExam().forEach { ExaminationRepository.removeExam(it.id!!) }
+    }
 
     /** Replaces the started server by one whose doctor group has other flags (seed JSON edited). */
     fun groupFlags(vararg flags: Pair<String, Any>) {
@@ -174,7 +187,9 @@ abstract class VisitsBase : AppTest() {
         val out = ArrayList<SemanticsNode>()
         fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
         fun find(x: View) {
-            if (x is ViewRootForTest) walk(x.semanticsOwner.rootSemanticsNode)
+            // Robolectric draws no frames; Compose measures and lays out on draw, so do it as the
+            // Compose test rule does before reading the tree.
+            if (x is ViewRootForTest) { x.measureAndLayoutForTest(); walk(x.semanticsOwner.rootSemanticsNode) }
             if (x is ViewGroup) for (i in 0 until x.childCount) find(x.getChildAt(i))
         }
         find(v)
@@ -188,15 +203,25 @@ abstract class VisitsBase : AppTest() {
     fun composeTexts(v: View) = composeNodes(v).flatMap { it.texts() }
 
     /** Taps the clickable Compose node showing [text] (its real click handler). */
-    fun tap(v: View, text: String, index: Int = 0) {
-        val node = composeNodes(v).filter { n -> n.texts().any { it == text } && n.config.getOrNull(SemanticsActions.OnClick) != null }
-            .getOrNull(index) ?: throw AssertionError("no clickable '$text' in ${composeTexts(v)}")
+    fun tap(v: View, text: String) {
+        val node = composeNodes(v).firstOrNull { n -> n.texts().any { it == text } && n.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: throw AssertionError("no clickable '$text' in ${composeTexts(v)}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Types into the Compose text field labelled [label]. */
-    fun type(v: View, label: String, text: String) {
-        val node = composeNodes(v).first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.texts().any { it.contains(label) } }
+    /** Types into the (only) Compose text field. */
+    fun type(v: View, text: String) {
+        val node = composeNodes(v).single { n -> n.config.getOrNull(SemanticsActions.SetText) != null }
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    /** The view of the dialog destination shown over the current screen. */
+    fun ActivityScenario<MainActivity>.dialogView(): View {
+        var v: View? = null
+        onActivity { a ->
+            val host = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            v = host.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().last().requireView()
+        }
+        return v!!
     }
 }

@@ -1,0 +1,101 @@
+package ru.torsania.mobile.visits
+
+import android.content.Intent
+import androidx.navigation.findNavController
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import ru.torsania.mobile.AppRunner
+import ru.torsania.mobile.R
+import ru.torsania.mobile.repository.ExaminationRepository
+import ru.torsania.mobile.ui.exam_result.DecisionData
+
+/** A patient's examinations (group without visits, decisions required) and the decision dialog. */
+@RunWith(AppRunner::class)
+class ExaminationsTest : VisitsBase() {
+    private val decided get() = app.getString(R.string.status_decision_needed)
+    private val addDecision get() = app.getString(R.string.add_decision)
+
+    @Before
+    fun group() = groupFlags("visits_enabled" to false, "exam_decision_required" to true)
+
+    private fun openDetails(beforeTap: () -> Unit) = run {
+        openPatient(beforeTap = beforeTap).also { s -> until { s.destination() == R.id.navigation_patient_details_view } }
+    }
+
+    /** Job: local queued exams and server exams; tap → exam page; decision added to a local exam → stored and uploaded. */
+    @Test
+    fun patientExaminations() {
+        val remote = pulseExam(values = true)
+        openDetails { localExam() }.use { s ->
+            val v = s.root()
+            val notConfirmed = app.getString(R.string.exam_status_not_confirmed)
+            until(state = { "${v.width}x${v.height} ${v.isLayoutRequested} ${v.isAttachedToWindow}" + composeTexts(v).toString() + ru.torsania.mobile.ui.patient_details.PatientDetails.showLoader.value }) { composeTexts(v).containsAll(listOf(decided, notConfirmed, addDecision)) }
+            val t = composeTexts(v)
+            assertTrue(t.toString(), t.indexOf(decided) < t.indexOf(notConfirmed))   // local exams first
+            assertEquals(2, t.count { it == "Пульс" })
+
+            composeNodes(v).first { n -> n.texts().contains(notConfirmed) && n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
+                .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+            var started: Intent? = null
+            until { s.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
+            assertEquals("${server.url}/exam/$remote", started!!.dataString)
+
+            tap(v, addDecision)
+            until(state = { "${s.destination()} ${ru.torsania.mobile.ui.patient_details.PatientDetails.decisionData.value} ${composeTexts(v)}" }) { s.destination() == R.id.navigation_exam_decision }
+            val d = s.dialogView()
+            until { composeNodes(d).any { it.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) } }
+            type(d, "Норма, контроль через неделю")
+            until { composeTexts(d).containsAll(listOf("Норма, контроль через неделю", app.getString(R.string.send_data))) }
+            tap(d, app.getString(R.string.send_data))
+            until { s.destination() == R.id.navigation_patient_details_view }
+
+            // the decision is stored (the group requires one before the exam may leave) and the queue
+            // started: the exam, its values and its point comments reach the server, and the exam
+            // leaves the local queue
+            until(15, state = { server.exams }) { server.exams.any { it.get("id").asLong != remote && it.getAsJsonObject("profile").getAsJsonObject("data").has("comments") } }
+            val sent = server.exams.single { it.get("id").asLong != remote }
+            assertEquals(6, sent.get("examTypeId").asInt)
+            assertEquals(listOf("97", "72"), server.examData.filter { it.get("examId").asLong == sent.get("id").asLong }.map { it.get("data").asString })
+            assertTrue(sent.toString(), sent.getAsJsonObject("profile").getAsJsonObject("data").get("comments").asString.startsWith("ровный"))
+            assertEquals(0, runBlocking { ExaminationRepository.getExamCount() })
+            until(state = { composeTexts(v) }) { !composeTexts(v).contains(decided) && composeTexts(v).count { it == notConfirmed } == 2 }
+        }
+    }
+
+    /** Job: suggested decisions of the exam's type plus free text, handed back to the asking screen. */
+    @Test
+    fun examDecision() {
+        var local = 0L
+        openDetails { local = localExam() }.use { s ->
+            val v = s.root()
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(addDecision) }
+            tap(v, addDecision)
+            until { s.destination() == R.id.navigation_exam_decision }
+            val d = s.dialogView()
+            until(state = { composeTexts(d) }) { composeTexts(d).contains("Заключение") }
+            val t = composeTexts(d)
+            assertTrue(t.toString(), t.contains("1. ровный"))                   // the point's comment
+            assertFalse(t.toString(), t.contains("Аускультация") || t.contains("ЛОР осмотр"))   // other exam types' groups
+            assertTrue(t.toString(), t.contains(app.getString(R.string.fill_later)))
+            tap(d, "Заключение")
+            until { composeTexts(d).contains("Норма") }
+            tap(d, "Норма")
+            until(state = { composeTexts(d) }) { composeTexts(d).contains("Заключение\nНорма") }
+            type(d, "Заключение\nНорма\nконтроль через неделю")
+            until { composeTexts(d).contains("Заключение\nНорма\nконтроль через неделю") }
+            tap(d, app.getString(R.string.send_data))
+            until { s.destination() == R.id.navigation_patient_details_view }
+            var back: DecisionData? = null
+            s.onActivity { back = it.findNavController(R.id.nav_host_fragment).currentBackStackEntry!!.savedStateHandle["exam_decision_result"] }
+            assertEquals("Заключение\nНорма\nконтроль через неделю", back!!.decision)
+            assertEquals(local, back!!.examId)
+            assertEquals(6L, back!!.examTypeId)
+        }
+    }
+}
