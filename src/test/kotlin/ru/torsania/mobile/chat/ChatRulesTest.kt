@@ -33,7 +33,7 @@ import ru.torsania.mobile.ui.chat.data.VideoMessage
 import ru.torsania.mobile.ui.examination_select_type.data.ProvisionDataSource
 import ru.torsania.mobile.ui.home_patient_list.ItemPatient
 
-/** The rules the chat jobs rest on: how stored messages become chat rows, read marks, attachments, text sending. */
+/** The rules the chat jobs rest on: stored messages as chat rows, the history request, read marks, attachments, text sending. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class ChatRulesTest : ChatAppTest() {

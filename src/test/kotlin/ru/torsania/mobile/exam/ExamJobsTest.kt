@@ -127,9 +127,8 @@ class ExamJobsTest : OtoscopeTest() {
             assertEquals(str(R.string.select_at_least_one_point), ShadowToast.getTextOfLatestToast())
             assertEquals(R.id.navigation_examination_result, s.destination())
             review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = true }
-            main.idleFor(Duration.ofMillis(600))   // past the button's guard against double taps
+            pastTapGuard()
             click(str(R.string.send_selected_data))
-            println("DBG toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.let { org.robolectric.Shadows.shadowOf(it).message } + " pts=" + review.viewModel.pointsState.value.map { p -> p.filePathList.map { it.selected } })
             s.at(R.id.navigation_exam_data_is_send)
             runBlocking {
                 assertEquals(1, ExaminationRepository.getExamCount().toInt())

@@ -48,6 +48,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 abstract class ExamTest : AppTest() {
     val main get() = shadowOf(Looper.getMainLooper())
 
+    /** Waits out safeClick's guard against double taps (its delay runs on the real clock). */
+    fun pastTapGuard() { Thread.sleep(550); main.idleFor(Duration.ofMillis(600)) }
+
     /** Runs the main looper for a few frames (bounded: a screen may animate without end). */
     fun step() = main.idleFor(Duration.ofMillis(50))
 

@@ -78,7 +78,7 @@ abstract class OtoscopeTest : ExamTest() {
         click("Clip video icon")
         settle { composeTexts().any { it.startsWith(str(R.string.recording_with_time, "").trim()) } }
         Thread.sleep(stopAfterMs ?: 600)   // the camera's frames come in real time
-        main.idleFor(java.time.Duration.ofMillis(600))   // past the button's guard against double taps
+        pastTapGuard()
         if (stopAfterMs != null) click("Clip video icon")
         settle(15) { str(R.string.comment) in composeTexts() }
     }

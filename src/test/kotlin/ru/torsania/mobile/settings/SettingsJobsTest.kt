@@ -198,6 +198,7 @@ class SettingsJobsTest : StethBase() {
 
             fun answer(granted: Boolean) {
                 val asked = shadowOf(s.activity()).lastRequestedPermission!!
+                println("PROBE asked ${asked.requestedPermissions.toList()} ${asked.requestCode} at ${s.destination()?.let { app.resources.getResourceEntryName(it) }}")
                 if (granted) shadowOf(app).grantPermissions(*asked.requestedPermissions)
                 s.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     IntArray(asked.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
@@ -219,11 +220,10 @@ class SettingsJobsTest : StethBase() {
             val settings = s.started()!!
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
             assertEquals("package:" + app.packageName, settings.dataString)
-            // Granted there; then "start" asks the rest, each granted: the screen closes back to the list.
-            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            // "Start" again asks it and then the rest, each granted: the screen closes back to the list.
             s.view().findViewById<View>(R.id.btnStart)!!.performClick()
             main.idle()
-            repeat(4) { answer(true) }
+            repeat(5) { answer(true) }
             s.at(R.id.navigation_patient_list)
         }
     }

@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.ui.MainActivity
@@ -74,6 +76,60 @@ class ComplaintTest : VisitsBase() {
 
             card.performClick()
             until { s.destination() == R.id.navigation_visits }
+        }
+    }
+
+    /** Rules: "next" follows the ticked groups; an unticked group's answers stay out; the open visit is reused. */
+    @Test
+    fun selectionAndOpenVisit() {
+        val open = visit()
+        openComplaints().use { s ->
+            val v = s.root()
+            val next = v.findViewById<View>(R.id.btn_next)!!
+            answer(v, "ЛОР", "Боль в ухе", "справа")
+            until { next.isEnabled }
+            group(v, "ЛОР").findViewById<CheckBox>(R.id.cb_claim)!!.performClick()   // untick the group again
+            until { !next.isEnabled }
+            answer(v, "Общее состояние", "Слабость", "  ")
+            until { next.isEnabled }
+            next.performClick()
+            until { s.destination() == R.id.navigation_climes_review }
+            s.root().findViewById<View>(R.id.btn_next)!!.performClick()
+            until { s.root().findViewById<View>(R.id.doctor_layout_id)!!.isShown }
+            val saved = server.questionnaireAnswers.single()
+            assertEquals(open, saved.get("visitId").asLong)
+            assertEquals("", saved.get("extra").asString)
+            assertEquals(mapOf("1" to mapOf("1" to "Слабость", "10" to "Общее состояние")),
+                saved.getAsJsonObject("result").entrySet().associate { (k, g) -> k to g.asJsonObject.entrySet().associate { it.key to it.value.asString } })
+            assertEquals(1, server.visits.size)
+            assertTrue(server.calls.toString(), "POST visit" !in server.calls)
+        }
+    }
+
+    /** Rule: a visit opened by the clinic between the app's list and create (409) — its message, nothing saved, back to the visits. */
+    @Test
+    fun visitOpenedMeanwhile() {
+        val proxy = ClinicProxy(server.url) { r -> if (r.method == "GET" && r.path!!.startsWith("/api/visit?")) visit() }
+        try {
+            openComplaints().use { s ->
+                app.userManager.setServerAddress(proxy.url)
+                app.updateServicesLocation()
+                answer(s.root(), "Дыхание", "Одышка", "")
+                s.root().findViewById<View>(R.id.btn_next)!!.performClick()
+                until { s.destination() == R.id.navigation_climes_review }
+                val send = s.root().findViewById<View>(R.id.btn_next)!!
+                send.performClick()
+                until { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+                assertEquals("An open visit already exists for this patient", shadowOf(dialog).message.toString())
+                assertTrue(send.isEnabled)
+                assertTrue(server.questionnaireAnswers.isEmpty())
+                assertEquals(1, server.visits.size)
+                dialog.clickButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                until { s.destination() == R.id.navigation_visits }
+            }
+        } finally {
+            proxy.shutdown()
         }
     }
 }

@@ -98,4 +98,53 @@ class ExaminationsTest : VisitsBase() {
             assertEquals(6L, back!!.examTypeId)
         }
     }
+
+    /** Rules: closing the dialog or leaving the decision empty ("fill later") stores nothing, so the exam stays queued. */
+    @Test
+    fun noDecisionGiven() {
+        openDetails { localExam() }.use { s ->
+            val v = s.root()
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(addDecision) }
+            tap(v, addDecision)
+            until { s.destination() == R.id.navigation_exam_decision }
+            var d = s.dialogView()
+            until { composeTexts(d).contains(app.getString(R.string.fill_later)) }
+            tap(d, app.getString(R.string.fill_later))
+            until { s.destination() == R.id.navigation_patient_details_view }
+
+            tap(v, addDecision)
+            until { s.destination() == R.id.navigation_exam_decision }
+            d = s.dialogView()
+            until { composeNodes(d).any { it.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) } }
+            type(d, "Патология")
+            until { composeTexts(d).contains("Патология") }
+            tap(d, "Close icon")
+            until { s.destination() == R.id.navigation_patient_details_view }
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            assertEquals(listOf(null), runBlocking { ExaminationRepository.listExam() }.map { it.decision })
+            assertTrue(server.calls.toString(), "POST exam" !in server.calls)
+            assertTrue(composeTexts(v).contains(decided))
+        }
+    }
+
+    /** Rules: a local exam already on the server shows once, as uploading; "new exam" leads to the device choice. */
+    @Test
+    fun localCopyOfServerExam() {
+        val remote = pulseExam(values = false)
+        openDetails {
+            runBlocking { ExaminationRepository.updateExamId(localExam(decision = "Норма"), remote) }
+        }.use { s ->
+            val v = s.root()
+            val uploading = app.getString(R.string.exam_status_uploading)
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(uploading) }
+            val t = composeTexts(v)
+            assertEquals(t.toString(), 1, t.count { it == "Пульс" })
+            assertFalse(t.toString(), t.contains(app.getString(R.string.exam_status_open)) || t.contains(addDecision))
+            val start = composeNodes(v).single { it.texts().contains(app.getString(R.string.start_new_exam)) && it.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
+            assertFalse(start.config.contains(androidx.compose.ui.semantics.SemanticsProperties.Disabled))
+            tap(v, app.getString(R.string.start_new_exam))
+            until { s.destination() == R.id.navigation_examination_select_device }
+        }
+    }
 }

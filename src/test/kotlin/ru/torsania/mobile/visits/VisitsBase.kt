@@ -198,7 +198,8 @@ abstract class VisitsBase : AppTest() {
 
     fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
-            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
     fun composeTexts(v: View) = composeNodes(v).flatMap { it.texts() }
 
