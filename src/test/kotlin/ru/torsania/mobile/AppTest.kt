@@ -23,6 +23,7 @@ import ru.torsania.mobile.repository.MessageRepository
 import ru.torsania.mobile.repository.PatientRepository
 import sun.misc.Unsafe
 import java.lang.reflect.Modifier
+import ru.torsania.mobile.api.UploadQueue
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
@@ -40,7 +41,6 @@ abstract class AppTest {
      * phone there is one App per process. Robolectric starts a new App (and database) for each test
      * but keeps the objects, so they are pointed at this test's App first.
      */
-    @Before
     fun pointRepositoriesAtThisApp() {
         val db = app.db
         val current: List<Any> = listOf(db.patient(), db.message(), db.exam(), db.examData(), db.media(),
@@ -59,6 +59,10 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        pointRepositoriesAtThisApp()
+        // WorkManager is a process singleton: an upload run an earlier test left retrying (10-minute
+        // backoff) would hold back this test's runs.
+        app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
         server = StandInServer().also { it.start() }
         app.userManager.setServerAddress(server.url)
         app.updateServicesLocation()

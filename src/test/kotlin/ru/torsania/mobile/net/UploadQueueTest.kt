@@ -2,10 +2,10 @@ package ru.torsania.mobile.net
 
 import android.app.NotificationManager
 import androidx.work.ListenableWorker
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.zip.GZIPInputStream
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
-import java.util.concurrent.ThreadPoolExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

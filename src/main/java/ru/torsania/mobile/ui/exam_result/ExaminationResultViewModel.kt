@@ -265,8 +265,9 @@ class ExaminationResultViewModel : ViewModel() {
         val data = pointsState.value
         FLog.d("ExamFinish", "About to queue data $data")
 
-        // Validate at least one item selected in each point
-        if (data.any { it.filePathList.none { it.selected } }) {
+        // Validate at least one item selected in each point, unless the group allows skipping points
+        if (App.instance.userManager.getDoctorGroupSettings()?.examPointsSkipAllowed != true &&
+            data.any { it.filePathList.none { it.selected } }) {
             alertMessageStringResState.update { R.string.select_at_least_one_point }
             return
         }
