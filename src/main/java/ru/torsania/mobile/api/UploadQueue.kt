@@ -509,6 +509,11 @@ class UploadQueue {
                         }
                     }
 
+                    // Read after the exam step (which gives exams their examId) and before the exam
+                    // data step, which removes an exam whose values are all sent: its decision is
+                    // still needed for the comments below.
+                    val examDataEntries = examinationRepository.listExam()
+
                     // Exam data is read again here, after the exam step, rather than reusing the
                     // list from the start of the run.
                     val examDataList = examinationDataRepository.listExamData()
@@ -531,7 +536,6 @@ class UploadQueue {
                         }
                     }
 
-                    val examDataEntries = examinationRepository.listExam()
                     val examDataDBs = examinationDataRepository.listExamData()
                     val allMediaEntry = mediaRepository.listMedia()
 

@@ -36,5 +36,5 @@ class ClinicProxy(private val target: String, private val after: (RecordedReques
         return answer
     }
 
-    fun shutdown() = mock.shutdown()
+    fun close() = mock.shutdown()
 }

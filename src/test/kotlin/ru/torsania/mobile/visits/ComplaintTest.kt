@@ -27,10 +27,9 @@ class ComplaintTest : VisitsBase() {
     /** From the patient's visits to the questionnaire screen (the "test" button). */
     private fun openComplaints(): ActivityScenario<MainActivity> = openPatient().also { s ->
         until { s.destination() == R.id.navigation_visits }
-        val test = { s.root().findViewById<View>(R.id.home_start_test_button)!! }
-        test().performClick()
+        s.root().findViewById<View>(R.id.home_start_test_button)!!.performClick()
         until { s.destination() == R.id.startFragment }
-        until(state = { groups(s.root()).let { "${it.adapter?.itemCount} ${it.childCount} ${it.height}" } }) { groups(s.root()).childCount == 3 }
+        until(state = { groups(s.root()).let { "${it.adapter?.itemCount} groups, ${it.childCount} shown" } }) { groups(s.root()).childCount == 3 }
     }
 
     /** Ticks [question] in group [title] and types the group's free text. */
@@ -102,14 +101,15 @@ class ComplaintTest : VisitsBase() {
             assertEquals(mapOf("1" to mapOf("1" to "Слабость", "10" to "Общее состояние")),
                 saved.getAsJsonObject("result").entrySet().associate { (k, g) -> k to g.asJsonObject.entrySet().associate { it.key to it.value.asString } })
             assertEquals(1, server.visits.size)
-            assertTrue(server.calls.toString(), "POST visit" !in server.calls)
+            assertEquals(server.calls.toString(), 1, server.calls.count { it == "POST visit" })   // the clinic's, above
         }
     }
 
     /** Rule: a visit opened by the clinic between the app's list and create (409) — its message, nothing saved, back to the visits. */
     @Test
     fun visitOpenedMeanwhile() {
-        val proxy = ClinicProxy(server.url) { r -> if (r.method == "GET" && r.path!!.startsWith("/api/visit?")) visit() }
+        var opened = false
+        val proxy = ClinicProxy(server.url) { r -> if (!opened && r.method == "GET" && r.path!!.startsWith("/api/visit?")) { opened = true; visit() } }
         try {
             openComplaints().use { s ->
                 app.userManager.setServerAddress(proxy.url)
@@ -129,7 +129,7 @@ class ComplaintTest : VisitsBase() {
                 until { s.destination() == R.id.navigation_visits }
             }
         } finally {
-            proxy.shutdown()
+            proxy.close()
         }
     }
 }

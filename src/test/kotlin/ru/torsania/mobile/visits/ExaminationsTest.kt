@@ -1,6 +1,8 @@
 package ru.torsania.mobile.visits
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.navigation.findNavController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,34 +37,34 @@ class ExaminationsTest : VisitsBase() {
         openDetails { localExam() }.use { s ->
             val v = s.root()
             val notConfirmed = app.getString(R.string.exam_status_not_confirmed)
-            until(state = { "${v.width}x${v.height} ${v.isLayoutRequested} ${v.isAttachedToWindow}" + composeTexts(v).toString() + ru.torsania.mobile.ui.patient_details.PatientDetails.showLoader.value }) { composeTexts(v).containsAll(listOf(decided, notConfirmed, addDecision)) }
+            until(state = { composeTexts(v) }) { composeTexts(v).containsAll(listOf(decided, notConfirmed, addDecision)) }
             val t = composeTexts(v)
             assertTrue(t.toString(), t.indexOf(decided) < t.indexOf(notConfirmed))   // local exams first
             assertEquals(2, t.count { it == "Пульс" })
 
-            composeNodes(v).first { n -> n.texts().contains(notConfirmed) && n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
-                .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+            tap(v, notConfirmed)   // the server exam's card
             var started: Intent? = null
             until { s.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
             assertEquals("${server.url}/exam/$remote", started!!.dataString)
 
             tap(v, addDecision)
-            until(state = { "${s.destination()} ${ru.torsania.mobile.ui.patient_details.PatientDetails.decisionData.value} ${composeTexts(v)}" }) { s.destination() == R.id.navigation_exam_decision }
+            until { s.destination() == R.id.navigation_exam_decision }
             val d = s.dialogView()
-            until { composeNodes(d).any { it.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) } }
+            until { composeNodes(d).any { it.config.contains(SemanticsActions.SetText) } }
             type(d, "Норма, контроль через неделю")
             until { composeTexts(d).containsAll(listOf("Норма, контроль через неделю", app.getString(R.string.send_data))) }
             tap(d, app.getString(R.string.send_data))
             until { s.destination() == R.id.navigation_patient_details_view }
 
             // the decision is stored (the group requires one before the exam may leave) and the queue
-            // started: the exam, its values and its point comments reach the server, and the exam
+            // started: the exam, its values, its point comments and the decision reach the server, and the exam
             // leaves the local queue
             until(15, state = { server.exams }) { server.exams.any { it.get("id").asLong != remote && it.getAsJsonObject("profile").getAsJsonObject("data").has("comments") } }
             val sent = server.exams.single { it.get("id").asLong != remote }
             assertEquals(6, sent.get("examTypeId").asInt)
             assertEquals(listOf("97", "72"), server.examData.filter { it.get("examId").asLong == sent.get("id").asLong }.map { it.get("data").asString })
-            assertTrue(sent.toString(), sent.getAsJsonObject("profile").getAsJsonObject("data").get("comments").asString.startsWith("ровный"))
+            val comments = sent.getAsJsonObject("profile").getAsJsonObject("data").get("comments").asString
+            assertTrue(comments, comments.startsWith("ровный") && comments.endsWith("\nНорма, контроль через неделю"))
             assertEquals(0, runBlocking { ExaminationRepository.getExamCount() })
             until(state = { composeTexts(v) }) { !composeTexts(v).contains(decided) && composeTexts(v).count { it == notConfirmed } == 2 }
         }
@@ -115,15 +117,14 @@ class ExaminationsTest : VisitsBase() {
             tap(v, addDecision)
             until { s.destination() == R.id.navigation_exam_decision }
             d = s.dialogView()
-            until { composeNodes(d).any { it.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) } }
+            until { composeNodes(d).any { it.config.contains(SemanticsActions.SetText) } }
             type(d, "Патология")
             until { composeTexts(d).contains("Патология") }
             tap(d, "Close icon")
             until { s.destination() == R.id.navigation_patient_details_view }
 
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            holds { "POST exam" !in server.calls }
             assertEquals(listOf(null), runBlocking { ExaminationRepository.listExam() }.map { it.decision })
-            assertTrue(server.calls.toString(), "POST exam" !in server.calls)
             assertTrue(composeTexts(v).contains(decided))
         }
     }
@@ -141,10 +142,21 @@ class ExaminationsTest : VisitsBase() {
             val t = composeTexts(v)
             assertEquals(t.toString(), 1, t.count { it == "Пульс" })
             assertFalse(t.toString(), t.contains(app.getString(R.string.exam_status_open)) || t.contains(addDecision))
-            val start = composeNodes(v).single { it.texts().contains(app.getString(R.string.start_new_exam)) && it.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
-            assertFalse(start.config.contains(androidx.compose.ui.semantics.SemanticsProperties.Disabled))
+            val start = composeNodes(v).single { it.texts().contains(app.getString(R.string.start_new_exam)) && it.config.contains(SemanticsActions.OnClick) }
+            assertFalse(start.config.contains(SemanticsProperties.Disabled))
             tap(v, app.getString(R.string.start_new_exam))
             until { s.destination() == R.id.navigation_examination_select_device }
+        }
+    }
+
+    /** Rule: offline ("open for details"), the server's list can't be had: its error is shown, not the local exams alone. */
+    @Test
+    fun offlineList() {
+        openDetails { localExam(); setOnline(false) }.use { s ->
+            val v = s.root()
+            val error = app.getString(R.string.error_code, "504")
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(error) }
+            assertFalse(composeTexts(v).contains(decided))
         }
     }
 }

@@ -2,10 +2,7 @@ package ru.torsania.mobile.visits
 
 import android.Manifest
 import android.app.Dialog
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.os.StatFs
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -14,28 +11,27 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.runBlocking
-import ru.torsania.mobile.repository.ExaminationDataRepository
-import ru.torsania.mobile.repository.ExaminationRepository
-import ru.torsania.mobile.repository.PatientRepository
 import org.robolectric.annotation.Config
-import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import ru.torsania.mobile.AppTest
 import ru.torsania.mobile.R
 import ru.torsania.mobile.app.DataLocation
 import ru.torsania.mobile.model.doctor.DoctorGroupSettings
+import ru.torsania.mobile.repository.ExaminationDataRepository
+import ru.torsania.mobile.repository.ExaminationRepository
+import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.stubs.server.Seed
 import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
@@ -43,24 +39,17 @@ import java.time.Duration
 
 /**
  * Helpers of the visits tests: a logged-in doctor with an app password reaching a patient's screen
- * through the real start, password and patient-list screens; online/offline as the device reports
- * it; the stand-in server's REST as the clinic's side; Compose semantics of the app's Compose screens.
- */
-/*
- * The app's repositories and PatientDetails are Kotlin objects that keep what they read first (the
- * first App's database, the group's decision flag) for the life of the class loader, so these tests
- * get a sandbox of their own (the extra instrumented package is empty) and each starts with an empty
- * upload queue.
+ * through the real start, password and patient-list screens; the stand-in server's REST as the
+ * clinic's side; Compose semantics of the app's Compose screens. A tall screen shows whole lists.
+ *
+ * PatientDetails is a Kotlin object that reads the group's "decision required" flag once, on first
+ * use, and keeps it for the life of the class loader (one process on a phone); these tests get a
+ * sandbox of their own (the extra instrumented package is empty), so other packages' tests don't
+ * decide that flag for them.
  */
 @Config(qualifiers = "w400dp-h1600dp", instrumentedPackages = ["ru.torsania.mobile.visits.own_sandbox"])
 abstract class VisitsBase : AppTest() {
     val pin = "1357"
-
-    @Before
-    fun emptyQueue() = runBlocking {
-        ExaminationDataRepository.listExamData().forEach { ExaminationDataRepository.removeExamData(it.id!!) }
-        ExaminationRepository.listExam().forEach { ExaminationRepository.removeExam(it.id!!) }
-    }
 
     /** Replaces the started server by one whose doctor group has other flags (seed JSON edited). */
     fun groupFlags(vararg flags: Pair<String, Any>) {
@@ -83,17 +72,14 @@ abstract class VisitsBase : AppTest() {
         }
     }
 
-    /** The device's network: validated internet or none, as the default-network callback reports it. */
-    fun online(on: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        if (on) {
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    /** Asserts [ok] holds while the app's main looper and background work run for [millis]. */
+    fun holds(millis: Long = 1000, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (!ok()) throw AssertionError("condition broken")
+            Thread.sleep(10)
         }
-        val net = cm.activeNetwork
-        shadowOf(cm).setNetworkCapabilities(net, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net!!, caps) }
     }
 
     /**
@@ -101,7 +87,7 @@ abstract class VisitsBase : AppTest() {
      * is started, the password entered on its keypad and the patient 501 tapped in the list.
      */
     fun openPatient(kz: Boolean = false, beforeTap: () -> Unit = {}): ActivityScenario<MainActivity> {
-        ShadowStatFs.registerStats(app.filesDir.path, 1_000_000, 900_000, 900_000)
+        ShadowStatFs.registerStats(app.filesDir.path, 1_000_000, 900_000, 900_000)   // ~3.4 GiB free: no disk alerts
         shadowOf(app).grantPermissions(
             Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -110,9 +96,9 @@ abstract class VisitsBase : AppTest() {
         if (kz) app.userManager.setDataLocation(DataLocation.KZ)
         app.updateServicesLocation()
         signIn()
+        // some group settings stored at login (the password screen then reloads the server's)
         app.userManager.setDoctorGroupSettings(DoctorGroupSettings(visitsEnabled = true))
         app.passwordManager.saveNewPassword(pin)
-        online(true)
         val s = launch()
         until { s.destination() == R.id.navigation_enter_password }
         pin.forEach { d ->
@@ -124,7 +110,8 @@ abstract class VisitsBase : AppTest() {
         until { list().findViewHolderForAdapterPosition(0) != null }
         beforeTap()
         list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        // Online, a confirmed patient is checked in the IIN registry first, then confirmed here.
+        // Online, a confirmed patient is checked in the IIN registry and "open" confirmed; offline the
+        // choice dialog's first button is "open for details".
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().clickButton(android.content.DialogInterface.BUTTON_POSITIVE)
         return s
@@ -221,7 +208,7 @@ abstract class VisitsBase : AppTest() {
         var v: View? = null
         onActivity { a ->
             val host = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            v = host.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().last().requireView()
+            v = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
         }
         return v!!
     }

@@ -37,8 +37,7 @@ class VisitsTest : VisitsBase() {
             assertTrue(r.toString(), r[0].contains(app.getString(R.string.visit_is_active)))
             assertTrue(r.toString(), r[1].contains(app.getString(R.string.visit_is_closed)))
             val queue = v.findViewById<TextView>(R.id.queue_info_status)!!
-            until { queue.isShown }
-            assertEquals(app.getString(R.string.queue_status, 1, 2, 0), queue.text.toString())
+            until(state = { queue.text }) { queue.isShown && queue.text.toString() == app.getString(R.string.queue_status, 1, 2, 0) }
             // KZ: chat and test are enabled because a visit is open
             until { v.findViewById<View>(R.id.home_chat_button)!!.isEnabled }
             assertTrue(v.findViewById<View>(R.id.home_start_test_button)!!.isEnabled)
