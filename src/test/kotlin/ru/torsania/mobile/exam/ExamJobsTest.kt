@@ -13,8 +13,13 @@ import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
+import ru.torsania.mobile.ui.examination_info.InfoFragment
+import ru.torsania.mobile.model.exam2.ExamTypesItem
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.robolectric.shadows.ShadowToast
 import ru.torsania.mobile.repository.MediaChunksRepository
 import ru.torsania.mobile.repository.MediaRepository
@@ -43,6 +48,13 @@ class ExamJobsTest : OtoscopeTest() {
             click("Обследование ушей")
             s.at(R.id.infoFragment)
             assertEquals(str(R.string.otoscope_turn_on), infoPageTitle(s))
+        }
+        appoint(2)
+        launch().use { s ->
+            openAppointedExam(s, "Аускультация сердца")
+            s.at(R.id.infoFragment)   // through the device choice at once, to the heart exam's pages
+            assertEquals(str(R.string.phonendoscope_turn_on), infoPageTitle(s))
+            assertEquals(2L, s.fragment<InfoFragment>().requireArguments().let { (it.getSerializable("exam") as ExamTypesItem).id })
         }
     }
 
@@ -78,7 +90,7 @@ class ExamJobsTest : OtoscopeTest() {
         launch().use { s ->
             openDeviceChoice(s)
             settle { devices().size == 3 }
-            network(false)
+            setOnline(false)
             devices()[2].click()
             s.at(R.id.infoFragment)
             clickView(s, R.id.info_page_skip_button)
@@ -105,12 +117,11 @@ class ExamJobsTest : OtoscopeTest() {
             openVideo(s)
             settle { "Video image" in composeTexts() }
             recordClip(300)
-            click(str(R.string.next))
-            settle { "Правое ухо" in composeTexts() }
+            settle { click(str(R.string.next)); "Правое ухо" in composeTexts() }
             recordClip(300)
             click(str(R.string.btn_complete_examination))
             s.at(R.id.navigation_examination_result)
-            network(false)
+            setOnline(false)
             val review = s.fragment<ExaminationResultFragment>()
             settle { review.viewModel.pointsState.value.size == 2 }
             // the grid's edit icon of the second point opens the comment dialog, which hands the text back
@@ -137,6 +148,60 @@ class ExamJobsTest : OtoscopeTest() {
                 assertEquals(2, media.size)
                 assertTrue(media.all { MediaChunksRepository.listMediaChunks(it.id!!).isNotEmpty() })
             }
+        }
+    }
+
+    /** Device checks: Wi-Fi off stops the otoscope's pages; skipping the tutorial is remembered per exam type; the stethoscope's battery bands. */
+    @Test
+    fun tutorialAndDeviceChecks() {
+        loggedIn()
+        otoscopeInRange(wifiOn = false)
+        launch().use { s ->
+            openDeviceChoice(s)
+            openOtoscopeExam(s)
+            s.at(R.id.infoFragment)
+            settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(str(R.string.wifi_not_enabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+            confirmAlert()
+            clickView(s, R.id.info_page_skip_button)
+            assertEquals(setOf("3"), app.userManager.skippedTutorials)
+            s.at(R.id.navigation_examination_video)   // the otoscope's battery is unknown: no question
+            settle { "Video image" in composeTexts() }
+        }
+        headsetConnected(battery = 20)
+        launch().use { s ->
+            openDeviceChoice(s)
+            openHeartExam(s)   // the stethoscope is connected: no pages, its battery decides
+            settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(str(R.string.phonendoscope_battery_level_is_low_continue), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+            confirmAlert()
+            s.at(R.id.navigation_audio_exam_points)
+        }
+    }
+
+    /** The recording settings dialog (from the stethoscope's screen): duration of at least 5 s, delay, auto-record → saved → handed back. */
+    @Test
+    fun recordingSettingsDialog() {
+        loggedIn()
+        headsetConnected(battery = 80)
+        launch().use { s ->
+            openDeviceChoice(s)
+            openHeartExam(s)
+            s.at(R.id.navigation_audio_exam_points)
+            settle { "Settings icon" in composeTexts() }
+            click("Settings icon")
+            s.at(R.id.navigation_exam_settings)
+            fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            settle { fields().isNotEmpty() }
+            fields()[0].type("3")
+            nodes().single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.click()   // auto-record on …
+            settle { fields().size == 2 }                                                                     // … enables the delay
+            fields()[1].type("7")
+            click(str(R.string.save))
+            s.at(R.id.navigation_audio_exam_points)
+            assertEquals(1, s.navController().currentBackStackEntry!!.savedStateHandle.get<Int>("exam_settings_result"))
+            val saved = app.userManager.getExaminationSetting(2)
+            assertEquals(Triple(5, 7, true), Triple(saved.duration, saved.delay, saved.isAutoRecord))
         }
     }
 }

@@ -3,8 +3,6 @@ package ru.torsania.mobile.exam
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +19,6 @@ import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import ru.torsania.mobile.AppTest
 import ru.torsania.mobile.R
@@ -30,14 +27,13 @@ import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
 import ru.torsania.mobile.ui.registration.RegistrationStore
 import java.time.Duration
-import android.graphics.Rect
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import android.graphics.Rect
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Base of the examination tests: a doctor signed in through the app's own managers (token, the
@@ -64,7 +60,7 @@ abstract class ExamTest : AppTest() {
 
     fun loggedIn(online: Boolean = true) {
         signIn()
-        network(true)
+        setOnline(true)
         runBlocking { RegistrationStore.getDoctorById(7) }
         app.passwordManager.saveNewPassword("1234")
         shadowOf(app).grantPermissions(
@@ -74,21 +70,7 @@ abstract class ExamTest : AppTest() {
         )
         // A phone with room for recordings (Robolectric reports no free space otherwise).
         ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
-        network(online)
-    }
-
-    /** The default network with (or without) a validated internet connection, as the OS reports it. */
-    fun network(online: Boolean) {
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-        if (online) {
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        shadowOf(cm).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        step()
+        setOnline(online)
     }
 
     /** Idles the main looper, advancing its clock by frames, until [done] holds. */
@@ -115,6 +97,9 @@ abstract class ExamTest : AppTest() {
         return a!!
     }
 
+    fun ActivityScenario<MainActivity>.navController() =
+        (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
     fun ActivityScenario<MainActivity>.fragments(): List<Fragment> {
         val host = activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return host.childFragmentManager.fragments
@@ -122,12 +107,8 @@ abstract class ExamTest : AppTest() {
 
     inline fun <reified T : Fragment> ActivityScenario<MainActivity>.fragment(): T = fragments().filterIsInstance<T>().last()
 
-    /**
-     * From the app's start to the device choice of the seed's patient, through the real screens:
-     * password, patient list (the identity check confirmed), the patient's visits and the exam
-     * button; or, for an [appointedExam], the visit's details and that exam.
-     */
-    fun openDeviceChoice(s: ActivityScenario<MainActivity>, appointedExam: Long? = null) {
+    /** From the app's start to the seed patient's visits: password, patient list (the identity check confirmed). */
+    fun openVisits(s: ActivityScenario<MainActivity>) {
         s.at(R.id.navigation_enter_password)
         listOf(R.id.btn_password_input_number_1, R.id.btn_password_input_number_2, R.id.btn_password_input_number_3,
             R.id.btn_password_input_number_4).forEach { clickView(s, it) }
@@ -138,29 +119,36 @@ abstract class ExamTest : AppTest() {
         settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         s.at(R.id.navigation_visits)
-        if (appointedExam == null) {
-            clickView(s, R.id.home_start_examination_button)
-        } else {
-            val visits = s.activity().findViewById<RecyclerView>(R.id.home_visits_recycler_view)!!
-            settle { visits.childCount > 0 }
-            visits.getChildAt(0).performClick()
-            s.at(R.id.navigation_visit_details)
-            val exams = s.activity().findViewById<RecyclerView>(R.id.list)!!
-            settle { (0 until exams.childCount).any { exams.getChildAt(it).isClickable } }
-            (0 until exams.childCount).map { exams.getChildAt(it) }.last { it.isClickable }.performClick()
-        }
+    }
+
+    /** … then the exam button: the device choice. */
+    fun openDeviceChoice(s: ActivityScenario<MainActivity>) {
+        openVisits(s)
+        clickView(s, R.id.home_start_examination_button)
         s.at(R.id.navigation_examination_select_device)
     }
 
     /** The doctor appoints an exam of [examTypeId] to the seed's patient in a new visit (on the server). */
-    fun appoint(examTypeId: Long): Long {
-        val http = OkHttpClient()
+    fun appoint(examTypeId: Long) {
         val token = server.issueToken()
-        fun post(path: String, json: String) = http.newCall(Request.Builder().url(server.apiUrl + path)
-            .header("Authorization", "Bearer $token").post(json.toRequestBody("application/json".toMediaType())).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        fun post(path: String, json: String) = OkHttpClient().newCall(Request.Builder().url(server.apiUrl + path)
+            .header("Authorization", "Bearer $token").post(json.toRequestBody("application/json".toMediaType())).build()).execute().close()
         post("visit", """{"patientId":501,"title":"Осмотр"}""")
-        return post("exam", """{"patientId":501,"examTypeId":$examTypeId}""").get("id").asLong
+        post("exam", """{"patientId":501,"examTypeId":$examTypeId}""")
+    }
+
+    /** … the visit's details and its appointed exam [title]. */
+    fun openAppointedExam(s: ActivityScenario<MainActivity>, title: String) {
+        openVisits(s)
+        val visits = s.activity().findViewById<RecyclerView>(R.id.home_visits_recycler_view)!!
+        settle { visits.childCount > 0 }
+        visits.getChildAt(0).performClick()
+        s.at(R.id.navigation_visit_details)
+        val rows = s.activity().findViewById<RecyclerView>(R.id.list)!!
+        settle { rows.adapter!!.itemCount > 0 }
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)   // the exams are at the end of the details
+        settle { title in texts(rows) }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { title in texts(it) }.performClick()
     }
 
     /** Clicks the shown view with this id (of several pages, the one on screen). */

@@ -76,8 +76,7 @@ class OtoscopeJobsTest : OtoscopeTest() {
             settle { "Video image" in composeTexts() }
             recordClip()   // ends by itself after the set 5 s
             assertTrue(str(R.string.record_number, 1) in composeTexts())
-            click(str(R.string.next))
-            settle { "Правое ухо" in composeTexts() }
+            settle { click(str(R.string.next)); "Правое ухо" in composeTexts() }
             recordClip(300)
             recordClip(300)
             assertTrue(str(R.string.record_number, 2) in composeTexts())
@@ -85,8 +84,7 @@ class OtoscopeJobsTest : OtoscopeTest() {
             settle { clickables().last().texts().isEmpty() }
             clickables().last().click()                                                 // … confirmed
             settle { str(R.string.record_number, 2) !in composeTexts() }
-            click(str(R.string.back2))
-            settle { "Левое ухо" in composeTexts() }
+            settle { click(str(R.string.back2)); "Левое ухо" in composeTexts() }
             click(str(R.string.btn_complete_examination))
             s.at(R.id.navigation_examination_result)
             val points = s.fragment<ExaminationResultFragment>().viewModel.pointsState.value

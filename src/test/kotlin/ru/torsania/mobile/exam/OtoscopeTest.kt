@@ -3,6 +3,10 @@ package ru.torsania.mobile.exam
 import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import org.robolectric.shadow.api.Shadow
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import androidx.test.core.app.ActivityScenario
@@ -75,6 +79,7 @@ abstract class OtoscopeTest : ExamTest() {
 
     /** Starts a clip; it ends by itself after the set duration, or at once when [stopAfterMs] is given. */
     fun recordClip(stopAfterMs: Long? = null) {
+        pastTapGuard()
         click("Clip video icon")
         settle { composeTexts().any { it.startsWith(str(R.string.recording_with_time, "").trim()) } }
         Thread.sleep(stopAfterMs ?: 600)   // the camera's frames come in real time
@@ -84,4 +89,24 @@ abstract class OtoscopeTest : ExamTest() {
     }
 
     fun clips(): List<java.io.File> = app.filesDir.listFiles { f -> f.name.startsWith("otoscope") && f.name.endsWith(".mp4") }!!.sortedBy { it.name }
+
+    /** The Bluetooth stethoscope paired and connected as a headset, reporting [battery] percent. */
+    fun headsetConnected(battery: Int) {
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice("00:11:22:AA:BB:CC")
+        shadowOf(device).setBatteryLevel(battery)
+        val headset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
+        shadowOf(headset).addConnectedDevice(device)
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+    }
+
+    /** Device choice → phonendoscope → the heart exam. */
+    fun openHeartExam(s: ActivityScenario<MainActivity>) {
+        settle { devices().size == 3 }
+        devices()[0].click()
+        s.at(R.id.navigation_examination_select_exam)
+        settle { "Аускультация сердца" in composeTexts() }
+        click("Аускультация сердца")
+    }
 }
