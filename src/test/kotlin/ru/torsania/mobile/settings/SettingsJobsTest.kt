@@ -12,8 +12,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import androidx.navigation.fragment.NavHostFragment
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,51 +27,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
-import ru.torsania.mobile.api.UploadQueue
-import ru.torsania.mobile.repository.ExaminationDataRepository
-import ru.torsania.mobile.repository.ExaminationRepository
-import ru.torsania.mobile.repository.MediaRepository
 import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.steth.HeardAudioTrack
 import ru.torsania.mobile.steth.PhoneVisualizer
-import ru.torsania.mobile.steth.StethBase
 import ru.torsania.mobile.ui.MainActivity
-import java.io.File
 import java.time.Duration
 import java.util.zip.GZIPInputStream
 
 /** Settings, log, logout, permissions, upload and device notifications (issue 12), from the app's start. */
 @RunWith(AppRunner::class)
 @Config(shadows = [HeardAudioTrack::class, PhoneVisualizer::class])
-class SettingsJobsTest : StethBase() {
+class SettingsJobsTest : SettingsBase() {
 
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
-
-    /** A recorded heart point queued for upload as the review screen leaves it (patient 501, its exam, data and WAV). */
-    private fun queuedRecording(): File = runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-        // The app's own upload run at start (online) is done with; what follows waits for the next trigger.
-        app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
-        val file = File(app.cacheDir, "dnd-ausc-queued.wav").apply { writeBytes(wav(0.2)) }
-        val patient = PatientRepository.createPatient("Петров Пётр Петрович", 0, "male", "900101300126", null, 7, 501)
-        val exam = ExaminationRepository.insertExam(patient, 2, "2024-05-01 10:00:00", null)
-        val data = ExaminationDataRepository.insertExamData(null, "2024-05-01 10:00:00", 1, 0, exam, null, "тихо")
-        MediaRepository.insertMediaWithChunks(data, file, 0.0, STETHOSCOPE_ADDRESS)
-        file
-    }
-
-    private fun ActivityScenario<MainActivity>.openSettings() {
-        view().findViewById<View>(R.id.main_settings_image_view)!!.performClick()
-        at(R.id.navigation_settings)
-    }
-
-    private fun ActivityScenario<MainActivity>.settingRow(title: String): View {
-        val list = view().findViewById<RecyclerView>(R.id.settings_recycler_view)!!
-        settle { (0 until list.childCount).any { texts(list.getChildAt(it)).contains(title) } || false.also { list.scrollBy(0, 200) } }
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.settings_item_text_view)!! }
-            .first { (it as TextView).text == title }
-    }
-
-    private fun ActivityScenario<MainActivity>.started(): Intent? = shadowOf(activity()).nextStartedActivity
 
     /** Job: settings — manual, support, notification settings, change password, version and queue, send now. */
     @Test
@@ -85,15 +54,15 @@ class SettingsJobsTest : StethBase() {
             settle { status.text.isNotEmpty() }
             assertEquals("2.1.546-DEBUG-c7932e5\n" + str(R.string.queue_status, 1, 1, 0), status.text.toString())
 
-            s.settingRow(str(R.string.instructions)).performClick()
+            s.settingRow(R.string.instructions).performClick()
             val manual = s.started()!!
             assertEquals(Intent.ACTION_VIEW, manual.action)
             assertEquals("https://manual-host.example/doc/Manual.pdf", manual.dataString)
-            s.settingRow(str(R.string.write_to_support)).performClick()
+            s.settingRow(R.string.write_to_support).performClick()
             val support = s.started()!!
             assertEquals("org.telegram.messenger", support.`package`)
             assertEquals("https://t.me/" + str(R.string.support_phone_number), support.dataString)
-            s.settingRow(str(R.string.notifications)).performClick()
+            s.settingRow(R.string.notifications).performClick()
             val system = s.started()!!
             assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.action)
             assertEquals(app.packageName, system.getStringExtra("android.provider.extra.APP_PACKAGE"))
@@ -104,7 +73,7 @@ class SettingsJobsTest : StethBase() {
             settle(20) { status.text.endsWith(str(R.string.queue_status, 0, 0, 0)) && !send.isShown }
             assertEquals(1, server.exams.count { it.get("examTypeId").asLong == 2L })
 
-            s.settingRow(str(R.string.change_password)).performClick()
+            s.settingRow(R.string.change_password).performClick()
             s.at(R.id.navigation_password_change)
         }
     }
@@ -115,7 +84,7 @@ class SettingsJobsTest : StethBase() {
         loggedIn()
         openList().use { s ->
             s.openSettings()
-            s.settingRow(str(R.string.send_log)).performLongClick()
+            s.settingRow(R.string.send_log).performLongClick()
             val chooser = s.started()!!
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             @Suppress("DEPRECATION") val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -125,7 +94,7 @@ class SettingsJobsTest : StethBase() {
             val shared = GZIPInputStream(app.contentResolver.openInputStream(uri)!!).reader().readText()
             assertTrue(shared, shared.contains("FLog file created 2.1.546-DEBUG-c7932e5"))
 
-            s.settingRow(str(R.string.send_log)).performClick()
+            s.settingRow(R.string.send_log).performClick()
             s.at(R.id.navigation_patient_list)
             settle(20) { server.logs.values.any { it.completed } }
             val sent = GZIPInputStream(server.logs.values.single { it.completed }.bytes.inputStream()).reader().readText()
@@ -135,9 +104,9 @@ class SettingsJobsTest : StethBase() {
     }
 
     /**
-     * Job: log out — the warning about undelivered media, then the code's path: the queue and the log are
-     * sent, the queued recordings' files deleted, the tables and the stored login cleared, the app restarted
-     * at the login screen. The server's sign-out is not called.
+     * Job: log out — the warning about undelivered media, then the code's path: the queue (the recording,
+     * whose file then goes) and the log are sent, the tables, group settings, token and app password
+     * cleared, the app restarted at the login screen. The server's sign-out is not called.
      */
     @Test
     fun logOut() {
@@ -145,7 +114,7 @@ class SettingsJobsTest : StethBase() {
         val recording = queuedRecording()
         openList().use { s ->
             s.openSettings()
-            s.settingRow(str(R.string.logout)).performClick()
+            s.settingRow(R.string.logout).performClick()
             settle { latestAlert() != null }
             assertTrue(alertTexts().toString(), alertTexts().contains(str(R.string.non_delivered_exams, 1)))
             clickAlert(AlertDialog.BUTTON_POSITIVE)
@@ -156,19 +125,19 @@ class SettingsJobsTest : StethBase() {
             assertTrue(server.exams.any { it.get("examTypeId").asLong == 2L })   // the queue went first
             assertFalse(recording.exists())
             assertNull(app.userManager.getDoctorGroupSettings())
-            assertEquals(0, runBlocking(kotlinx.coroutines.Dispatchers.IO) { PatientRepository.searchByIdentityNumber("") }.size)
+            assertEquals(0, runBlocking(Dispatchers.IO) { PatientRepository.searchByIdentityNumber("") }.size)
             assertTrue(server.logs.values.any { it.completed })
             assertFalse(server.calls.contains("POST auth/sign-out"))
             // As Android does: the old screen pauses, the new one starts, then the old one goes.
             s.moveToState(Lifecycle.State.STARTED)
             Robolectric.buildActivity(MainActivity::class.java, restart).setup().use { again ->
-                settle { again.get().supportFragmentManager.primaryNavigationFragment?.let { destinationOf(again.get()) } == R.id.navigation_login }
+                settle { destinationOf(again.get()) == R.id.navigation_login }
             }
         }
     }
 
     private fun destinationOf(a: MainActivity) =
-        (a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment).navController.currentDestination?.id
+        (a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     /** Job: request permissions — what is missing (API 35: all six), a grant ticks it off, a refusal then offers the settings. */
     @Test
@@ -196,22 +165,24 @@ class SettingsJobsTest : StethBase() {
                 rows().map { it.text.toString() })
             assertFalse(ticked(R.string.permission_nearby))
 
-            fun answer(granted: Boolean) {
-                val asked = shadowOf(s.activity()).lastRequestedPermission!!
-                println("PROBE asked ${asked.requestedPermissions.toList()} ${asked.requestCode} at ${s.destination()?.let { app.resources.getResourceEntryName(it) }}")
-                if (granted) shadowOf(app).grantPermissions(*asked.requestedPermissions)
-                s.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    IntArray(asked.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+            /** The system's permission dialog: answers the request the app made; returns the permission asked. */
+            fun answer(granted: Boolean): String {
+                val asked = shadowOf(s.activity()).nextStartedActivityForResult!!.intent
+                val perms = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+                if (granted) shadowOf(app).grantPermissions(*perms)
+                val results = IntArray(perms.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+                shadowOf(s.activity()).receiveResult(asked, android.app.Activity.RESULT_OK, Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
                 main.idle()
+                return perms.single()
             }
             s.view().findViewById<View>(R.id.btnStart)!!.performClick()
             main.idle()
-            assertEquals(Manifest.permission.NEARBY_WIFI_DEVICES, shadowOf(s.activity()).lastRequestedPermission.requestedPermissions.single())
-            answer(true)
+            assertEquals(Manifest.permission.NEARBY_WIFI_DEVICES, answer(true))
             settle { ticked(R.string.permission_nearby) }
             // The next one is asked at once: refused; the next tap offers the system settings for it.
-            assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(s.activity()).lastRequestedPermission.requestedPermissions.single())
-            answer(false)
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, answer(false))
             assertFalse(ticked(R.string.permission_notification))
             s.view().findViewById<View>(R.id.btnStart)!!.performClick()
             settle { latestAlert() != null }
@@ -223,7 +194,8 @@ class SettingsJobsTest : StethBase() {
             // "Start" again asks it and then the rest, each granted: the screen closes back to the list.
             s.view().findViewById<View>(R.id.btnStart)!!.performClick()
             main.idle()
-            repeat(5) { answer(true) }
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO), List(5) { answer(true) })
             s.at(R.id.navigation_patient_list)
         }
     }

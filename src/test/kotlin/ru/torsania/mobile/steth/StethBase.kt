@@ -19,12 +19,18 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import ru.torsania.mobile.api.QueueStatus
+import ru.torsania.mobile.api.UploadQueue
+import java.io.File
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -32,10 +38,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.AudioDeviceInfoBuilder
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowBluetoothHeadset
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowVisualizer
@@ -47,16 +51,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import ru.torsania.mobile.AppTest
-import ru.torsania.mobile.database.initial.Db
 import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
-import ru.torsania.mobile.repository.ExaminationTypeRepository
-import ru.torsania.mobile.repository.FileChunksRepository
-import ru.torsania.mobile.repository.MediaChunksRepository
 import ru.torsania.mobile.repository.MediaRepository
-import ru.torsania.mobile.repository.MessageRepository
 import ru.torsania.mobile.repository.PatientRepository
-import java.lang.reflect.Modifier
 import ru.torsania.mobile.MediaUtils
 import ru.torsania.mobile.R
 import ru.torsania.mobile.ui.MainActivity
@@ -87,7 +85,7 @@ abstract class StethBase : AppTest() {
     private val headset: BluetoothHeadset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
 
     /** Amplitude of the microphone's (stethoscope's) signal: a square wave of ±[micLevel]. */
-    @Volatile var micLevel: Short = 1000
+    private val micLevel: Short = 1000
 
     @Before
     fun devices() {
@@ -98,11 +96,6 @@ abstract class StethBase : AppTest() {
         set(SoundPlayerHelper::class.java.getDeclaredField("fileUrl"), "${app.userManager.getApiUrl()}media/%d/stream")
         // AndroidX keeps the factory of AndroidViewModels (AudioManagerState) with the first Application it saw.
         set(ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance"), null)
-        val daos = Db::class.java.declaredMethods.filter { it.parameterCount == 0 }.associate { it.returnType to it.invoke(app.db) }
-        listOf(MessageRepository, MediaRepository, MediaChunksRepository, PatientRepository, ExaminationRepository,
-            FileChunksRepository, ExaminationTypeRepository, ExaminationDataRepository).forEach { repo ->
-            repo.javaClass.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type in daos }.forEach { set(it, daos[it.type]) }
-        }
         Heard.clear()
         // The microphone delivers its samples in real time.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -119,6 +112,7 @@ abstract class StethBase : AppTest() {
 
     @After
     fun stopDevices() {
+        SoundPlayerHelper.stopPlayer()
         MicRecorder.stopStreaming()
         ShadowAudioRecord.clearSource()
     }
@@ -234,6 +228,26 @@ abstract class StethBase : AppTest() {
         main.idle()
     }
 
+    /**
+     * A recorded heart point of patient 501 queued for upload, as the review screen leaves it (local
+     * patient, exam, exam data with a comment, the WAV and its chunk). The app's own upload run at start
+     * is over first, so the queue waits for its next trigger.
+     */
+    fun queuedRecording(): File {
+        app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
+        waitFor { app.uploadQueue.queueStatus.value.let { it !is QueueStatus.Started && it !is QueueStatus.InProcess } }
+        return runBlocking(Dispatchers.IO) { queueRecording() }
+    }
+
+    private suspend fun queueRecording(): File {
+        val file = File(app.cacheDir, "dnd-ausc-queued.wav").apply { writeBytes(wav(0.2)) }
+        val patient = PatientRepository.createPatient("Петров Пётр Петрович", 0, "male", "900101300126", null, 7, 501)
+        val exam = ExaminationRepository.insertExam(patient, 2, "2024-05-01 10:00:00", null)
+        val data = ExaminationDataRepository.insertExamData(null, "2024-05-01 10:00:00", 1, 0, exam, null, "тихо")
+        MediaRepository.insertMediaWithChunks(data, file, 0.0, STETHOSCOPE_ADDRESS)
+        return file
+    }
+
     // ---- the clinic's side, through the stand-in's REST ----
 
     fun rest(method: String, path: String, body: ByteArray? = null, type: String = "application/json", headers: Map<String, String> = emptyMap()): JsonObject {
@@ -249,22 +263,24 @@ abstract class StethBase : AppTest() {
 
     fun rest(method: String, path: String, json: String) = rest(method, path, json.toByteArray())
 
-    /** A WAV of [seconds] of a quiet square wave, as the app records them (mono, 44100 Hz, 16 bit). */
+    /** A WAV of [seconds] of quiet noise, as the app records them (mono, 44100 Hz, 16 bit). */
     fun wav(seconds: Double): ByteArray {
         val n = (44100 * seconds).toInt()
-        val data = ByteArray(n * 2) { i -> if (i % 2 == 1) (if ((i / 200) % 2 == 0) 0x08 else 0xF8.toByte().toInt()).toByte() else 0 }
+        val random = java.util.Random(7)
+        val data = java.nio.ByteBuffer.allocate(n * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        repeat(n) { data.putShort((random.nextInt(1000) - 500).toShort()) }
         return MediaUtils.wavFileHeader(1, 44100, 88200, 16).also { h ->
-            java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(4, 36 + data.size).putInt(40, data.size)
-        } + data
+            java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(4, 36 + n * 2).putInt(40, n * 2)
+        } + data.array()
     }
 
     // ---- waiting, screens ----
 
-    /** Runs the main looper with its clock moving (frames, timers) until [done] holds. */
-    fun settle(seconds: Int = 10, done: () -> Boolean) {
+    /** Runs the main looper with its clock moving [step] ms at a time (frames, timers) until [done] holds. */
+    fun settle(seconds: Int = 10, step: Long = 16, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
-            main.idleFor(Duration.ofMillis(16))
+            main.idleFor(Duration.ofMillis(step))
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
             Thread.sleep(5)
@@ -332,11 +348,18 @@ abstract class StethBase : AppTest() {
             ?: nodes().lastOrNull { n -> n.texts().contains(text) }
             ?: throw AssertionError("no node '$text' in ${composeTexts()}")
 
-    /** Taps the node (or the nearest clickable around it) through its real click handler. */
+    private var lastClick = 0L
+
+    /**
+     * Taps the node (or the nearest clickable around it) through its real click handler, at a person's
+     * pace: the app's buttons ignore taps for half a second (real time) after one.
+     */
     fun click(n: SemanticsNode) {
+        while (System.currentTimeMillis() < lastClick + 600) { main.idle(); Thread.sleep(20) }
         var c: SemanticsNode? = n
         while (c != null && c.config.getOrNull(SemanticsActions.OnClick) == null) c = c.parent
         c!!.config[SemanticsActions.OnClick].action!!.invoke()
+        lastClick = System.currentTimeMillis()
         main.idle()
     }
 
@@ -354,7 +377,17 @@ abstract class StethBase : AppTest() {
         throw AssertionError("'$text' not found scrolling")
     }
 
-    fun SemanticsNode.enabled(): Boolean = config.getOrNull(SemanticsProperties.Disabled) == null
+    /**
+     * Whether the app's button titled [text] is shown enabled: its buttons take every tap and draw a
+     * disabled state as a gray title (the colour the doctor sees). False while no such button is shown.
+     */
+    fun enabled(text: String): Boolean {
+        val title = nodes(merged = false).lastOrNull { it.texts().contains(text) && it.config.contains(SemanticsActions.GetTextLayoutResult) }
+            ?: return false
+        val layout = mutableListOf<TextLayoutResult>()
+        title.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layout)
+        return layout.firstOrNull()?.let { it.layoutInput.style.color != Color(app.getColor(R.color.colorTextGray)) } ?: false
+    }
 
     fun SemanticsNode.type(text: String) {
         config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))

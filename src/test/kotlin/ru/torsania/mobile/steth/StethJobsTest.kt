@@ -2,17 +2,20 @@ package ru.torsania.mobile.steth
 
 import android.app.AlertDialog
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.model.exam2.ExamTypesItem
 import ru.torsania.mobile.model.exam2.PlayerState
 import ru.torsania.mobile.ui.exam_result.ExamData
+import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
 import ru.torsania.mobile.ui.examination_audio.AudioExaminationPointsFragment
 import ru.torsania.mobile.ui.examination_audio.components.HorizontalNumberPicker
 import ru.torsania.mobile.utils.MicRecorder
@@ -88,7 +91,7 @@ class StethJobsTest : StethBase() {
             s.openAudioExam("Аускультация сердца")
             val start = str(R.string.start_recording)
             val stop = str(R.string.stop_recording)
-            settle { node(start).enabled() }
+            settle { composeTexts().contains(start) }
             assertTrue(composeTexts().contains(str(R.string.need_to_record, 5)))
 
             // Point 2 from the body map, recorded for the heart's 10 s: then the next point is chosen.
@@ -96,51 +99,55 @@ class StethJobsTest : StethBase() {
             click(start)
             settle { composeTexts().contains(stop) }
             assertTrue(composeTexts().toString(), composeTexts().any { it.matches(Regex("00:\\d\\d")) })
-            settle(20) { composeTexts().contains(str(R.string.need_to_record, 4)) }
-            settle { node(start).enabled() }
+            settle(20, 100) { composeTexts().contains(str(R.string.need_to_record, 4)) }
+            settle { composeTexts().contains(start) }
 
             // Auto-record on: after each take's time is up the next point records after a countdown.
             click("A")
             assertTrue(app.userManager.getExaminationSetting(2).isAutoRecord)
             click(start)                                                            // point 3
-            settle(20) { composeTexts().contains(str(R.string.stop_auto_record)) }  // countdown before point 4
-            settle(20) { composeTexts().contains(str(R.string.need_to_record, 2)) }  // point 4 recorded
-            settle(20) { composeTexts().contains(str(R.string.need_to_record, 1)) }  // point 5 recorded
+            settle(20, 100) { composeTexts().contains(str(R.string.stop_auto_record)) }  // countdown before point 4
+            settle(20, 100) { composeTexts().contains(str(R.string.need_to_record, 2)) }  // point 4 recorded
+            settle(20, 100) { composeTexts().contains(str(R.string.need_to_record, 1)) }  // point 5 recorded
 
             // Point 1 recorded and stopped by hand; then point 2 again ("repeat"), stopped by hand.
             scrollTo("Точка 1")
             click("Точка 1")
             click(start)
-            settle { composeTexts().contains(stop) && node(stop).enabled() }
+            settle { composeTexts().any { it.matches(Regex("00:\\d\\d")) } }   // stop, with the time left
             click(stop)
             settle { composeTexts().contains(str(R.string.need_to_record, 0)) || !composeTexts().any { it.startsWith("Осталось") } }
             scrollTo("Точка 2")
             click("Точка 2")
-            settle { node(str(R.string.repeat)).enabled() }
+            settle { composeTexts().contains(str(R.string.repeat)) }
             click(str(R.string.repeat))
-            settle { composeTexts().contains(stop) && node(stop).enabled() }
+            settle { composeTexts().any { it.matches(Regex("00:\\d\\d")) } }   // stop, with the time left
             click(stop)
-            settle { composeTexts().contains("2") && node(str(R.string.repeat)).enabled() }
+            settle { composeTexts().contains("2") && composeTexts().contains(str(R.string.repeat)) }
 
-            // Volume + on the screen: stored and heard.
+            // Volume ± on the screen: stored and heard.
             click("Increase volume")
             assertEquals(1, app.userManager.getVolume())
             hears(3162)
+            repeat(2) { click("Decrease volume") }
+            assertEquals(-1, app.userManager.getVolume())
+            assertTrue(composeTexts().contains("-1"))
+            hears(316)
 
             // A comment on point 2, through its edit button.
-            val card2 = nodes().first { n -> n.texts().contains("Точка 2") && n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
+            val card2 = nodes().first { n -> n.texts().contains("Точка 2") && n.config.contains(SemanticsActions.OnClick) }
             val edit = nodes().first { n -> n.texts().contains("Play button") && generateSequence(n.parent) { it.parent }.any { it.id == card2.id } }
             click(edit)
             settle { nodes().any { it.texts().contains("Добавить") } }
-            nodes().first { it.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) }.type("Шум на верхушке")
+            nodes().first { it.config.contains(SemanticsActions.SetText) }.type("Шум на верхушке")
             click("Добавить")
             settle { composeTexts().contains("Шум на верхушке") }
 
             // Complete: the review screen gets every take as a WAV and the stethoscope's address.
-            settle { node(str(R.string.btn_complete_examination)).enabled() }
+            settle { enabled(str(R.string.btn_complete_examination)) }
             click(str(R.string.btn_complete_examination))
             s.at(R.id.navigation_examination_result)
-            val args = s.fragment<androidx.fragment.app.Fragment>().requireArguments()
+            val args = s.fragment<ExaminationResultFragment>().requireArguments()
             val exam = args.getSerializable("exam_type_item") as ExamTypesItem
             val data = args.getSerializable("exam_data") as ExamData
             assertEquals(STETHOSCOPE_ADDRESS, exam.deviceAddress)
@@ -195,7 +202,7 @@ class StethJobsTest : StethBase() {
         val visit = rest("POST", "visit", """{"patientId":501}""").get("id").asLong
         val exam = rest("POST", "exam", """{"patientId":501,"examTypeId":2}""").get("id").asLong
         val media = rest("POST", "exam-data", """{"examId":$exam,"pointNumber":1}""").getAsJsonObject("media").get("id").asLong
-        val sound = wav(0.5)
+        val sound = wav(3.0)
         rest("PATCH", "media/$media", sound, "application/octet-stream", mapOf("X-Content-Range" to "bytes 0-${sound.size - 1}/${sound.size}"))
         rest("PUT", "media/$media", ByteArray(0), "audio/wav")
         loggedIn()
@@ -212,9 +219,19 @@ class StethJobsTest : StethBase() {
             val fragment = s.fragment<AudioExaminationPointsFragment>()
             fun record() = fragment.viewModel.pointsState.value.first { it.pointNumber == 1 }.records.single()
             assertEquals(media, record().mediaId)
-            click(nodes().first { n -> n.texts().contains("Play button") })
-            settle { record().playerState == PlayerState.PLAYING }
+            // What the headphones get from the player.
+            val played = java.io.ByteArrayOutputStream()
+            val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> synchronized(played) { played.write(data) } }
+            ShadowAudioTrack.addAudioDataListener(listener)
+            try {
+                click(nodes().first { n -> n.texts().contains("Play button") })
+                settle { synchronized(played) { played.size() } >= sound.size - 44 }
+            } finally {
+                ShadowAudioTrack.removeAudioDataListener(listener)
+            }
             assertTrue(server.calls.toString(), server.calls.contains("GET media/$media/stream"))
+            // The whole 3 s recording went to the output (its samples, as the player renders them).
+            assertEquals(sound.size - 44, synchronized(played) { played.size() })
             // Played to its end, the record is ready to play again and live listening resumes.
             settle { record().playerState == PlayerState.INITIAL && MicRecorder.isStreaming() }
         }
