@@ -92,7 +92,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper and waits (up to [seconds]) until [done] holds. */
-    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

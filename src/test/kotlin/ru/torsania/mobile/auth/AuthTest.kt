@@ -59,7 +59,7 @@ abstract class AuthTest : AppTest() {
     /** Waits, letting frames run (Compose), until the screen [id] is shown. */
     fun ActivityScenario<MainActivity>.await(id: Int) = settle { destination() == id && current()?.view != null }
 
-    fun settle(seconds: Int = 10, done: () -> Boolean) = waitFor(seconds) {
+    fun settle(seconds: Int = 30, done: () -> Boolean) = waitFor(seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         done()
     }

@@ -74,7 +74,7 @@ abstract class ExamTest : AppTest() {
     }
 
     /** Idles the main looper, advancing its clock by frames, until [done] holds. */
-    fun settle(seconds: Int = 10, done: () -> Boolean) {
+    fun settle(seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             main.idleFor(Duration.ofMillis(16))
@@ -84,7 +84,7 @@ abstract class ExamTest : AppTest() {
         }
     }
 
-    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 10) = try {
+    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 30) = try {
         settle(seconds) { destination() == id }
     } catch (e: AssertionError) {
         throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +

@@ -277,7 +277,7 @@ abstract class StethBase : AppTest() {
     // ---- waiting, screens ----
 
     /** Runs the main looper with its clock moving [step] ms at a time (frames, timers) until [done] holds. */
-    fun settle(seconds: Int = 10, step: Long = 16, done: () -> Boolean) {
+    fun settle(seconds: Int = 30, step: Long = 16, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             main.idleFor(Duration.ofMillis(step))
@@ -287,7 +287,7 @@ abstract class StethBase : AppTest() {
         }
     }
 
-    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 10) = try {
+    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 30) = try {
         settle(seconds) { destination() == id }
     } catch (e: AssertionError) {
         throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +

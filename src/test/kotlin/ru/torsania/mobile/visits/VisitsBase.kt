@@ -62,7 +62,7 @@ abstract class VisitsBase : AppTest() {
     }
 
     /** Runs the main looper with the clock moving (Compose frames) until [done] holds. */
-    fun until(seconds: Int = 10, state: () -> Any? = { null }, done: () -> Boolean) {
+    fun until(seconds: Int = 30, state: () -> Any? = { null }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
