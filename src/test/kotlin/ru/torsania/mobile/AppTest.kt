@@ -23,6 +23,7 @@ import ru.torsania.mobile.repository.MessageRepository
 import ru.torsania.mobile.repository.PatientRepository
 import sun.misc.Unsafe
 import java.lang.reflect.Modifier
+import java.time.Duration
 import ru.torsania.mobile.api.UploadQueue
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.stubs.server.StandInServer
@@ -100,6 +101,30 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the main looper with its clock moving [step] ms at a time (frames, timers) until [done] holds. */
+    fun settle(seconds: Int = 30, step: Long = 16, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
+            Thread.sleep(5)
+        }
+    }
+
+    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 30) = try {
+        settle(seconds) { destination() == id }
+    } catch (e: AssertionError) {
+        throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +
+            destination()?.let { app.resources.getResourceEntryName(it) })
+    }
+
+    fun ActivityScenario<MainActivity>.activity(): MainActivity {
+        var a: MainActivity? = null
+        onActivity { a = it }
+        return a!!
     }
 
     /** Signs in the seed's doctor through the server, as the login screen stores it. */

@@ -59,11 +59,6 @@ abstract class AuthTest : AppTest() {
     /** Waits, letting frames run (Compose), until the screen [id] is shown. */
     fun ActivityScenario<MainActivity>.await(id: Int) = settle { destination() == id && current()?.view != null }
 
-    fun settle(seconds: Int = 30, done: () -> Boolean) = waitFor(seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        done()
-    }
-
     fun <T : View> ActivityScenario<MainActivity>.view(id: Int): T {
         var v: T? = null
         onActivity { v = it.findViewById(id) }

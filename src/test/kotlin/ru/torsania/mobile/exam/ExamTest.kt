@@ -73,30 +73,6 @@ abstract class ExamTest : AppTest() {
         setOnline(online)
     }
 
-    /** Idles the main looper, advancing its clock by frames, until [done] holds. */
-    fun settle(seconds: Int = 30, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (true) {
-            main.idleFor(Duration.ofMillis(16))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
-            Thread.sleep(10)
-        }
-    }
-
-    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 30) = try {
-        settle(seconds) { destination() == id }
-    } catch (e: AssertionError) {
-        throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +
-            destination()?.let { app.resources.getResourceEntryName(it) })
-    }
-
-    fun ActivityScenario<MainActivity>.activity(): MainActivity {
-        var a: MainActivity? = null
-        onActivity { a = it }
-        return a!!
-    }
-
     fun ActivityScenario<MainActivity>.navController() =
         (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 

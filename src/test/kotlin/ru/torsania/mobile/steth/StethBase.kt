@@ -276,30 +276,6 @@ abstract class StethBase : AppTest() {
 
     // ---- waiting, screens ----
 
-    /** Runs the main looper with its clock moving [step] ms at a time (frames, timers) until [done] holds. */
-    fun settle(seconds: Int = 30, step: Long = 16, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (true) {
-            main.idleFor(Duration.ofMillis(step))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $seconds s")
-            Thread.sleep(5)
-        }
-    }
-
-    fun ActivityScenario<MainActivity>.at(id: Int, seconds: Int = 30) = try {
-        settle(seconds) { destination() == id }
-    } catch (e: AssertionError) {
-        throw AssertionError("not at ${app.resources.getResourceEntryName(id)} but at " +
-            destination()?.let { app.resources.getResourceEntryName(it) })
-    }
-
-    fun ActivityScenario<MainActivity>.activity(): MainActivity {
-        var a: MainActivity? = null
-        onActivity { a = it }
-        return a!!
-    }
-
     fun ActivityScenario<MainActivity>.view(): View = current()?.view ?: activity().window.decorView
 
     inline fun <reified T : Fragment> ActivityScenario<MainActivity>.fragment(): T {
