@@ -21,8 +21,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 import ru.torsania.mobile.R
@@ -41,7 +43,6 @@ import ru.torsania.mobile.model.message.ResponseMessage
 import ru.torsania.mobile.repository.ExaminationDataRepository
 import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.repository.FileChunksRepository
-import ru.torsania.mobile.repository.LogRemoteRepository
 import ru.torsania.mobile.repository.MediaRepository
 import ru.torsania.mobile.repository.MessageRepository
 import ru.torsania.mobile.repository.PatientRepository
@@ -60,10 +61,12 @@ class UploadQueue {
         val PROCESS_TAG = UploadQueue::class.java.simpleName
 
         private const val COMMENT_DELIMITER = "\n"
+        private const val CHUNK_SIZE = 5242880L
 
         /**
          * Queues the compressed log (written at ts) as file chunks and runs the queue, which sends
-         * it after the rest. With logout the session ends once the queue has run, or on a failure.
+         * it after the rest. With logout the session ends once the queue has run, or on a failure;
+         * a run already going is waited for, as processQueue returns at once beside it.
          */
         private suspend fun uploadLogFile(
             logFile: File?,
@@ -74,7 +77,11 @@ class UploadQueue {
         ) {
             try {
                 FLog.d(PROCESS_TAG, "Queueing log $ts: $logFile")
-                logFile?.let { LogRemoteRepository.queueLogFile(it.path) }
+                // Chunk rows only: FileRepository.sendFile creates the remote log when it sends them.
+                logFile?.let { f ->
+                    (0 until (f.length() + CHUNK_SIZE - 1) / CHUNK_SIZE).forEach { FileChunksRepository.insertFileChunk(f.path, "", it) }
+                }
+                uploadQueue.queueStatus.first { it !is QueueStatus.Started && it !is QueueStatus.InProcess }
                 uploadQueue.processQueue(logout) { uploadQueue.finishLogout(queueFinished) }
             } catch (e: Throwable) {
                 FLog.e(PROCESS_TAG, "Can't upload log $ts", e)
@@ -622,10 +629,13 @@ class UploadQueue {
 	}
 
 	/**
-	 * Ends the session once the queue has run: the caller's callback first, while the local data
-	 * it cleans up is still there, then the stored login is cleared (off the main thread).
+	 * Ends the session once the queue has run: the server's session first (failing, it is only
+	 * logged), then the caller's callback, while the local data it cleans up is still there, then
+	 * the stored login is cleared (off the main thread).
 	 */
 	private fun finishLogout(queueFinished: () -> Unit) {
+		runCatching { runBlocking { App.instance.apiService.logout() } }
+			.onFailure { FLog.d(PROCESS_TAG, "Sign-out failed $it") }
 		queueFinished()
 		App.instance.userManager.logOut()
 	}

@@ -34,9 +34,11 @@ object MediaRepository {
      */
     suspend fun insertMediaWithChunks(examinationDataId: Long?, file: File, fps: Double, deviceAddress: String? = null, fileID: Long? = null) {
         // An exam's media row takes its exam data's local id, and gets the web media id only once
-        // that exam data is uploaded; a chat file has its web media id (fileID) from the start.
+        // that exam data is uploaded; a chat file has its web media id (fileID) from the start, and
+        // its row that id negated, so that it never shares an id with exam data (the queue removes
+        // the exam data whose id is the uploaded media row's).
         val mediaDTO = MediaEntry(
-            id = examinationDataId,
+            id = examinationDataId ?: fileID?.unaryMinus(),
             examDataId = fileID,
             path = file.absolutePath,
             fps = fps,

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -92,7 +93,7 @@ class PasswordTest : AuthTest() {
         }
     }
 
-    /** Forgot password → confirm → local logout (token, flags, settings, region, password, tables) → MainActivity anew → login. */
+    /** Forgot password (a shown text button, left of "0") → confirm → local logout (token, flags, settings, region, password, tables) → MainActivity anew → login. */
     @Test
     fun forgotPasswordLogsOutLocally() {
         prepare(password = "1234")
@@ -101,6 +102,9 @@ class PasswordTest : AuthTest() {
         runBlocking { app.db.patient().insert(PatientEntry(gender = "male", name = "Петров")) }
         start().use { s ->
             s.await(R.id.navigation_enter_password)
+            val forgot = s.view<TextView>(R.id.btn_password_input_forgot)
+            assertTrue(forgot.isShown && forgot.width > 0 && forgot.height > 0)
+            assertEquals(app.getString(R.string.forgot_password), forgot.text.toString())
             s.click(R.id.btn_password_input_forgot)
             val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -24,8 +24,11 @@ import org.robolectric.shadows.ShadowMediaRecorder
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.model.visit.Exam
+import ru.torsania.mobile.repository.ExaminationDataRepository
+import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.repository.MediaRepository
 import ru.torsania.mobile.repository.MessageRepository
+import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.ui.chat.VoiceRecordManager
 import ru.torsania.mobile.ui.visits.data.ItemVisit
 import ru.torsania.mobile.utils.SoundPlayerHelper
@@ -66,8 +69,15 @@ class ChatJobsTest : ChatAppTest() {
         }
     }
 
+    /** Also: a pulse exam of a patient the server doesn't know yet waits in the queue; the photo's upload leaves it, and it goes once the patient is known. */
     @Test
     fun sendPhoto_fromPicker_copiedDocumentCreatedChunksUploadedMarkerSent() {
+        val waiting = runBlocking {
+            val patient = PatientRepository.createPatient("Иванов Иван Иванович", 0, "male", "850615400343", null, 7, null)
+            val exam = ExaminationRepository.insertExam(patient, 6, "2024-05-01 10:00:00", "Норма")
+            listOf("97", "64").forEachIndexed { i, v -> ExaminationDataRepository.insertExamData(v, "2024-05-01 10:00:00", i + 1, 0, exam, null, "") }
+            patient
+        }
         val photo = ByteArray(3000) { (it * 7).toByte() }
         val uri = pickedFile("photo.jpg", photo)
         openChat().use { s ->
@@ -95,6 +105,10 @@ class ChatJobsTest : ChatAppTest() {
             assertNotNull(s.chatRow("ImageMessageSentViewHolder"))
             waitFor { runBlocking { MediaRepository.totalMediaCount() } == 0 }
             assertFalse(File(app.filesDir, "photo.jpg").exists())
+            assertEquals(listOf("97", "64"), runBlocking { ExaminationDataRepository.listExamData() }.map { it.data })
+            runBlocking { PatientRepository.updatePatientSetRemoteId(waiting, patientId) }
+            app.uploadQueue.enqueue()
+            waitFor { server.examData.map { it["data"].asString } == listOf("97", "64") }
         }
     }
 

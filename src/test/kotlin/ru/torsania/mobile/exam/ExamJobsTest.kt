@@ -1,6 +1,16 @@
 package ru.torsania.mobile.exam
 
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
 import android.widget.EditText
+import androidx.compose.ui.geometry.Size
+import kotlin.math.roundToInt
+import org.robolectric.shadow.api.Shadow
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,8 +134,17 @@ class ExamJobsTest : OtoscopeTest() {
             setOnline(false)
             val review = s.fragment<ExaminationResultFragment>()
             settle { review.viewModel.pointsState.value.size == 2 }
-            // the grid's edit icon of the second point opens the comment dialog, which hands the text back
-            review.viewModel.addCommentClicked(null, 2)
+            // on the 320 dp wide screen each card's four icons show whole
+            settle { cardIcons().size == 8 }
+            val px = (24 * app.resources.displayMetrics.density).roundToInt().toFloat()
+            cardIcons().forEach { assertEquals(Size(px, px), it.boundsInWindow.size) }
+            cardIcons()[0].tap(s)   // play: the first point's clip in the player
+            s.at(R.id.navigation_video_player)
+            click("Close image")
+            s.at(R.id.navigation_examination_result)
+            // the second card's comment icon opens the comment dialog, which hands the text back
+            settle { cardIcons().size == 8 }
+            cardIcons()[6].tap(s)
             s.at(R.id.examination_add_comment)
             settle { nodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
             nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }.type("Серная пробка")
@@ -133,11 +152,13 @@ class ExamJobsTest : OtoscopeTest() {
             s.at(R.id.navigation_examination_result)
             settle { review.viewModel.pointsState.value[1].comments == "Серная пробка" }
             // a point without a selected recording can't be sent (the group doesn't allow skipping)
-            review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = false }
+            settle { cardIcons().size == 8 }
+            cardIcons()[5].tap(s)
+            assertFalse(review.viewModel.pointsState.value[1].filePathList.any { it.selected })
             click(str(R.string.send_selected_data))
             assertEquals(str(R.string.select_at_least_one_point), ShadowToast.getTextOfLatestToast())
             assertEquals(R.id.navigation_examination_result, s.destination())
-            review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = true }
+            cardIcons()[5].tap(s)
             pastTapGuard()
             click(str(R.string.send_selected_data))
             s.at(R.id.navigation_exam_data_is_send)
@@ -175,6 +196,42 @@ class ExamJobsTest : OtoscopeTest() {
             settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
             assertEquals(str(R.string.phonendoscope_battery_level_is_low_continue), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
             confirmAlert()
+            s.at(R.id.navigation_audio_exam_points)
+        }
+    }
+
+    /** The stethoscope's pages, it being off: forward to the connect page, whose button checks Bluetooth; switched on during the minute, the page moves on, and the tutorial leads to the exam. */
+    @Test
+    fun stethoscopePagesLeadToTheExam() {
+        loggedIn()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        launch().use { s ->
+            openDeviceChoice(s)
+            openHeartExam(s)
+            s.at(R.id.infoFragment)
+            clickView(s, R.id.item_info_forward)   // "switch it on" → headphones
+            clickView(s, R.id.item_info_forward)   // → connect, which checks at once
+            assertEquals(str(R.string.phonendoscope_connect), infoPageTitle(s))
+            settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            confirmAlert()
+            clickView(s, R.id.action_button)
+            settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(str(R.string.bt_not_enabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+            confirmAlert()
+
+            val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+            shadowOf(adapter).setEnabled(true)
+            val headset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
+            shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+            clickView(s, R.id.action_button)
+            settle { shown(s, R.id.info_page_progress) != null }
+            val stethoscope = adapter.getRemoteDevice("00:11:22:AA:BB:CC").also { shadowOf(it).setBatteryLevel(80) }
+            shadowOf(headset).addConnectedDevice(stethoscope)
+            app.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, stethoscope).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
+            settle { infoPageTitle(s) == str(R.string.phonendoscope_connected) }
+            repeat(3) { clickView(s, R.id.item_info_forward) }   // → keep silent → bare skin → don't move
+            clickView(s, R.id.info_page_next_button)
             s.at(R.id.navigation_audio_exam_points)
         }
     }

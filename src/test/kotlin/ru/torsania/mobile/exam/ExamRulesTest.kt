@@ -93,7 +93,9 @@ class ExamRulesTest : OtoscopeTest() {
             s.at(R.id.navigation_examination_result)
             val review = s.fragment<ExaminationResultFragment>()
             settle { review.viewModel.pointsState.value.size == 2 }
-            review.viewModel.pointsState.value[1].filePathList.forEach { it.selected = false }   // point 2 left out
+            settle { cardIcons().size == 8 }
+            cardIcons()[7].tap(s)   // point 2's recording cleared from its card: left out
+            assertTrue(review.viewModel.pointsState.value[1].filePathList.isEmpty())
             click(str(R.string.send_selected_data))
             settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
             assertEquals(str(R.string.status_decision_needed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -27,6 +29,7 @@ import ru.torsania.mobile.stubs.server.StandInServer
 import ru.torsania.mobile.ui.MainActivity
 import ru.torsania.mobile.ui.registration.RegistrationStore
 import java.time.Duration
+import kotlin.math.roundToInt
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -197,6 +200,19 @@ abstract class ExamTest : AppTest() {
     fun click(text: String) = node(text).click()
 
     fun clickables(): List<SemanticsNode> = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+
+    /** The review cards' 24 dp icons (play, select, comment, clear for a card with a recording), card by card. */
+    fun cardIcons(): List<SemanticsNode> =
+        clickables().filter { it.texts().isEmpty() && it.size.height == (24 * app.resources.displayMetrics.density).roundToInt() }
+
+    /** A finger's tap at the middle of what shows of the node: it reaches only what is on screen there. */
+    fun SemanticsNode.tap(s: ActivityScenario<MainActivity>) {
+        val at = boundsInWindow.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            s.activity().window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, at.x, at.y, 0))
+        }
+        step()
+    }
 
     fun SemanticsNode.type(text: String) {
         config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))

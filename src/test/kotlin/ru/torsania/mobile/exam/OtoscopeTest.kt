@@ -60,7 +60,7 @@ abstract class OtoscopeTest : ExamTest() {
         step()
     }
 
-    /** Joins the otoscope on the ear exam's info pages, then opens the exam again: connected, it starts at once. */
+    /** Joins the otoscope on the ear exam's info pages, then goes through them: connect (joined: it moves on), connected, the ear tutorial. */
     fun openVideo(s: ActivityScenario<MainActivity>) {
         otoscopeInRange()
         openDeviceChoice(s)
@@ -69,11 +69,10 @@ abstract class OtoscopeTest : ExamTest() {
         s.at(R.id.infoFragment)
         joinRequested(before)
         settle { infoPageTitle(s) == str(R.string.otoscope_connect) }
-        back(s)
-        confirmAlert()
-        s.at(R.id.navigation_examination_select_exam)
-        settle { "Обследование ушей" in composeTexts() }
-        click("Обследование ушей")
+        clickView(s, R.id.action_button)
+        settle { infoPageTitle(s) == str(R.string.otoscope_connected) }
+        repeat(4) { clickView(s, R.id.item_info_forward) }
+        clickView(s, R.id.info_page_next_button)
         s.at(R.id.navigation_examination_video)
     }
 

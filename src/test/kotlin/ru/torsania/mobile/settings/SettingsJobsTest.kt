@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import androidx.navigation.fragment.NavHostFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +29,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
+import ru.torsania.mobile.api.QueueStatus
+import ru.torsania.mobile.repository.FileChunksRepository
 import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.steth.HeardAudioTrack
 import ru.torsania.mobile.steth.PhoneVisualizer
 import ru.torsania.mobile.ui.MainActivity
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.zip.GZIPInputStream
 
 /** Settings, log, logout, permissions, upload and device notifications (issue 12), from the app's start. */
@@ -97,27 +102,36 @@ class SettingsJobsTest : SettingsBase() {
             s.settingRow(R.string.send_log).performClick()
             s.at(R.id.navigation_patient_list)
             settle(20) { server.logs.values.any { it.completed } }
-            val sent = GZIPInputStream(server.logs.values.single { it.completed }.bytes.inputStream()).reader().readText()
+            val sent = GZIPInputStream(server.logs.values.single().bytes.inputStream()).reader().readText()
             assertTrue(sent, sent.contains("FLog file created 2.1.546-DEBUG-c7932e5"))
             assertTrue(server.calls.containsAll(listOf("POST media/log/create", "POST media/log/uploading", "POST media/log/uploaded")))
         }
     }
 
     /**
-     * Job: log out — the warning about undelivered media, then the code's path: the queue (the recording,
-     * whose file then goes) and the log are sent, the tables, group settings, token and app password
-     * cleared, the app restarted at the login screen. The server's sign-out is not called.
+     * Job: log out, tapped while "send data" still runs the queue — the warning about undelivered media,
+     * then the code's path: the queue (the recording, whose file then goes) and the log are sent, the
+     * server's session ended (its token refused), the tables, group settings, token and app password
+     * cleared, the app restarted at the login screen.
      */
     @Test
     fun logOut() {
         loggedIn()
         val recording = queuedRecording()
+        val token = app.userManager.getAccessToken()
         openList().use { s ->
             s.openSettings()
+            val held = CountDownLatch(1)
+            server.fault = { r, _ -> if (r.requestUrl!!.encodedPath.endsWith("/exam")) held.await(); null }
+            s.view().findViewById<View>(R.id.btnSendData)!!.performClick()
+            settle { app.uploadQueue.queueStatus.value is QueueStatus.Started }
             s.settingRow(R.string.logout).performClick()
             settle { latestAlert() != null }
             assertTrue(alertTexts().toString(), alertTexts().contains(str(R.string.non_delivered_exams, 1)))
             clickAlert(AlertDialog.BUTTON_POSITIVE)
+            settle { runBlocking(Dispatchers.IO) { FileChunksRepository.listUploads() }.isNotEmpty() }
+            Thread.sleep(300)
+            held.countDown()
             var restart: Intent? = null
             settle(20) { restart = s.started(); restart != null }
             assertEquals(MainActivity::class.java.name, restart!!.component!!.className)
@@ -127,7 +141,9 @@ class SettingsJobsTest : SettingsBase() {
             assertNull(app.userManager.getDoctorGroupSettings())
             assertEquals(0, runBlocking(Dispatchers.IO) { PatientRepository.searchByIdentityNumber("") }.size)
             assertTrue(server.logs.values.any { it.completed })
-            assertFalse(server.calls.contains("POST auth/sign-out"))
+            assertTrue(server.calls.contains("POST auth/sign-out"))
+            val user = Request.Builder().url(server.apiUrl + "user").header("Authorization", "Bearer $token").build()
+            assertEquals(401, OkHttpClient().newCall(user).execute().use { it.code })
             // As Android does: the old screen pauses, the new one starts, then the old one goes.
             s.moveToState(Lifecycle.State.STARTED)
             Robolectric.buildActivity(MainActivity::class.java, restart).setup().use { again ->

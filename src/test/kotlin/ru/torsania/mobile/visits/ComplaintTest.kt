@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,13 +79,14 @@ class ComplaintTest : VisitsBase() {
         }
     }
 
-    /** Rules: "next" follows the ticked groups; an unticked group's answers stay out; the open visit is reused. */
+    /** Rules: "next" follows the ticked groups, disabled before any; an unticked group's answers stay out; the open visit is reused. */
     @Test
     fun selectionAndOpenVisit() {
         val open = visit()
         openComplaints().use { s ->
             val v = s.root()
             val next = v.findViewById<View>(R.id.btn_next)!!
+            assertFalse(next.isEnabled)
             answer(v, "ЛОР", "Боль в ухе", "справа")
             until { next.isEnabled }
             group(v, "ЛОР").findViewById<CheckBox>(R.id.cb_claim)!!.performClick()   // untick the group again

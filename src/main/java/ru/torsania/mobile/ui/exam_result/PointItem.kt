@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
@@ -136,31 +135,36 @@ fun PointItem(
                         style = TextStyle(color = colorResource(id = R.color.colorTextGray), fontSize = 12.sp)
                     )
                 }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    if (filesList.isNotEmpty()) {
-                        PointItemIcon(
-                            if (playing) R.drawable.ic_baseline_stop_24 else R.drawable.ic_baseline_play_arrow_24,
-                            iconTint
-                        ) { onPlayAudioClick(PointPlayerView()) }
-                        PointItemIcon(
-                            if (allSelected) R.drawable.ic_check_box_checked else R.drawable.ic_check_box_unchecked,
-                            iconTint
-                        ) {
-                            allSelected = !allSelected
-                            onDeleteFileChecked(allSelected)
-                        }
-                    }
-                    PointItemIcon(R.drawable.ic_edit, iconTint, onCommentClick)
-                    if (filesList.isNotEmpty()) {
-                        PointItemIcon(R.drawable.ic_remove, iconTint, onClearRecordClick)
-                    }
-                    if (isMicInBluetoothModeEnabled) {
-                        PointItemIcon(
-                            R.drawable.ic_microphone,
-                            if (isInBluetoothMode) colorResource(id = R.color.color_fab_green) else iconTint
-                        ) { onUseMicBluetoothClick(!isInBluetoothMode) }
-                    }
+            }
+        }
+        // Under the picture and across the whole card, so that all five icons fit a phone's half width.
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            if (filesList.isNotEmpty()) {
+                PointItemIcon(
+                    if (playing) R.drawable.ic_baseline_stop_24 else R.drawable.ic_baseline_play_arrow_24,
+                    iconTint
+                ) { onPlayAudioClick(PointPlayerView()) }
+                PointItemIcon(
+                    if (allSelected) R.drawable.ic_check_box_checked else R.drawable.ic_check_box_unchecked,
+                    iconTint
+                ) {
+                    allSelected = !allSelected
+                    onDeleteFileChecked(allSelected)
                 }
+            }
+            PointItemIcon(R.drawable.ic_edit, iconTint, onCommentClick)
+            if (filesList.isNotEmpty()) {
+                PointItemIcon(R.drawable.ic_remove, iconTint, onClearRecordClick)
+            }
+            if (isMicInBluetoothModeEnabled) {
+                PointItemIcon(
+                    R.drawable.ic_microphone,
+                    if (isInBluetoothMode) colorResource(id = R.color.color_fab_green) else iconTint
+                ) { onUseMicBluetoothClick(!isInBluetoothMode) }
             }
         }
         if (isVisibleBottomLine) {
@@ -180,7 +184,6 @@ private fun PointItemIcon(iconRes: Int, tint: Color, onClick: () -> Unit) {
         painter = painterResource(id = iconRes),
         contentDescription = null,
         modifier = Modifier
-            .padding(end = 4.dp)
             .size(24.dp)
             .clip(CircleShape)
             .clickable(onClick = onClick),

@@ -33,7 +33,7 @@ class ExamInfoDataSource(val context: Context) {
             title = context.getString(R.string.otoscope_connected),
             description = "",
             imageResID = R.drawable.img_wifi,
-            showForward = false,
+            showForward = true,
             showStartButton = false
         ),
     )
@@ -53,14 +53,14 @@ class ExamInfoDataSource(val context: Context) {
                     title = context.getString(R.string.phonendoscope_turn_on),
                     description = context.getString(R.string.phonendoscope_turn_on_description),
                     imageResID = R.drawable.fendo5,
-                    showForward = false,
+                    showForward = true,
                     showStartButton = false
                 ),
                 ItemInfo(
                     title = context.getString(R.string.phonendoscope_headphone_title),
                     description = context.getString(R.string.phonendoscope_headphone_desc),
                     imageResID = R.drawable.fendo6,
-                    showForward = false,
+                    showForward = true,
                     showStartButton = false
                 ),
                 ItemInfo(
@@ -76,7 +76,7 @@ class ExamInfoDataSource(val context: Context) {
                     title = context.getString(R.string.phonendoscope_connected),
                     description = "",
                     imageResID = R.drawable.img_fendoskop,
-                    showForward = false,
+                    showForward = true,
                     showStartButton = false
                 )
             )

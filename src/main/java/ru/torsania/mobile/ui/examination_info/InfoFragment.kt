@@ -170,7 +170,8 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
 
             override fun onActionButtonClicked(action: Int) {
                 when (action) {
-                    ConstInfoActions.ACTION_CONNECT_TO_WIFI -> connectToWifi()
+                    // Joined already (on the app's own try), the page has nothing to wait for.
+                    ConstInfoActions.ACTION_CONNECT_TO_WIFI -> if (App.instance.wifiUtility.isConnectedToWifi()) navigateNextPage() else connectToWifi()
                     ConstInfoActions.ACTION_CHECK_FONENDOSCOP_STATUS -> checkPhonendoscopeStatus()
                 }
             }
