@@ -2,7 +2,6 @@ package ru.torsania.mobile.exam
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothHeadset
-import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.Intent
@@ -10,7 +9,6 @@ import android.location.LocationManager
 import android.widget.EditText
 import androidx.compose.ui.geometry.Size
 import kotlin.math.roundToInt
-import org.robolectric.shadow.api.Shadow
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +31,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import org.robolectric.shadows.ShadowToast
 import ru.torsania.mobile.repository.MediaChunksRepository
 import ru.torsania.mobile.repository.MediaRepository
-import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
 import ru.torsania.mobile.ui.examination_audio.model.ExaminationSetting
 
 @RunWith(AppRunner::class)
@@ -124,18 +121,9 @@ class ExamJobsTest : OtoscopeTest() {
         loggedIn()
         app.userManager.setExaminationSetting(ExaminationSetting(3, 5, 0, false))
         launch().use { s ->
-            openVideo(s)
-            settle { "Video image" in composeTexts() }
-            recordClip(300)
-            settle { click(str(R.string.next)); "Правое ухо" in composeTexts() }
-            recordClip(300)
-            click(str(R.string.btn_complete_examination))
-            s.at(R.id.navigation_examination_result)
+            val review = reviewTwoClips(s)
             setOnline(false)
-            val review = s.fragment<ExaminationResultFragment>()
-            settle { review.viewModel.pointsState.value.size == 2 }
             // on the 320 dp wide screen each card's four icons show whole
-            settle { cardIcons().size == 8 }
             val px = (24 * app.resources.displayMetrics.density).roundToInt().toFloat()
             cardIcons().forEach { assertEquals(Size(px, px), it.boundsInWindow.size) }
             cardIcons()[0].tap(s)   // play: the first point's clip in the player
@@ -219,13 +207,9 @@ class ExamJobsTest : OtoscopeTest() {
             assertEquals(str(R.string.bt_not_enabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
             confirmAlert()
 
-            val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-            shadowOf(adapter).setEnabled(true)
-            val headset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
-            shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+            val (headset, stethoscope) = headsetConnected(battery = 80, connected = false)
             clickView(s, R.id.action_button)
             settle { shown(s, R.id.info_page_progress) != null }
-            val stethoscope = adapter.getRemoteDevice("00:11:22:AA:BB:CC").also { shadowOf(it).setBatteryLevel(80) }
             shadowOf(headset).addConnectedDevice(stethoscope)
             app.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, stethoscope).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowNetwork
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.devices.Otoscope
-import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
 import ru.torsania.mobile.ui.exam_result.DecisionData
 import ru.torsania.mobile.ui.examination_audio.model.ExaminationSetting
 import ru.torsania.mobile.utils.WifiUtility
@@ -84,16 +83,7 @@ class ExamRulesTest : OtoscopeTest() {
         loggedIn()
         app.userManager.setExaminationSetting(ExaminationSetting(3, 5, 0, false))
         launch().use { s ->
-            openVideo(s)
-            settle { "Video image" in composeTexts() }
-            recordClip(300)
-            settle { click(str(R.string.next)); "Правое ухо" in composeTexts() }
-            recordClip(300)
-            click(str(R.string.btn_complete_examination))
-            s.at(R.id.navigation_examination_result)
-            val review = s.fragment<ExaminationResultFragment>()
-            settle { review.viewModel.pointsState.value.size == 2 }
-            settle { cardIcons().size == 8 }
+            val review = reviewTwoClips(s)
             cardIcons()[7].tap(s)   // point 2's recording cleared from its card: left out
             assertTrue(review.viewModel.pointsState.value[1].filePathList.isEmpty())
             click(str(R.string.send_selected_data))

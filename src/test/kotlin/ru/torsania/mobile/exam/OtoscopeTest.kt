@@ -3,6 +3,7 @@ package ru.torsania.mobile.exam
 import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothHeadset
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import android.app.AlertDialog
 import ru.torsania.mobile.R
 import ru.torsania.mobile.ui.MainActivity
+import ru.torsania.mobile.ui.exam_result.ExaminationResultFragment
 
 /**
  * The Wi-Fi otoscope as the host shows it: Wi-Fi and location switched on, its access point in the
@@ -89,15 +91,30 @@ abstract class OtoscopeTest : ExamTest() {
 
     fun clips(): List<java.io.File> = app.filesDir.listFiles { f -> f.name.startsWith("otoscope") && f.name.endsWith(".mp4") }!!.sortedBy { it.name }
 
-    /** The Bluetooth stethoscope paired and connected as a headset, reporting [battery] percent. */
-    fun headsetConnected(battery: Int) {
+    /** The Bluetooth stethoscope paired, reporting [battery] percent, and (unless not [connected] yet) connected as a headset. */
+    fun headsetConnected(battery: Int, connected: Boolean = true): Pair<BluetoothHeadset, BluetoothDevice> {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
         val device = adapter.getRemoteDevice("00:11:22:AA:BB:CC")
         shadowOf(device).setBatteryLevel(battery)
         val headset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
-        shadowOf(headset).addConnectedDevice(device)
+        if (connected) shadowOf(headset).addConnectedDevice(device)
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+        return headset to device
+    }
+
+    /** The ear exam with a clip per ear, up to its review screen with both cards shown. */
+    fun reviewTwoClips(s: ActivityScenario<MainActivity>): ExaminationResultFragment {
+        openVideo(s)
+        settle { "Video image" in composeTexts() }
+        recordClip(300)
+        settle { click(str(R.string.next)); "Правое ухо" in composeTexts() }
+        recordClip(300)
+        click(str(R.string.btn_complete_examination))
+        s.at(R.id.navigation_examination_result)
+        val review = s.fragment<ExaminationResultFragment>()
+        settle { review.viewModel.pointsState.value.size == 2 && cardIcons().size == 8 }
+        return review
     }
 
     /** Device choice → phonendoscope → the heart exam. */
