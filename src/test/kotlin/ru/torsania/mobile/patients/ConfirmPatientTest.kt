@@ -11,6 +11,7 @@ import ru.torsania.mobile.R
 import ru.torsania.mobile.api.UploadQueue
 import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.repository.PatientRepository
+import java.util.concurrent.CountDownLatch
 
 @RunWith(AppRunner::class)
 class ConfirmPatientTest : PatientsBase() {
@@ -46,12 +47,16 @@ class ConfirmPatientTest : PatientsBase() {
             assertEquals("1985-06-15", ru.torsania.mobile.utils.dateUtils.MyDateUtils.birthDate(java.util.Date(local("850615400343").single().patientEntry!!.birthDate)))
 
             // The seed's patient of this IIN is already here (confirmed): the offline record is merged into it.
+            // The queue woken then is held at its exam until the merge is looked at here.
+            val held = CountDownLatch(1)
+            server.fault = { r, _ -> if (r.requestUrl!!.encodedPath.endsWith("/exam")) held.await(); null }
             confirm("Гость Б", "Петров Пётр Петрович")
             val rows = local("900101300126")
             assertEquals(listOf(501L), rows.map { it.patientEntry!!.remoteId })
             assertEquals(listOf(offlineExam), rows.single().examEntries.map { it.id })
             assertEquals(1, server.patients.count { it.getAsJsonObject("profile").getAsJsonObject("data").get("identityNumber")?.asString == "900101300126" })
             // The queue then sends the moved examination as the seed patient's.
+            held.countDown()
             waitFor { server.examData.any { it.get("data")?.asString == "97" } }
             assertEquals(501L, server.exams.single().get("patientId").asLong)
             waitFor { s.titles().none { it.startsWith("Гость") } && s.row("Петров Пётр Петрович") != null }
