@@ -1,5 +1,7 @@
 package ru.torsania.mobile.repository
 
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.data.model.Patient
 import ru.torsania.mobile.database.dao.MessageQueries
@@ -16,6 +18,10 @@ import ru.torsania.mobile.utils.dateUtils.MyDateUtils
 object PatientRepository {
     private val patientDao: PatientQueries = App.instance.db.patient()
     private val messageDao: MessageQueries = App.instance.db.message()
+
+    // One server list is stored at a time: two loads answered together would otherwise both find
+    // a new remote patient missing and insert it twice.
+    private val storing = Mutex()
 
     suspend fun listPatientsByRemoteId(remoteId: Long?): List<PatientEntry> {
         FLog.d(TAG, "PatientDTO->listPatientsByRemoteId")
@@ -56,7 +62,7 @@ object PatientRepository {
         return id
     }
 
-    suspend fun createOrUpdatePatients(remotePatients: List<Patient>) {
+    suspend fun createOrUpdatePatients(remotePatients: List<Patient>) = storing.withLock {
         // Each remote patient is matched on remote id: an unmatched one is inserted first, and
         // either way the local row is then overwritten with the remote fields.
         remotePatients.forEach { remotePatient ->

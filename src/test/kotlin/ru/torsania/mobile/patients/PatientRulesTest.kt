@@ -15,6 +15,8 @@ import org.junit.runner.RunWith
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
 import ru.torsania.mobile.repository.PatientRepository
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppRunner::class)
 class PatientRulesTest : PatientsBase() {
@@ -111,14 +113,22 @@ class PatientRulesTest : PatientsBase() {
         }
     }
 
-    /** A chat message arriving over the websocket reloads the list from the server. */
+    /** A chat message arriving over the websocket reloads the list from the server; with a pull's load answered at once, the new patient is stored once. */
     @Test
     fun socketMessageReloadsList() {
         openList().use { s ->
             waitFor { s.row(petrov) != null && server.authenticatedSockets > 0 }
             addOnServer("Касымов Арман Ерланович", "120302500217")
+            // The pull's load and the message's reach the server before either is answered.
+            val loads = CountDownLatch(2)
+            server.fault = { r, _ -> if (r.method == "GET" && r.requestUrl!!.encodedPath.endsWith("/patient")) { loads.countDown(); loads.await(10, TimeUnit.SECONDS) }; null }
+            s.onActivity { pull(s.view(R.id.home_visit_swipe_to_refresh_layout)) }
             server.pushChat(501, "Как самочувствие?")
-            waitFor { s.row("Касымов Арман Ерланович") != null }
+            waitFor { loads.count == 0L && s.row("Касымов Арман Ерланович") != null }
+            val stored = System.currentTimeMillis() + 2000   // both answers are stored by then
+            waitFor { System.currentTimeMillis() > stored }
+            assertEquals(1, io { PatientRepository.searchByIdentityNumber("120302500217") }.size)
+            assertEquals(listOf("Касымов Арман Ерланович", petrov), s.titles())
         }
     }
 
