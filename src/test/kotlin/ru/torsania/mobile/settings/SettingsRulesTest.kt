@@ -62,11 +62,13 @@ class SettingsRulesTest : SettingsBase() {
      */
     @Test
     fun noReminderWhileAppInFront() {
+        // The check the app's start scheduled runs before the app is in front (and may remind after its
+        // 10 s wait for the headset), so it is stopped first.
+        app.workManager.cancelUniqueWork("DeviceStateCheckWorker").result.get()
         loggedIn()
         stethoscopeOn()
         openList().use {
             assertTrue(app.isActivityRunning)
-            app.workManager.cancelUniqueWork("DeviceStateCheckWorker").result.get()
             app.deviceStateWorker.enqueue()
             val work = { app.workManager.getWorkInfosForUniqueWork("DeviceStateCheckWorker").get().single() }
             // Once the check has run, its next period is 15 min away.

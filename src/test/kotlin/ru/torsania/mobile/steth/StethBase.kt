@@ -328,15 +328,16 @@ abstract class StethBase : AppTest() {
 
     /**
      * Taps the node (or the nearest clickable around it) through its real click handler, at a person's
-     * pace: the app's buttons ignore taps for half a second (real time) after one.
+     * pace: the app's buttons ignore taps for half a second (real time) after one; safeClick's half second
+     * starts once the screen has recomposed, so the pause is counted from then.
      */
     fun click(n: SemanticsNode) {
-        while (System.currentTimeMillis() < lastClick + 600) { main.idle(); Thread.sleep(20) }
+        while (System.currentTimeMillis() < lastClick + 700) { main.idle(); Thread.sleep(20) }
         var c: SemanticsNode? = n
         while (c != null && c.config.getOrNull(SemanticsActions.OnClick) == null) c = c.parent
         c!!.config[SemanticsActions.OnClick].action!!.invoke()
-        lastClick = System.currentTimeMillis()
         main.idle()
+        lastClick = System.currentTimeMillis()
     }
 
     fun click(text: String) = click(node(text))
