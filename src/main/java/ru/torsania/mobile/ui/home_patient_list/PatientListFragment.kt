@@ -55,6 +55,8 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
     private lateinit var patientAdapter: PatientListAdapter
 
     private var patientItems = listOf<ItemPatient?>()
+    // The running local read; a newer refreshData cancels it so an older list can't land last.
+    private var refreshJob: Job? = null
     private val patientAreAnonymous = App.getInstance().userManager.doctorGroupSettings
         ?.patientAreAnonymous ?: false
     private var currentSelectedPatient: ItemPatient? = null
@@ -491,7 +493,8 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
      */
     internal fun refreshData(searchQueryData: CharSequence?) = with(binding) {
         val searchQuery = searchQueryData ?: ""
-        viewLifecycleOwner.lifecycleScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewLifecycleOwner.lifecycleScope.launch {
             patientItems = PatientRepository.searchByIdentityNumber(identityNumber = searchQuery.toString())
                 .map {
                     val pat = it.patientEntry?.toItemPatient(it.notUploadMediaCount)
