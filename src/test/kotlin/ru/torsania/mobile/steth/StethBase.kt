@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import ru.torsania.mobile.api.QueueStatus
@@ -234,6 +235,9 @@ abstract class StethBase : AppTest() {
      * is over first, so the queue waits for its next trigger.
      */
     fun queuedRecording(): File {
+        // Cancelled before it ran, the start's run could still begin after the cancel returned and
+        // send the recording early, so it is let finish (or back off) first.
+        waitFor { app.workManager.getWorkInfosForUniqueWork(UploadQueue.PROCESS_TAG).get().all { it.state.isFinished || it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount > 0 } }
         app.workManager.cancelUniqueWork(UploadQueue.PROCESS_TAG).result.get()
         waitFor { app.uploadQueue.queueStatus.value.let { it !is QueueStatus.Started && it !is QueueStatus.InProcess } }
         return runBlocking(Dispatchers.IO) { queueRecording() }
