@@ -46,9 +46,9 @@ class PasswordTest : AuthTest() {
             s.typePin(R.id.piv_create_password, "1234")
             s.await(R.id.navigation_firstrun)
             assertTrue(app.passwordManager.checkPassword("1234"))
-            // the file holds the key set and the encrypted entry, nothing in plain text
+            // the file holds the key sets (hex, where "1234" can turn up by chance) and the encrypted entry, nothing in plain text
             val raw = app.getSharedPreferences("my_pass.txt", Context.MODE_PRIVATE).all
-            assertTrue(raw.isNotEmpty() && raw.none { (k, v) -> "user.pass" in k || "1234" in v.toString() })
+            assertTrue(raw.isNotEmpty() && raw.none { (k, v) -> "user.pass" in k || !k.startsWith("__androidx_security_crypto") && "1234" in v.toString() })
         }
     }
 
