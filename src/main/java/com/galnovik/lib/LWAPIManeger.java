@@ -32,6 +32,8 @@ public class LWAPIManeger {
 
     private boolean connectting23=true;//y3plus wifi connecttings....
 
+    private volatile int connectGen = 0;//current connect attempt
+
     boolean getMjpeging=true;
 
     private boolean is_recording_now = false;
@@ -132,11 +134,13 @@ public class LWAPIManeger {
     private void init23() {
         getMjpeging=true;
         mLib23=new GalnovikLib23();
+        final GalnovikLib23 lib = mLib23;
+        final int gen = ++connectGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(connectting23){
-                    if(mLib23.initStream(mOnLib23CallBack,0)){
+                while(connectting23 && gen == connectGen){
+                    if(lib.initStream(mOnLib23CallBack,0)){
                         connectting23=false;
                         getMjpeg();
                     }
@@ -149,6 +153,7 @@ public class LWAPIManeger {
      * retries the connection.
      */
     public void unInit23(){
+        connectGen++;
         getMjpeging=false;
         connectting23=true;//after disconnect, mLib23 can be restarted
         if(mLib23!=null)
