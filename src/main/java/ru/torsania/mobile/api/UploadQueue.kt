@@ -17,9 +17,13 @@ import java.io.FileNotFoundException
 import java.nio.file.Files
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
@@ -82,7 +86,12 @@ class UploadQueue {
                     (0 until (f.length() + CHUNK_SIZE - 1) / CHUNK_SIZE).forEach { FileChunksRepository.insertFileChunk(f.path, "", it) }
                 }
                 uploadQueue.queueStatus.first { it !is QueueStatus.Started && it !is QueueStatus.InProcess }
-                uploadQueue.processQueue(logout) { uploadQueue.finishLogout(queueFinished) }
+                var ended = false
+                uploadQueue.processQueue(logout) { ended = true; uploadQueue.finishLogout(queueFinished) }
+                if (logout && !ended) {
+                    uploadQueue.queueStatus.first { it !is QueueStatus.Started && it !is QueueStatus.InProcess }
+                    uploadQueue.finishLogout(queueFinished)
+                }
             } catch (e: Throwable) {
                 FLog.e(PROCESS_TAG, "Can't upload log $ts", e)
                 uploadQueue.onProcessQueueError(logout, queueFinished, e)
@@ -471,7 +480,7 @@ class UploadQueue {
         ) {
             FLog.d(PROCESS_TAG, "Has internet, running processQueue")
             try {
-                val job = CoroutineScope(Dispatchers.IO.limitedParallelism(1)).launch {
+                val job = CoroutineScope(Dispatchers.IO.limitedParallelism(1)).async {
                     val patients = patientRepository.listNewPatients()
                     FLog.d(PROCESS_TAG, "Got ${patients.size} new patients")
                     val exams = examinationRepository.listExam()
@@ -593,7 +602,12 @@ class UploadQueue {
                         }
                     }
                 }
-                job.join()
+                try {
+                    job.await()
+                } catch (e: CancellationException) {
+                    withContext(NonCancellable) { job.cancelAndJoin() }
+                    throw e
+                }
 
                 FLog.d(PROCESS_TAG, "Queue processed")
                 // The job has already completed after join, so this handler runs at once, before
