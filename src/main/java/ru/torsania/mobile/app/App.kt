@@ -124,7 +124,11 @@ class App : Application(), Configuration.Provider {
             // This scope is not tied to any lifecycle. It only moves the network call off the main
             // thread.
             CoroutineScope(Dispatchers.IO).launch {
-                apiService.updatePushToken("ANDROID", token)
+                try {
+                    apiService.updatePushToken("ANDROID", token)
+                } catch (e: Exception) {
+                    FLog.d("App", "updatePushToken failed $e")
+                }
             }
         }
 
