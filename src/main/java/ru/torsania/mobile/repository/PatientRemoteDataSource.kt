@@ -38,7 +38,7 @@ class PatientRemoteDataSource {
 
                             // The visit date wins only when it is strictly after the creation
                             // date; equal, null or earlier dates fall back to createdAt.
-                            when (lastVisitDateFormatted?.after(lastCreatedDateFormatted)) {
+                            when (lastCreatedDateFormatted?.let { created -> lastVisitDateFormatted?.after(created) }) {
                                 true -> lastVisitDate
                                 else -> it.createdAt
                             }
