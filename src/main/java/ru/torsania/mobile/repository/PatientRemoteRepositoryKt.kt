@@ -10,7 +10,7 @@ fun Patient.toItemPatient(): ItemPatient {
     // Without an identity number, the first character of the trimmed name is used in its place.
     return ItemPatient(
         this.profile?.data?.identityNumber?.trim()
-            ?: name[0].toString(),
+            ?: name.take(1),
         name,
         this.id,
         -1L,
