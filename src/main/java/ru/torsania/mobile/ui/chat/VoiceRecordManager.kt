@@ -35,16 +35,23 @@ object VoiceRecordManager {
     }
 
     /**
-     * Returns null when nothing is recording; otherwise the file of the last started recording.
+     * Returns null when nothing is recording or the recording holds no audio; otherwise the file of
+     * the last started recording.
      */
     fun stopAudioRecord(): File? {
         if (!recording) {
             return null
         }
-        recorder?.stop()
-        recorder?.release()
-        recorder = null
-        recording = false
+        try {
+            recorder?.stop()
+        } catch (e: RuntimeException) {
+            // stop throws when no audio data arrived yet; such a recording has nothing to send.
+            return null
+        } finally {
+            recorder?.release()
+            recorder = null
+            recording = false
+        }
 
         return file
     }
