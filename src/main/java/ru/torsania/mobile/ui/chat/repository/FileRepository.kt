@@ -97,10 +97,12 @@ class FileRepository {
                     FLog.d(TAG, "Upload chunk error $e")
                     // Any exception while uploading a chunk stops the whole upload and skips the
                     // completion call; a non-2xx reply only logs and moves on to the next chunk.
+                    ra.close()
                     return false
                 }
             }
         }
+        ra.close()
         return try {
             val examDataId = media.examDataId
             // Completion is only sent with both an exam data id and a known extension; without
@@ -163,9 +165,11 @@ class FileRepository {
             } catch (e: Exception) {
                 // Exceptions stop the loop at once, while unsuccessful responses are skipped,
                 // leaving those chunks uncompleted.
+                ra.close()
                 return false
             }
         }
+        ra.close()
         return try {
             val r = App.getInstance().apiService.uploadUserLogUploaded(
                 contentType = mimeType,
