@@ -19,9 +19,12 @@ class ComplaintsAdapter(private var listener: OnItemTextChangeListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ComplaintsViewHolder {
         val binding =
             ItemComplaintBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        // Each holder gets its own watcher over the list that is current when the holder is
-        // created. Edits are written into that list's items by index.
-        val edtListener = MyCustomEditTextListener(currentList)
+        // Each holder gets its own watcher over a view that always reads the adapter's current
+        // list. Edits are written into that list's items by index.
+        val edtListener = MyCustomEditTextListener(object : AbstractList<QuestionGroup>() {
+            override val size: Int get() = currentList.size
+            override fun get(index: Int): QuestionGroup = currentList[index]
+        })
         return ComplaintsViewHolder(binding, listener, edtListener)
     }
 
