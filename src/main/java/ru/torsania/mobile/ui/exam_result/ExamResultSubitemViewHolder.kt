@@ -23,6 +23,7 @@ class ExamResultSubitemViewHolder(
      * Each item is written to fresh on every bind because holders are recycled between items.
      */
     override fun bind(item: ItemPointSubItem) {
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = item.selected
         val title = if (isVideo) {
             // Numbering starts at one. For example, adapter position 0 is labelled with the string
