@@ -34,7 +34,7 @@ class ExaminationResultViewModel : ViewModel() {
         mediaType: String?,
         points: List<RecordedPoint>,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 // Points are sorted by pointId before they are emitted, so positions used by the
                 // other methods refer to this sorted order.
@@ -46,9 +46,13 @@ class ExaminationResultViewModel : ViewModel() {
                             // retriever call throws, runCatching drops the whole list, and
                             // pointsState keeps its old value.
                             val mMMR = MediaMetadataRetriever()
-                            mMMR.setDataSource(context, Uri.parse(it.uri))
-                            val image = mMMR.frameAtTime
-                            el.imageBitmap = image
+                            try {
+                                mMMR.setDataSource(context, Uri.parse(it.uri))
+                                val image = mMMR.frameAtTime
+                                el.imageBitmap = image
+                            } finally {
+                                mMMR.release()
+                            }
                         }
                     }
                 }
