@@ -372,20 +372,22 @@ class AudioExaminationPointsViewModel : ViewModel() {
                 // instead.
                 if (record.playerState == PlayerState.INITIAL) {
                     element?.playerState = PlayerState.PREPARING
-                    // Live streaming is stopped before playback and started again in stopSound
-                    // once the player stops or is released.
-                    bluetoothAudioRecorder.stopStreaming()
-                    FLog.d("FILLLLEEE==$record")
-                    SoundPlayerHelper.playSound(
-                        bluetoothAudioRecorder = bluetoothAudioRecorder,
-                        fileId = record.mediaId,
-                        onPreparedListener = { prepareSound(record) },
-                        onStopeListener = { stopSound(record) },
-                        onCompleteListener = { stopSound(record) },
-                    )
-                } else {
-                    SoundPlayerHelper.stopPlayer()
                 }
+            }
+            if (record.playerState == PlayerState.INITIAL) {
+                // Live streaming is stopped before playback and started again in stopSound
+                // once the player stops or is released.
+                bluetoothAudioRecorder.stopStreaming()
+                FLog.d("FILLLLEEE==$record")
+                SoundPlayerHelper.playSound(
+                    bluetoothAudioRecorder = bluetoothAudioRecorder,
+                    fileId = record.mediaId,
+                    onPreparedListener = { prepareSound(record) },
+                    onStopeListener = { stopSound(record) },
+                    onCompleteListener = { stopSound(record) },
+                )
+            } else {
+                SoundPlayerHelper.stopPlayer()
             }
             pointsState.value = list
         }
