@@ -128,8 +128,8 @@ class ExaminationCameraFragment : Fragment(R.layout.fragment_examination_camera)
 
         // Collection is tied to RESUMED, so frames are not processed and dialogs are not shown
         // while the fragment is paused. Collection restarts on every resume.
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED){
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED){
                 Otoscope.connect()
                 Otoscope.otoscopeState.collect {
                     receiveImages(it)
