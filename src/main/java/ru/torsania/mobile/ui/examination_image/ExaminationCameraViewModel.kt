@@ -141,7 +141,7 @@ class ExaminationCameraViewModel : ViewModel() {
                 val file = VideoRecorder.stopRecord()
                 FLog.d("ECVM", "stopClip")
                 // Only a VideoPointRecord at the current position stores the clip; any other item
-                // drops the result silently and leaves downloadLoading true.
+                // drops the result silently and clears downloadLoading.
                 itemAudioPoints[position].let { item ->
                     if (item is VideoPointRecord) {
                         if (file.isSuccess) {
@@ -197,6 +197,8 @@ class ExaminationCameraViewModel : ViewModel() {
                             // indicator stays visible.
                             downloadLoading.postValue(false)
                         }
+                    } else {
+                        downloadLoading.postValue(false)
                     }
                 }
             } catch (e: Exception) {
