@@ -101,10 +101,6 @@ class VideoPlayerFragment : Fragment() {
                                                 mediaController.setAnchorView(it)
                                                 it.setMediaController(mediaController)
 
-                                                // The video surface is turned upside down before
-                                                // playback begins.
-                                                it.rotation = 180f
-
                                                 // Playback starts as soon as the view is created,
                                                 // without waiting for user input.
                                                 it.start()
