@@ -30,11 +30,12 @@ class ExaminationImageViewHolder(
         if (item?.filePath == null || item.filePath?.isEmpty() == true) {
             buttonTakeImage.text = itemView.context.getString(R.string.btn_shoot)
             textViewType.visibility = View.VISIBLE
+            Glide.with(itemView.context).clear(image)
+            image.setImageDrawable(null)
         } else {
             textViewType.visibility = View.GONE
 
-            // The image view is only loaded when a path exists, so a recycled holder can still
-            // show a previous item's picture on an empty point.
+            // The image view is only loaded when a path exists; an empty point clears it above.
             Glide
                 .with(itemView.context)
                 .load(item.filePath)
