@@ -8,10 +8,10 @@ import ru.torsania.mobile.R
 class ExamInfoDataSource(val context: Context) {
 
     /**
-     * Shared by every otoscope and eye flow. The list is built once per instance, and each getter
+     * Shared by every otoscope and eye flow. The list is built anew on each read, and each getter
      * puts its own pages after these three.
      */
-    private val commonOtoscopeInfo = arrayListOf(
+    private val commonOtoscopeInfo get() = arrayListOf(
         ItemInfo(
             title = context.getString(R.string.otoscope_turn_on),
             description = context.getString(R.string.otoscope_turn_on_description),
@@ -154,8 +154,8 @@ class ExamInfoDataSource(val context: Context) {
 
     /**
      * toMutableList copies only the list, so it.last() is the same ItemInfo object held in
-     * commonOtoscopeInfo. The flags set here stay on that object for any later getter on this
-     * instance.
+     * commonOtoscopeInfo. That object is built for this call, so the flags set here reach no
+     * other getter.
      */
     fun getCommonVideo(): List<ItemInfo> {
         return commonOtoscopeInfo.toMutableList().also {
@@ -209,7 +209,7 @@ class ExamInfoDataSource(val context: Context) {
             )
             (commonOtoscopeInfo + list).toMutableList()
         } else {
-            // As in getCommonVideo, the last item is the shared "connected" object from
+            // As in getCommonVideo, the last item is the "connected" object from a freshly built
             // commonOtoscopeInfo, and it is changed in place.
             commonOtoscopeInfo.toMutableList().also {
                 with(it.last()){
@@ -263,7 +263,7 @@ class ExamInfoDataSource(val context: Context) {
             )
             (commonOtoscopeInfo + list).toMutableList()
         } else {
-            // This changes the shared last item of commonOtoscopeInfo, not a copy of it.
+            // This changes the last item of a freshly built commonOtoscopeInfo.
             commonOtoscopeInfo.toMutableList().also {
                 with(it.last()){
                     showStartButton = true
@@ -316,7 +316,7 @@ class ExamInfoDataSource(val context: Context) {
             )
             (commonOtoscopeInfo + list).toMutableList()
         } else {
-            // This changes the shared last item of commonOtoscopeInfo, not a copy of it.
+            // This changes the last item of a freshly built commonOtoscopeInfo.
             commonOtoscopeInfo.toMutableList().also {
                 with(it.last()){
                     showStartButton = true
@@ -362,7 +362,7 @@ class ExamInfoDataSource(val context: Context) {
             )
             (commonOtoscopeInfo + list).toMutableList()
         } else {
-            // This changes the shared last item of commonOtoscopeInfo, not a copy of it.
+            // This changes the last item of a freshly built commonOtoscopeInfo.
             commonOtoscopeInfo.toMutableList().also {
                 with(it.last()){
                     showStartButton = true
