@@ -24,6 +24,6 @@ fun ExamTypesItem.getMinCountOfPointsToCompleteExam(): Int {
         id == 1L && pointsSize < 6 || id == 2L && pointsSize < 5 -> pointsSize
         id == 1L -> 6
         id == 2L -> 5
-        else -> 1
+        else -> minOf(1, pointsSize)
     }
 }
