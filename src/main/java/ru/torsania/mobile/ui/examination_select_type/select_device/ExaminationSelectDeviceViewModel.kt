@@ -53,7 +53,7 @@ class ExaminationSelectDeviceViewModel: ViewModel() {
                     val groupHeaders = ProvisionDataSource.getGroupsData(App.instance.applicationContext).toMutableList()
 
                     examTypeItems = it.filter { item ->
-                        doctorGroupSettings?.hiddenExamTypes?.contains(item.id?.toInt()) == false
+                        doctorGroupSettings?.hiddenExamTypes?.contains(item.id?.toInt()) != true
                     }
 
                     val mediaTypes = examTypeItems?.map { item ->
