@@ -85,9 +85,13 @@ class ExaminationTextFragment : Fragment(R.layout.fragment_examination_text) {
             }
         }
 
-        findNavController().currentBackStackEntry?.savedStateHandle
+        val decisionStateHandle = findNavController().currentBackStackEntry?.savedStateHandle
+        decisionStateHandle
             ?.getLiveData<DecisionData>("exam_decision_result")
             ?.observe(viewLifecycleOwner) { decisionData ->
+                if (decisionData == null) return@observe
+                // Clear the result so it is not handled again when the observer re-attaches.
+                decisionStateHandle.set<DecisionData>("exam_decision_result", null)
                 val decision = decisionData?.decision.orEmpty()
                 // An empty or missing decision keeps the exam's existing decision, but the exam is
                 // still completed.
