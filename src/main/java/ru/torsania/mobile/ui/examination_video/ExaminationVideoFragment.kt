@@ -113,6 +113,16 @@ class ExaminationVideoFragment : Fragment() {
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onResume() {
+        super.onResume()
+        requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onPause() {
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onPause()
+    }
+
     private fun initData() {
         // Both arguments must be present, normally through bundle() in the companion. If either
         // key is missing, the cast of null to a non-null type throws while the fragment is being
@@ -402,7 +412,7 @@ class ExaminationVideoFragment : Fragment() {
                         },
                     )
                     // The sheet is composed only while this flag is true. It is cleared through
-                    // onDismissRequest.
+                    // onDismissRequest or once Save has hidden the sheet.
                     if (showCommentBottomSheet.value) {
                         ModalBottomSheet(
                             onDismissRequest = { showCommentBottomSheet.value = false },
@@ -459,6 +469,10 @@ class ExaminationVideoFragment : Fragment() {
                                         onClick = {
                                             coroutineScope.launch {
                                                 commentBottomSheetState.hide()
+                                            }.invokeOnCompletion {
+                                                if (!commentBottomSheetState.isVisible) {
+                                                    showCommentBottomSheet.value = false
+                                                }
                                             }
                                             onSaveCommentClick(commentTextFieldValue.value)
                                         },
