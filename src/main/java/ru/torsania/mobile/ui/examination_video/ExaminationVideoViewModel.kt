@@ -172,13 +172,13 @@ class ExaminationVideoViewModel : ViewModel() {
                     FLog.d("UDP", "OtoscopeState.StreamingStopped")
 
                     // Stop events only end a clip in progress; the last shown frame is kept.
-                    stopClip(context)
+                    stopCountDowner(context)
                 }
 
                 is OtoscopeState.Disconnected -> {
                     FLog.d("UDP", "OtoscopeState.Disconnected")
 
-                    stopClip(context)
+                    stopCountDowner(context)
                 }
 
                 else -> {}
@@ -187,7 +187,7 @@ class ExaminationVideoViewModel : ViewModel() {
         otoscopeState.onFailure { throwable ->
             FLog.d("UDP", "OtoscopeState.Failed=${throwable.message}")
 
-            stopClip(context)
+            stopCountDowner(context)
         }
     }
 
