@@ -129,6 +129,8 @@ class PatientConfirmDialogFragment : DialogFragment(R.layout.fragment_patient_co
             patientState.message?.getContentIfNotHandled()?.let { message ->
                 FLog.d("Patient NOT created: $message")
                 Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show()
+                binding.progressBar.visibility = View.GONE
+                binding.btnConfirm.visibility = View.VISIBLE
             }
         }
 
