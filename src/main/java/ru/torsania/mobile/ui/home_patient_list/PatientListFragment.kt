@@ -286,10 +286,9 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
             }
         }
 
-        // These two flows are tied to the fragment lifecycle, not the view lifecycle, and are
-        // launched in lifecycleScope.
+        // These two flows are tied to the view lifecycle and are launched in its lifecycleScope.
         App.getInstance().internetState
-            .flowWithLifecycle(this@PatientListFragment.lifecycle, Lifecycle.State.RESUMED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
             .onEach { hasInternet ->
                 showInternetConnectionError(!hasInternet)
                 if (!hasInternet) {
@@ -302,7 +301,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
                     txtNoData.isVisible = patientItems.isEmpty()
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { observeSocketChanges() }
@@ -310,14 +309,14 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
         // A finished media upload reloads only the list items, without the empty-state handling in
         // refreshData. The flag is then reset so the same upload event doesn't reload again.
         App.getInstance().uploadQueue.mediaUploadedState
-            .flowWithLifecycle(this@PatientListFragment.lifecycle, Lifecycle.State.RESUMED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
             .onEach { mediaUploaded ->
                 if (mediaUploaded) {
                     getPatientsOnlyForUpdateData()
                     App.getInstance().uploadQueue.resetMediaUploadState()
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     internal fun handlePatientCheck(
@@ -336,6 +335,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
             else if (gbdCatalogNotPersonFault != null) {
                 if (currentSelectedPatient != null) {
                     currentSelectedPatient?.let { onConfirmPatientClicked(it) } }
+                viewModel.resetPatientCheckData()
             }
         }
         progressBar.isGone = true
@@ -503,6 +503,7 @@ class PatientListFragment : BaseToolbarFragment(R.layout.fragment_home), Patient
             updateDataByInternetConnectionState(App.getInstance().internetState.value)
             patientAdapter.submitList(patientItems)
             txtNoData.isVisible = patientItems.isEmpty()
+            noPatientsFoundText.isGone = true
             if (patientItems.isEmpty()) {
                 homeVisitSwipeToRefreshLayout.isGone = true
                 // Only a query of exactly 12 characters is treated as a full identity number. An
