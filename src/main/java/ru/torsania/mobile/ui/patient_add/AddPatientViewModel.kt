@@ -156,7 +156,7 @@ class AddPatientViewModel : ViewModel() {
                 identityNumber = itemPatient.patient.profile?.data?.identityNumber ?: "",
                 name = itemPatient.patientFullName ?: "",
                 gender = itemPatient.patient.profile?.data?.gender ?: "",
-                birthDate = itemPatient.patient.profile?.data?.birthDate?.toLongOrNull()
+                birthDate = itemPatient.patient.profile?.data?.birthDate?.let { b -> MyDateUtils.getDate(b)?.time }
                     ?: -System.currentTimeMillis(),
                 patientRemoteId = remoteId,
                 doctorId = itemPatient.patient.doctorId
