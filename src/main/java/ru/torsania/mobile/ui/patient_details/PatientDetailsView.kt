@@ -121,11 +121,11 @@ class PatientDetailsView : Fragment() {
             }
         }
 
-        // When an upload queue run finishes, reload with isForView forced to false, so the disk
-        // space check runs and the add-exam controls can come back on even on a view-only screen.
+        // When an upload queue run finishes, reload with the screen's own isForView, so a
+        // view-only screen keeps the add-exam controls off.
         App.instance.uploadQueue.queueStatus.onEach {
-            if (it is QueueStatus.Finished) refreshData(patient, false)
-        }.launchIn(lifecycleScope)
+            if (it is QueueStatus.Finished) refreshData(patient, isForView)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Reload when an exam status changed elsewhere, then reset the flag
         App.instance.examStatusUpdatedState.onEach {
@@ -133,7 +133,7 @@ class PatientDetailsView : Fragment() {
                 refreshData(patient, isForView)
                 App.instance.examStatusUpdatedState.update { false }
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         return ComposeView(requireContext()).apply {
             // Disposes the composition with the view tree's lifecycle, so the content does not
