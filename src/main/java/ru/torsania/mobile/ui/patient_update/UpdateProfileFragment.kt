@@ -61,6 +61,12 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
         navigate(R.id.navigation_chat, bundle)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("birthDate", birthDate)
+        outState.putInt("selectedGenderPos", selectedGenderPos)
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -119,6 +125,7 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
             }
 
             it.message?.contentIfNotHandled?.let {
+                binding.addPatientButtonNext.isEnabled = true
                 DialogUtility.buildAlertDialog(
                     requireActivity(),
                     null,
@@ -206,6 +213,11 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
             binding.patientWeightLayout.editText?.setText(it.toString())
         }
 
+        savedInstanceState?.let {
+            birthDate = it.getString("birthDate", birthDate)
+            selectedGenderPos = it.getInt("selectedGenderPos", selectedGenderPos)
+        }
+
         binding.patientBirthdayLayout.editText?.setOnClickListener {
             createDatePickerDialog(requireContext(), { _, year, monthOfYear, dayOfMonth ->
                 val day = String.format("%02d", dayOfMonth)
@@ -223,8 +235,8 @@ class UpdateProfileFragment : BaseToolbarFragment(R.layout.update_profile_fragme
         }
 
         binding.addPatientButtonNext.setOnClickListener {
-            // Disabled at once so a double tap cannot send two updates; it is re-enabled only when
-            // validation fails, and stays off while the request runs.
+            // Disabled at once so a double tap cannot send two updates; it is re-enabled when
+            // validation fails or the request returns an error, and stays off while the request runs.
             binding.addPatientButtonNext.isEnabled = false // помогает от двойного нажатия и избегания возможных багов
 
             var error = false
