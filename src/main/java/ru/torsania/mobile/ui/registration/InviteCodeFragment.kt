@@ -22,6 +22,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import ru.torsania.mobile.app.App
 import ru.torsania.mobile.ui.theme.AppTheme
@@ -104,6 +105,8 @@ class InviteCodeFragment : Fragment() {
                 } else {
                     openPasswordPage()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 FLog.d("Invite code error: $e")
                 errorState.value = true
