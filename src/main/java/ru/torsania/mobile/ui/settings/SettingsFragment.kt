@@ -103,7 +103,7 @@ class SettingsFragment : BaseToolbarFragment(R.layout.fragment_settings), Settin
 
         // Each queue status emission re-reads the pending exam, exam-data and unsent-message
         // counts, so the status line reflects the state after each queue step. Collection uses the
-        // fragment's lifecycleScope, not the view's.
+        // view's lifecycleScope, not the fragment's.
         App.instance.uploadQueue.queueStatus.onEach { status ->
             // Сначала скрываем прогресс-бар
             progressBarSendData.visibility = View.GONE
@@ -138,7 +138,7 @@ class SettingsFragment : BaseToolbarFragment(R.layout.fragment_settings), Settin
                     btnSendData.visibility = if (showSendButton) View.VISIBLE else View.GONE
                 }
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onProfileClicked() {}
@@ -192,10 +192,9 @@ class SettingsFragment : BaseToolbarFragment(R.layout.fragment_settings), Settin
                                 lifecycleScope.launch(Dispatchers.IO) {
                                     val media = MediaRepository.listMedia()
                                     media.forEach {
-                                        // Files.delete throws if a file is already gone. That
-                                        // exception stops the loop, and the tables are not cleared
-                                        // either.
-                                        Files.delete(Paths.get(it.path))
+                                        // A file that is already gone is skipped, so the loop
+                                        // continues and the tables are still cleared.
+                                        Files.deleteIfExists(Paths.get(it.path))
                                     }
                                     // The media file paths are read before this call, because
                                     // clearing the tables also drops the records that locate those
