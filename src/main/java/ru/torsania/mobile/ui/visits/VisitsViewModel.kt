@@ -50,6 +50,9 @@ class VisitsViewModel : ViewModel() {
                         sortedList.addAll(unsortedList.sortedByDescending { it.visit.startDate })
                         arrayList.addAll(sortedList)
                         data.postValue(DataState.data(data = arrayList))
+                    } else {
+                        data.postValue(DataState.error("HTTP ${result.code()} ${result.message()}"))
+                        return@launch
                     }
                 }
                 // A trailing Boolean true follows the visits when the patient's data needs
