@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -91,7 +92,11 @@ class VisitViewHolder internal constructor(
                 Locale.getDefault()
             ))
             sdf.timeZone = TimeZone.getTimeZone("UTC")
-            val parsedDate = sdf.parse(item.inspectionDate)
+            val parsedDate = try {
+                sdf.parse(item.inspectionDate)
+            } catch (e: ParseException) {
+                null
+            }
             if (parsedDate != null) {
                 sdf.timeZone = TimeZone.getDefault()
                 sdf.applyPattern("dd MMM yyyy HH:mm")
