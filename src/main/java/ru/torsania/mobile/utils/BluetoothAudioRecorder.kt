@@ -161,7 +161,7 @@ class BluetoothAudioRecorder : ViewModel() {
             if (!waitSCOConnect(5000)) return@launch
             FLog.d("Hub Start streaming")
 
-            withContext(Dispatchers.IO) {
+            val started = withContext(Dispatchers.IO) {
                 runCatching {
                     MicRecorder.startAudioStreaming(this@BluetoothAudioRecorder)
                 }.onFailure {
@@ -173,8 +173,9 @@ class BluetoothAudioRecorder : ViewModel() {
                             )
                         )
                     }
-                }
+                }.isSuccess
             }
+            if (!started) return@launch
 
             MicRecorder.setPlaybackGain(volume)
             FLog.d("Hub Streaming")
