@@ -58,9 +58,11 @@ object FLog {
     fun e(tag: String, line: String, e: Throwable) {
         Log.e(tag, line, e)
         d(tag, "$line $e")
-        // pw!! throws if initLog has not run yet. d() instead skips file output when pw is null.
-        e.printStackTrace(pw!!)
-        pw!!.flush()
+        // Like d(), file output is skipped when pw is null, before initLog has run.
+        pw?.let {
+            e.printStackTrace(it)
+            it.flush()
+        }
     }
 
     fun d(context: String, message: String) {
