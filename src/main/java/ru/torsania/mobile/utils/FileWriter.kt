@@ -57,7 +57,9 @@ class FileWriter(val file: File) {
                 // length is known.
                 this.updateHeaderInformation(this.file)
             } catch (e: IOException) {
-                e.printStackTrace()
+                this.isWriting = false
+                this.queue.clear()
+                Log.e("FileWriter", "Writing failed", e)
             }
         }
     }

@@ -111,7 +111,7 @@ object MicRecorder {
                 if (read == 0) continue
 
                 // The file keeps the microphone signal as it is; only what is heard gets the gain.
-                fileWriter?.let { writer -> writer.queue.offer(toBytes(writer, buffer, read)) }
+                fileWriter?.takeIf { it.isWriting }?.let { writer -> writer.queue.offer(toBytes(writer, buffer, read)) }
 
                 val factor = playbackGainFactor
                 for (i in 0 until read) {
