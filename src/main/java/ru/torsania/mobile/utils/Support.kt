@@ -36,6 +36,7 @@ fun openSupportChat(context: Context) {
         // Only the Telegram link is pinned to its package; the WhatsApp web link may open in a
         // browser.
         if (isTelegram) intent.setPackage(telegramPackage)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     } else {
         // No messenger installed: fall back to an e-mail client
