@@ -239,9 +239,8 @@ class WifiUtility (private val applicationContext: Context){
                 }
             }
 
-            // Only a network id that is strictly positive proceeds; zero is treated the same as a
-            // failed add.
-            if (netId > 0) {
+            // Any non-negative network id proceeds; -1 is treated as a failed add.
+            if (netId >= 0) {
                 val oldNetId = wifiManager.connectionInfo.networkId
                 val disconnected = wifiManager.disconnect()
                 FLog.d(TAG, "Network $oldNetId disconnected: $disconnected")
@@ -275,6 +274,7 @@ class WifiUtility (private val applicationContext: Context){
                 }
             } else {
                 FLog.d(TAG, "Cannot add and Cannot find saved")
+                connectionState.value = STATUS_UNAVAILABLE
                 return@launch
             }
         }
