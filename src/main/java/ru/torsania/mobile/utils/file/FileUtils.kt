@@ -45,10 +45,7 @@ object FileUtils {
     @Throws(IOException::class)
     fun inputStreamToFile(inputStream: InputStream, file: File) {
         FileOutputStream(file).use { outputStream ->
-            val buffer = ByteArray(inputStream.available())
-            if (buffer.isEmpty()) {
-                throw RuntimeException("Bytes array should not have 0 size")
-            }
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             var length: Int = inputStream.read(buffer)
             while (length != -1) {
                 outputStream.write(buffer, 0, length)
