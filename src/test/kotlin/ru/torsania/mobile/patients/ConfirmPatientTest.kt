@@ -3,7 +3,9 @@ package ru.torsania.mobile.patients
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import ru.torsania.mobile.AppRunner
@@ -60,6 +62,22 @@ class ConfirmPatientTest : PatientsBase() {
             waitFor { server.examData.any { it.get("data")?.asString == "97" } }
             assertEquals(501L, server.exams.single().get("patientId").asLong)
             waitFor { s.titles().none { it.startsWith("Гость") } && s.row("Петров Пётр Петрович") != null }
+        }
+    }
+
+    /** A create the server refuses gives the confirm button back, for another try. */
+    @Test
+    fun refusedCreateCanBeRetried() {
+        openList(kz = true) { io { PatientRepository.createPatient("Гость А", 0L, "", "850615400343", "2020-01-01 10:00:00", null) } }.use { s ->
+            waitFor { s.row("Гость А")?.findViewById<View>(R.id.button_confirm)?.isShown == true }
+            s.onActivity { s.row("Гость А")!!.findViewById<View>(R.id.button_confirm)!!.performClick() }
+            fun dialog() = s.current()!!.childFragmentManager.findFragmentByTag("PatientConfirmDialogFragment") as DialogFragment
+            fun button() = dialog().requireView().findViewById<View>(R.id.btn_confirm)!!
+            waitFor { button().isShown }
+            server.fault = { r, _ -> if (r.method == "POST" && r.requestUrl!!.encodedPath.endsWith("/patient")) MockResponse().setResponseCode(500) else null }
+            s.onActivity { button().performClick() }
+            waitFor { "POST patient" in server.calls && button().isShown }
+            assertTrue(dialog().requireView().findViewById<View>(R.id.progressBar)!!.visibility != View.VISIBLE)
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,9 @@ class PatientRulesTest : PatientsBase() {
             waitFor { notFound() }
             search("111111111110")
             waitFor { "GET person/111111111110" in server.calls && notFound() }
+            search("900101300126")                    // a match after "not found" hides that text again
+            waitFor { s.titles() == listOf(petrov) }
+            assertFalse(s.view<View>(R.id.no_patients_found_text).isShown)
             assertTrue(server.calls.none { it == "GET person/900101300126" || it == "GET person/85061540034" })
         }
     }
@@ -104,6 +108,10 @@ class PatientRulesTest : PatientsBase() {
             waitFor { confirmDialog()?.view?.findViewById<TextView>(R.id.txt_name)?.text?.toString() == app.getString(R.string.identity_not_found) }
             assertFalse(confirmDialog()!!.requireView().findViewById<View>(R.id.btn_confirm)!!.isShown)
             closeConfirm()
+            s.moveToState(Lifecycle.State.STARTED)    // the registry failure doesn't reopen the dialog on resume
+            s.moveToState(Lifecycle.State.RESUMED)
+            waitFor { s.destination() == R.id.navigation_patient_list }
+            assertNull(confirmDialog())
 
             setOnline(false)
             val calls = server.calls.size
@@ -111,6 +119,14 @@ class PatientRulesTest : PatientsBase() {
             waitFor { app.getString(R.string.choose_action) in dialogTexts() }
             assertTrue(server.calls.drop(calls).none { it.startsWith("GET person") })
         }
+    }
+
+    /** A server patient with a visit but no creation date is listed with the others (its date falls back to none). */
+    @Test
+    fun patientWithoutCreationDateIsListed() {
+        reseed { it.replace("\"createdAt\": \"2024-01-15 09:00:00\",", "") }
+        post("visit", """{"patientId":501}""")
+        openList().use { s -> waitFor { s.row(petrov) != null } }
     }
 
     /** A chat message arriving over the websocket reloads the list from the server; with a pull's load answered at once, the new patient is stored once. */

@@ -90,9 +90,12 @@ abstract class PatientsBase : AppTest() {
     fun <T> io(block: suspend () -> T): T = runBlocking { block() }
 
     /** The clinic's web (not this app) adds a patient on the server. */
-    fun addOnServer(fullName: String, iin: String) {
-        val body = """{"profile":{"data":{"fullName":"$fullName","birthDate":"2012-03-02","gender":"male","identityNumber":"$iin"}}}"""
-        OkHttpClient().newCall(Request.Builder().url(server.apiUrl + "patient").header("Authorization", "Bearer " + server.issueToken())
+    fun addOnServer(fullName: String, iin: String) =
+        post("patient", """{"profile":{"data":{"fullName":"$fullName","birthDate":"2012-03-02","gender":"male","identityNumber":"$iin"}}}""")
+
+    /** A request of the clinic's web (not this app) to the server. */
+    fun post(path: String, body: String) {
+        OkHttpClient().newCall(Request.Builder().url(server.apiUrl + path).header("Authorization", "Bearer " + server.issueToken())
             .post(body.toRequestBody("application/json".toMediaType())).build()).execute().use { check(it.isSuccessful) }
     }
 

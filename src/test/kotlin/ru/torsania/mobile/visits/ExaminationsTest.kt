@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ru.torsania.mobile.AppRunner
 import ru.torsania.mobile.R
+import ru.torsania.mobile.api.QueueStatus
 import ru.torsania.mobile.repository.ExaminationRepository
 import ru.torsania.mobile.ui.exam_result.DecisionData
 
@@ -98,6 +99,17 @@ class ExaminationsTest : VisitsBase() {
             assertEquals("Заключение\nНорма\nконтроль через неделю", back!!.decision)
             assertEquals(local, back!!.examId)
             assertEquals(6L, back!!.examTypeId)
+        }
+    }
+
+    /** Rules: opened for details only (offline, the choice's first button), no new exam may start, also after a queue run ended. */
+    @Test
+    fun viewOnlyOffersNoNewExam() {
+        openDetails { until { app.uploadQueue.queueStatus.value == QueueStatus.Finished }; setOnline(false) }.use { s ->
+            val v = s.root()
+            val start = app.getString(R.string.start_new_exam)
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(start) }
+            holds { composeNodes(v).filter { start in it.texts() }.all { it.config.contains(SemanticsProperties.Disabled) } }
         }
     }
 
