@@ -1,7 +1,9 @@
 package ru.torsania.mobile.exam
 
 import android.net.wifi.WifiNetworkSpecifier
+import android.view.WindowManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,12 +98,13 @@ class OtoscopeJobsTest : OtoscopeTest() {
         }
     }
 
-    /** A recorded clip opens in the player with its file. */
+    /** A recorded clip opens in the player with its file, upright; the screen is kept on only on the exam screen. */
     @Test
     fun playClip() {
         loggedIn()
         app.userManager.setExaminationSetting(ExaminationSetting(3, 5, 0, false))
         launch().use { s ->
+            fun screenKeptOn() = s.activity().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
             openVideo(s)
             settle { "Video image" in composeTexts() }
             recordClip()
@@ -110,8 +113,11 @@ class OtoscopeJobsTest : OtoscopeTest() {
             val player = s.fragment<VideoPlayerFragment>().view!!.let { v -> findVideoView(v)!! }
             assertEquals(clips().single().path, shadowOf(player).videoURIString)
             assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).currentVideoState)
+            assertEquals(0f, player.rotation)
+            assertFalse(screenKeptOn())
             click("Close image")
             s.at(R.id.navigation_examination_video)
+            assertTrue(screenKeptOn())
         }
     }
 

@@ -155,6 +155,23 @@ class UploadQueueTest : NetBase() {
         assertEquals(listOf(unconfirmed), io { ExaminationRepository.listExam() }.map { it.id })
     }
 
+    /** A call inside the run that fails (the exam's comments, cut off) ends the run for a retry; nothing escapes it (that ends the app). */
+    @Test
+    fun failedCallInsideRunAsksForRetry() {
+        signIn()
+        queuedExam(localPatient(), 6, "Норма", "ровно" to "97")
+        val escaped = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped.add(e) }
+        try {
+            server.fault = { r, _ -> if (r.method == "PUT" && "/profile/" in r.requestUrl!!.encodedPath) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else null }
+            assertEquals(ListenableWorker.Result.retry(), runQueue())
+            assertEquals(listOf<Throwable>(), escaped)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     /**
      * Rule (developers' remark): with internet that Android has not validated, the queue asks WorkManager to
      * retry and sends nothing, the log is not prepared and REST answers from the cache; once the network is

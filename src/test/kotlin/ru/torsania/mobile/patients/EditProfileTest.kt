@@ -4,6 +4,8 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +46,14 @@ class EditProfileTest : PatientsBase() {
                 field(R.id.patient_anamnesis).setText("Без особенностей")
                 field(R.id.patient_height_layout).setText("170")
                 field(R.id.patient_weight_layout).setText("65.5")
-                s.view<View>(R.id.add_patient_button_next).performClick()
             }
+            // A save cut off on the way gives the button back, for another try.
+            server.fault = { r, _ -> if (r.method == "PUT") MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else null }
+            val save = s.view<View>(R.id.add_patient_button_next)
+            s.onActivity { save.performClick() }
+            waitFor { dialog() != null && save.isEnabled }
+            server.fault = null
+            s.onActivity { dialog()!!.dismiss(); save.performClick() }
             waitFor { app.getString(R.string.patient_was_updated) in dialogTexts() }
             val data = server.patients.single { it.get("id").asLong == 501L }.getAsJsonObject("profile").getAsJsonObject("data")
             assertEquals(listOf("Петров Пётр", "2001-03-05", "female", "Астма", "Пенициллин", "Без особенностей", "170.0", "65.5"),
