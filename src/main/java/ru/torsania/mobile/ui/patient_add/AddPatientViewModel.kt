@@ -141,7 +141,7 @@ class AddPatientViewModel : ViewModel() {
 
                 // The merged result carries the confirmed patient, not the local one that was just
                 // removed.
-                return confirmedPatient.patientEntry?.let { it.toItemPatient(0) }
+                return confirmedPatient.patientEntry?.toItemPatient(0)
             }
         } else {
             FLog.d("Confirm patient: Patient not exist")
@@ -150,7 +150,7 @@ class AddPatientViewModel : ViewModel() {
     }
 
     private suspend fun updateLocalPatient(itemPatient: ItemPatient, remoteId: Long) {
-        val itemPatient2 = itemPatient.patientLocalId?.let {
+        val storedPatient = itemPatient.patientLocalId?.let {
             PatientRepository.updateLocalCreatedPatient(
                 id = it,
                 identityNumber = itemPatient.patient.profile?.data?.identityNumber ?: "",
@@ -163,14 +163,14 @@ class AddPatientViewModel : ViewModel() {
             )
 
             PatientRepository.getPatientById(id = it)
-                ?.let { it1 -> it1.toItemPatient(0) }
+                ?.toItemPatient(0)
         }
 
-        FLog.d("Confirm patient: Patient locally updated=$itemPatient2")
+        FLog.d("Confirm patient: Patient locally updated=$storedPatient")
 
-        // itemPatient2 is null when the item has no local id or the row cannot be read back, and
+        // storedPatient is null when the item has no local id or the row cannot be read back, and
         // that null is still posted as data.
-        data.postValue(DataState.data(itemPatient2))
+        data.postValue(DataState.data(storedPatient))
     }
 
     fun createLocalPatient(itemPatient: ItemPatient, remoteId: Long? = null) {
@@ -186,11 +186,11 @@ class AddPatientViewModel : ViewModel() {
                 remoteId = remoteId
             )
 
-            val itemPatient2 = PatientRepository.getPatientById(patientId)?.let { it1 -> it1.toItemPatient(0) }
+            val createdPatient = PatientRepository.getPatientById(patientId)?.toItemPatient(0)
 
-            FLog.d("Confirm patient: Patient locally created=$itemPatient2")
+            FLog.d("Confirm patient: Patient locally created=$createdPatient")
 
-            data.postValue(DataState.data(itemPatient2))
+            data.postValue(DataState.data(createdPatient))
         }
 
     }
