@@ -108,13 +108,12 @@ class ExaminationVideoFragment : Fragment() {
         setFragmentResultListener(ExaminationResultFragment.REQUEST_KEY_RESULT_SUCCESS) { _, result ->
             navigate(R.id.navigation_exam_data_is_send, result)
         }
-        // The flag is added to the host activity's window, not to this fragment's view. The
-        // display stays on while the video examination is open.
-        requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onResume() {
         super.onResume()
+        // The flag is added to the host activity's window, not to this fragment's view. The
+        // display stays on while the video examination is on screen.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
