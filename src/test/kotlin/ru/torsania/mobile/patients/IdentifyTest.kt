@@ -45,6 +45,7 @@ class IdentifyTest : PatientsBase() {
             waitFor { s.destination() == R.id.navigation_visits }
             val offline = io { PatientRepository.searchByIdentityNumber("120302500217") }.single().patientEntry!!
             assertNull(offline.remoteId)
+            assertEquals(0L, offline.birthDate)   // no birth date given: stored as 0, not before 1970
             assertEquals(app.getString(R.string.not_identified_user_name), offline.name!!.trim())
             assertTrue(server.calls.drop(calls).none { it.startsWith("GET person") || it == "POST patient" })
         }

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 data class PatientEntry(
     @PrimaryKey @ColumnInfo(name = "id") val id: Long? = null,
     @ColumnInfo(name = "birthdate")
-    val birthDate: Long = -System.currentTimeMillis(),
+    val birthDate: Long = 0L,
     val gender: String?,
     val name: String?,
     @ColumnInfo(name = "remote_id")

@@ -157,7 +157,7 @@ class AddPatientViewModel : ViewModel() {
                 name = itemPatient.patientFullName ?: "",
                 gender = itemPatient.patient.profile?.data?.gender ?: "",
                 birthDate = itemPatient.patient.profile?.data?.birthDate?.let { b -> MyDateUtils.getDate(b)?.time }
-                    ?: -System.currentTimeMillis(),
+                    ?: 0L,
                 patientRemoteId = remoteId,
                 doctorId = itemPatient.patient.doctorId
             )
@@ -178,7 +178,7 @@ class AddPatientViewModel : ViewModel() {
             val patientId = PatientRepository.createPatient(
                 name = itemPatient.patient.profile?.data?.fullName ?: "",
                 birthDate = itemPatient.patient.profile?.data?.birthDate?.let { MyDateUtils.getDate(it)?.time }
-                    ?: -System.currentTimeMillis(),
+                    ?: 0L,
                 gender = itemPatient.patient.profile?.data?.gender ?: "",
                 identityNumber = itemPatient.patient.profile?.data?.identityNumber ?: "",
                 lastUpdatedDate = MyDateUtils.getDateTimeForExam(),
@@ -199,7 +199,7 @@ class AddPatientViewModel : ViewModel() {
         viewModelScope.launch {
             val patientId = PatientRepository.createPatient(
                 name = name,
-                birthDate = -System.currentTimeMillis(),
+                birthDate = 0L,
                 gender = "",
                 identityNumber = identityNumber,
                 lastUpdatedDate = MyDateUtils.getDateTimeForExam(),
