@@ -102,6 +102,23 @@ class ExaminationsTest : VisitsBase() {
         }
     }
 
+    /** Rule: a starting decision (here empty, not null) is set once; what is typed over it stays. */
+    @Test
+    fun startingDecisionEdited() {
+        openDetails { localExam(decision = "") }.use { s ->
+            val v = s.root()
+            until(state = { composeTexts(v) }) { composeTexts(v).contains(addDecision) }
+            tap(v, addDecision)
+            until { s.destination() == R.id.navigation_exam_decision }
+            val d = s.dialogView()
+            until { composeNodes(d).any { it.config.contains(SemanticsActions.SetText) } }
+            type(d, "Норма")
+            val typed = { composeTexts(d).containsAll(listOf("Норма", app.getString(R.string.send_data))) }
+            until(state = { composeTexts(d) }, done = typed)
+            holds(ok = typed)
+        }
+    }
+
     /** Rules: opened for details only (offline, the choice's first button), no new exam may start, also after a queue run ended. */
     @Test
     fun viewOnlyOffersNoNewExam() {

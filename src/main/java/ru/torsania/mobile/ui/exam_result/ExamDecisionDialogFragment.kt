@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -87,10 +88,9 @@ class ExamDecisionDialogFragment : DialogFragment() {
             setContent {
                 val questionGroupList by viewModel.questionGroupStateFlow.collectAsState()
                 val selectedQuestions by viewModel.decisionStateFlow.collectAsState()
-                // This runs on every recomposition, not once, so while a starting decision is
-                // present each recomposition writes it back into the view model and can overwrite
-                // what the user has typed since.
-                decisionData.decision?.let { viewModel.setDecision(decision = it) }
+                // The starting decision is written into the view model once per composition, not on
+                // every recomposition, so what the user types or ticks afterwards stays.
+                remember { decisionData.decision?.let { viewModel.setDecision(decision = it) } }
                 // The label depends on the mode and on the text. When isSendData is false it
                 // always reads "save". Otherwise an empty decision offers "fill later" and a
                 // non-empty one offers "send data".
