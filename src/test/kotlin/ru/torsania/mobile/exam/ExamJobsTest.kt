@@ -22,6 +22,7 @@ import ru.torsania.mobile.repository.ExaminationRepository
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import ru.torsania.mobile.ui.examination_info.InfoFragment
+import ru.torsania.mobile.ui.home_patient_list.ItemPatient
 import ru.torsania.mobile.model.exam2.ExamTypesItem
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -147,6 +148,12 @@ class ExamJobsTest : OtoscopeTest() {
             assertEquals(str(R.string.select_at_least_one_point), ShadowToast.getTextOfLatestToast())
             assertEquals(R.id.navigation_examination_result, s.destination())
             cardIcons()[5].tap(s)
+            // an exam that can't be queued (its type without an id) is told, stays on the review and queues nothing
+            val args = review.requireArguments()
+            review.viewModel.sendData(args.getSerializable("patient") as ItemPatient, (args.getSerializable("exam_type_item") as ExamTypesItem).copy(id = null))
+            settle { ShadowToast.getTextOfLatestToast() == str(R.string.upload_data_error) }
+            assertEquals(R.id.navigation_examination_result, s.destination())
+            assertEquals(0, runBlocking { ExaminationRepository.getExamCount() }.toInt())
             pastTapGuard()
             click(str(R.string.send_selected_data))
             s.at(R.id.navigation_exam_data_is_send)

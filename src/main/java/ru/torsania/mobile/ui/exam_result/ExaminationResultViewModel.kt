@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.room.withTransaction
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -284,44 +285,48 @@ class ExaminationResultViewModel : ViewModel() {
                 // linked only through uid.
                 var examIntId = 0L
                 FLog.d("ExamFinish", "examIntId: $examIntId")
-                // Если exam не ранее созданный, то создаём запись в БД и получаем её id
-                if (examType.examId == null) {
-                    examIntId = ExaminationRepository.insertExam(
-                        patientLocalId = patient.patientLocalId,
-                        examTypeId = examType.id!!,
-                        date = MyDateUtils.getDateTimeForExam(),
-                        decision = examType.decision
-                    )
-                }
-
-                data.forEach { point ->
-
-                    FLog.d("ExamFinish", "Itempoint $point ${point.filePathList}")
-
-                    // One exam-data row is written per selected file, and each row repeats the
-                    // point's comment.
-                    point.filePathList.filter { it.selected }.forEach { subItem ->
-                        // Сохраняем данные обследования и получаем их id
-                        val examDataId = ExaminationDataRepository.insertExamData(
-                            id = null,
-                            date = MyDateUtils.getDateTime(),
-                            pointId = point.pointId,
-                            soundFileId = 0,
-                            examinationId = examIntId,
-                            uid = examType.examId,
-                            comments = point.comments,
+                // The exam, its data and its media rows are written in one transaction, so a failure
+                // part way leaves none of them queued.
+                App.instance.db.withTransaction {
+                    // Если exam не ранее созданный, то создаём запись в БД и получаем её id
+                    if (examType.examId == null) {
+                        examIntId = ExaminationRepository.insertExam(
+                            patientLocalId = patient.patientLocalId,
+                            examTypeId = examType.id!!,
+                            date = MyDateUtils.getDateTimeForExam(),
+                            decision = examType.decision
                         )
+                    }
 
-                        FLog.d("ExamFinish", "Added exam data $examDataId")
-                        val file = File(subItem.uri)
-                        FLog.d("ExamFinish", "Queue file $examDataId $file $examIntId")
-                        val queued = MediaRepository.insertMediaWithChunks(
-                            examinationDataId = examDataId,
-                            file = file,
-                            fps = subItem.fps,
-                            examType.deviceAddress
-                        )
-                        FLog.d("ExamFinish", "Queued ${examDataId}} $file $queued")
+                    data.forEach { point ->
+
+                        FLog.d("ExamFinish", "Itempoint $point ${point.filePathList}")
+
+                        // One exam-data row is written per selected file, and each row repeats the
+                        // point's comment.
+                        point.filePathList.filter { it.selected }.forEach { subItem ->
+                            // Сохраняем данные обследования и получаем их id
+                            val examDataId = ExaminationDataRepository.insertExamData(
+                                id = null,
+                                date = MyDateUtils.getDateTime(),
+                                pointId = point.pointId,
+                                soundFileId = 0,
+                                examinationId = examIntId,
+                                uid = examType.examId,
+                                comments = point.comments,
+                            )
+
+                            FLog.d("ExamFinish", "Added exam data $examDataId")
+                            val file = File(subItem.uri)
+                            FLog.d("ExamFinish", "Queue file $examDataId $file $examIntId")
+                            val queued = MediaRepository.insertMediaWithChunks(
+                                examinationDataId = examDataId,
+                                file = file,
+                                fps = subItem.fps,
+                                examType.deviceAddress
+                            )
+                            FLog.d("ExamFinish", "Queued ${examDataId}} $file $queued")
+                        }
                     }
                 }
                 App.instance.uploadQueue.prepareLog(true)
@@ -330,6 +335,7 @@ class ExaminationResultViewModel : ViewModel() {
                 FLog.d("ExamFinish", "Queueing started")
             } catch (e: Throwable) {
                 FLog.d("ExamFinish", "Crash on send data, $e")
+                alertMessageStringResState.update { R.string.upload_data_error }
             }
         }
     }
