@@ -7,6 +7,9 @@ import android.media.MediaRecorder
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.ImageView
+import android.graphics.Matrix
+import android.view.InputDevice
+import android.view.MotionEvent
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
@@ -32,6 +35,7 @@ import ru.torsania.mobile.repository.PatientRepository
 import ru.torsania.mobile.ui.chat.VoiceRecordManager
 import ru.torsania.mobile.ui.visits.data.ItemVisit
 import ru.torsania.mobile.utils.SoundPlayerHelper
+import ru.torsania.mobile.utils.view.TouchImageView
 
 /** One test per chat job of issue 8, each from the app's start to what the user and the server see. */
 @RunWith(AppRunner::class)
@@ -173,6 +177,23 @@ class ChatJobsTest : ChatAppTest() {
             waitFor { s.destination() == R.id.navigation_image && s.current()?.view != null }
             waitFor { (s.view(R.id.image) as ImageView).drawable != null }
             assertTrue(server.calls.contains("GET media/$imageId/file"))
+            // Pinched to zoom, then the first finger lifted: the one left moves the picture by its own 10 px.
+            val view = s.view(R.id.image) as TouchImageView
+            val zoom = TouchImageView::class.java.getDeclaredField("zoomMatrix").apply { isAccessible = true }.get(view) as Matrix
+            var t = 0L
+            fun touch(action: Int, vararg p: Triple<Int, Float, Float>) = view.onTouchEvent(MotionEvent.obtain(0, t++ * 10, action, p.size,
+                p.map { MotionEvent.PointerProperties().apply { id = it.first; toolType = MotionEvent.TOOL_TYPE_FINGER } }.toTypedArray(),
+                p.map { MotionEvent.PointerCoords().apply { x = it.second; y = it.third; pressure = 1f; size = 1f } }.toTypedArray(),
+                0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+            touch(MotionEvent.ACTION_DOWN, Triple(0, 100f, 100f))
+            touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), Triple(0, 100f, 100f), Triple(1, 300f, 300f))
+            for (i in 1..5) touch(MotionEvent.ACTION_MOVE, Triple(0, 100f - 10 * i, 100f - 10 * i), Triple(1, 300f + 20 * i, 300f + 20 * i))
+            touch(MotionEvent.ACTION_POINTER_UP, Triple(0, 50f, 50f), Triple(1, 400f, 400f))
+            val before = FloatArray(9).also { zoom.getValues(it) }
+            touch(MotionEvent.ACTION_MOVE, Triple(1, 410f, 400f))
+            val after = FloatArray(9).also { zoom.getValues(it) }
+            assertTrue(after[Matrix.MSCALE_X] > 1f)
+            assertEquals(10f, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f)
             s.click(R.id.close)
             waitFor { s.destination() == R.id.navigation_chat && s.chatRows().size >= 4 }
             // Video: its screen (a close button only) opens and closes.
